@@ -1,0 +1,73 @@
+package replacement;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.AsyncTask;
+import android.os.Looper;
+
+import org.junit.rules.ExternalResource;
+
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the replacement server on a free loopback port for one test and points the SDK at it
+ * through the "aldatia.server" setting; waits for the SDK's background HTTP work.
+ */
+public class ServerRule extends ExternalResource {
+
+    public ReplacementServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        server = ReplacementServer.start(0);
+        System.setProperty("aldatia.server", server.url());
+    }
+
+    @Override
+    protected void after() {
+        System.clearProperty("aldatia.server");
+        server.stop();
+    }
+
+    /** Runs the main looper until AsyncTask's pool is idle and the looper has nothing left. */
+    public static void waitForHttp() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 20000;
+        int quiet = 0;
+        while (quiet < 3) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean idle = pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+                    && shadowOf(Looper.getMainLooper()).isIdle();
+            quiet = idle ? quiet + 1 : 0;
+            if (System.currentTimeMillis() > end) {
+                fail("background HTTP work did not finish");
+            }
+            pause();
+        }
+    }
+
+    /** Runs the main looper and waits for background work until the condition holds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("condition not met in time");
+            }
+            pause();
+        }
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(5);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
