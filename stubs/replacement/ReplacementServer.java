@@ -77,6 +77,7 @@ public class ReplacementServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         route("/img", call -> image(call.path.substring("/img/".length())));
+        SignInCalls.register(this);
     }
 
     /** starts a server on the port (0: a free one) */

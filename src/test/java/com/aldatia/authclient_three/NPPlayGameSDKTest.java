@@ -1,0 +1,142 @@
+package com.aldatia.authclient_three;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.provider.Settings;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInActivity;
+import com.google.android.gms.games.AchievementsClient;
+import com.unity3d.player.UnityPlayerActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import replacement.ServerRule;
+
+@RunWith(RobolectricTestRunner.class)
+public class NPPlayGameSDKTest {
+
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    private final NPPlayGameSDK sdk = NPPlayGameSDK.getInstance();
+    /** each event as {code, bundle} */
+    private final List<Object[]> events = new ArrayList<>();
+    private Activity act;
+
+    @Before
+    public void setUp() {
+        act = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        Settings.Secure.putString(act.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        sdk.setPlayGameServiceListener((action, code, message, bundle) -> events.add(new Object[]{code, bundle}));
+        sdk.setLoginRequestCode(54768);
+    }
+
+    /** waits for the next event with the code and gives its bundle */
+    private Bundle await(int code) {
+        ServerRule.waitFor(() -> events.stream().anyMatch(e -> (int) e[0] == code));
+        for (Object[] e : events) {
+            if ((int) e[0] == code) {
+                events.remove(e);
+                return (Bundle) e[1];
+            }
+        }
+        return null;
+    }
+
+    private void menu(int button) {
+        sdk.setLogInDialog();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** the terms come before a device's first sign-in */
+    private void acceptTerms() {
+        ServerRule.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).getText().equals("Agree"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Google from the menu: the sign-in screen's answer is forwarded as LaunchActivity does */
+    private Bundle googleSignIn() {
+        menu(DialogInterface.BUTTON_POSITIVE);
+        ShadowActivity.IntentForResult request = shadowOf(act).getNextStartedActivityForResult();
+        Activity screen = Robolectric.buildActivity(GoogleSignInActivity.class, request.intent).create().get();
+        sdk.onActivityResult(request.requestCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        acceptTerms();
+        return await(NPCallBackKeys.TokenAcquired.getCode());
+    }
+
+    @Test
+    public void googleSignInReportsProfileAndTokenThenRefreshesAndSignsOut() {
+        Bundle signedIn = googleSignIn();
+        Bundle profile = await(NPCallBackKeys.PlayerProfile.getCode());
+        assertEquals(GoogleSignInActivity.ACCOUNT_NAME, profile.getString(NPPlayGameKeys.DISPLAYNAME.toString()));
+        assertEquals(GoogleSignInActivity.ACCOUNT_PHOTO, profile.getString(NPPlayGameKeys.ICONIMAGEURL.toString()));
+        String uid = signedIn.getString(NPPlayGameKeys.NPGameUid.toString());
+        String token = signedIn.getString(NPPlayGameKeys.TOKEN.toString());
+        assertEquals(token, rule.server.player(uid).token);
+        assertTrue(signedIn.getBoolean(NPPlayGameKeys.IsGooglePlayBinding.toString()));
+        assertEquals("[\"GooglePlay\"]", LocalData.getBindingChannel(act, true));
+        assertTrue(NPPlayGameSDK.isVIPPlayer);
+
+        sdk.refreshToken();
+        Bundle refreshed = await(NPCallBackKeys.TokenAcquired.getCode());
+        assertEquals(uid, refreshed.getString(NPPlayGameKeys.NPGameUid.toString()));
+        assertNotEquals(token, refreshed.getString(NPPlayGameKeys.TOKEN.toString()));
+
+        sdk.signOutCurrentAccount(false);
+        await(NPCallBackKeys.LogOut.getCode());
+        assertEquals(null, rule.server.player(uid).token);
+        assertEquals("", LocalData.getToken(act, true));
+        sdk.refreshToken();
+        await(NPCallBackKeys.LoginFailed.getCode());
+    }
+
+    @Test
+    public void guestSignInIsInformalAndKeepsTheDevicesUid() {
+        menu(DialogInterface.BUTTON_NEGATIVE);
+        acceptTerms();
+        Bundle informal = await(NPCallBackKeys.InformalLogin.getCode());
+        String uid = informal.getString(NPPlayGameKeys.NPGameUid.toString());
+        assertEquals(false, informal.getBoolean(NPPlayGameKeys.IsGooglePlayBinding.toString()));
+        await(NPCallBackKeys.TokenAcquired.getCode());
+
+        menu(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(uid, await(NPCallBackKeys.InformalLogin.getCode()).getString(NPPlayGameKeys.NPGameUid.toString()));
+    }
+
+    @Test
+    public void bannedDeviceIsRefused() {
+        Settings.Secure.putString(act.getContentResolver(), Settings.Secure.ANDROID_ID, "banned-device-0001");
+        menu(DialogInterface.BUTTON_NEGATIVE);
+        await(NPCallBackKeys.LoginFailed.getCode());
+        assertTrue(rule.server.players.isEmpty());
+    }
+
+    @Test
+    public void achievementsReachPlayGamesForTheSignedInPlayer() {
+        googleSignIn();
+        sdk.unlockAccomplishments("first_win");
+        sdk.incrementAccomplishments("ten_wins", 3);
+        assertTrue(AchievementsClient.unlocked.get(GoogleSignInActivity.ACCOUNT_ID).contains("first_win"));
+        assertEquals(3, (int) AchievementsClient.steps.get(GoogleSignInActivity.ACCOUNT_ID).get("ten_wins"));
+    }
+}

@@ -1,0 +1,140 @@
+package replacement;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.security.MessageDigest;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.UUID;
+
+/**
+ * Replacement for the maker's sign-in calls (a sign-in service: a plain stand-in). It issues a uid
+ * and a token to the Google account or the device (guest) that asks; the same account or device
+ * gets the same uid again, a refresh gets a new token, a sign-out drops the token. A device signs
+ * in only once its player accepted the terms (Agree=1). signin.json holds the app keys the Sign is
+ * checked with, what the answer carries (memo, member and privacy URLs, VIP accounts), the banned
+ * devices and accounts, and the maintenance notice that refuses every sign-in while it is on.
+ */
+class SignInCalls {
+
+    private final ReplacementServer server;
+    private final JSONObject data = ReplacementServer.data("signin");
+    private final Set<String> agreedDevices = new HashSet<>();
+    private long nextUid = data.optLong("firstUid");
+
+    private SignInCalls(ReplacementServer server) {
+        this.server = server;
+    }
+
+    static void register(ReplacementServer s) {
+        SignInCalls calls = new SignInCalls(s);
+        s.route("/api/MemberV3/SignIn", calls::signIn);
+        s.route("/api/MemberV3/RefreshToken", calls::refreshToken);
+        s.route("/api/MemberV3/SignOut", calls::signOut);
+    }
+
+    /** OpenIDChannel "GooglePlay" with OpenID, or "Guest"; DeviceID, Name, Photo, Agree */
+    private Object signIn(ReplacementServer.Call call) throws Exception {
+        boolean guest = "Guest".equals(call.param("OpenIDChannel"));
+        String device = call.param("DeviceID");
+        String id = guest ? device : call.param("OpenID");
+        if (id.length() == 0 || !signed(call, id)) {
+            return ReplacementServer.answer(-4, "bad request");
+        }
+        JSONObject maintain = data.getJSONObject("maintain");
+        if (maintain.getBoolean("on")) {
+            return ReplacementServer.answer(-2, "maintenance",
+                    "MaintainTitle", maintain.getString("title"), "MaintainContent", maintain.getString("content"));
+        }
+        JSONArray banned = data.getJSONArray("banned");
+        if (has(banned, device) || has(banned, id)) {
+            return ReplacementServer.answer(-3, "This account is suspended.");
+        }
+        if (!agreedDevices.contains(device)) {
+            if (!"1".equals(call.param("Agree"))) {
+                return ReplacementServer.answer(2, "terms to accept",
+                        "MemberURL", data.getString("memberURL"), "PrivacyURL", data.getString("privacyURL"));
+            }
+            agreedDevices.add(device);
+        }
+        ReplacementServer.Player player = null;
+        for (ReplacementServer.Player p : server.players.values()) {
+            if (guest ? p.deviceId.equals(device) && p.googleId.isEmpty() && p.fbId.isEmpty() : p.googleId.equals(id)) {
+                player = p;
+            }
+        }
+        if (player == null) {
+            player = new ReplacementServer.Player();
+            player.uid = String.valueOf(nextUid++);
+            player.deviceId = device;
+            player.googleId = guest ? "" : id;
+            server.players.put(player.uid, player);
+        }
+        if (!guest) {
+            player.name = call.param("Name");
+            player.photo = call.param("Photo");
+        }
+        return account(player);
+    }
+
+    /** UID, Token: a new token for the player's token */
+    private Object refreshToken(ReplacementServer.Call call) throws Exception {
+        ReplacementServer.Player player = signedIn(call);
+        return player == null ? ReplacementServer.answer(-1, "token invalid") : account(player);
+    }
+
+    /** UID, Token: the token is dropped */
+    private Object signOut(ReplacementServer.Call call) throws Exception {
+        ReplacementServer.Player player = signedIn(call);
+        if (player == null) {
+            return ReplacementServer.answer(-1, "token invalid");
+        }
+        player.token = null;
+        return ReplacementServer.answer(1, "signed out");
+    }
+
+    private ReplacementServer.Player signedIn(ReplacementServer.Call call) throws Exception {
+        ReplacementServer.Player player = server.player(call.param("UID"));
+        boolean valid = player != null && signed(call, player.uid) && call.param("Token").equals(player.token);
+        return valid ? player : null;
+    }
+
+    /** a new token and what the SDK keeps of the player */
+    private JSONObject account(ReplacementServer.Player player) throws Exception {
+        player.token = UUID.randomUUID().toString().replace("-", "");
+        JSONArray channels = new JSONArray();
+        if (!player.googleId.isEmpty()) {
+            channels.put("GooglePlay");
+        }
+        if (!player.fbId.isEmpty()) {
+            channels.put("FB");
+        }
+        return ReplacementServer.answer(1, "ok", "UID", player.uid, "Token", player.token,
+                "OpenID", player.googleId, "FBOpenID", player.fbId, "BindingChannel", channels,
+                "Name", player.name, "Photo", player.photo, "Memo", data.getString("memo"),
+                "MemberURL", data.getString("memberURL"), "PrivacyURL", data.getString("privacyURL"),
+                "IsVIP", has(data.getJSONArray("vipAccounts"), player.googleId));
+    }
+
+    /** Sign = MD5(AppID + AppKey + id + Timestamp + AppKey) with the app's key */
+    private boolean signed(ReplacementServer.Call call, String id) throws Exception {
+        String key = data.getJSONObject("apps").optString(call.param("AppID"));
+        byte[] digest = MessageDigest.getInstance("MD5").digest(
+                (call.param("AppID") + key + id + call.param("Timestamp") + key).getBytes("UTF-8"));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : digest) {
+            hex.append(String.format("%02x", b & 0xff));
+        }
+        return key.length() > 0 && hex.toString().equals(call.param("Sign"));
+    }
+
+    private static boolean has(JSONArray array, String value) {
+        for (int i = 0; i < array.length(); i++) {
+            if (array.optString(i).equals(value)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
