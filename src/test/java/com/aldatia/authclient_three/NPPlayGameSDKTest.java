@@ -121,6 +121,11 @@ public class NPPlayGameSDKTest {
 
         menu(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(uid, await(NPCallBackKeys.InformalLogin.getCode()).getString(NPPlayGameKeys.NPGameUid.toString()));
+        await(NPCallBackKeys.TokenAcquired.getCode());
+
+        // a returning player is signed in again when the game starts
+        sdk.setLoginRequestCode(54768);
+        assertEquals(uid, await(NPCallBackKeys.TokenAcquired.getCode()).getString(NPPlayGameKeys.NPGameUid.toString()));
     }
 
     @Test
