@@ -35,6 +35,8 @@ public class ReplacementServer {
         public final String path;
         public final Map<String, String> params = new HashMap<>();
         public JSONObject json = new JSONObject();
+        /** the request's Host header (host:port), for URLs that point back at this server */
+        public String host = "";
 
         Call(String method, String path) {
             this.method = method;
@@ -77,6 +79,7 @@ public class ReplacementServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         route("/img", call -> image(call.path.substring("/img/".length())));
+        RatingCalls.register(this);
     }
 
     /** starts a server on the port (0: a free one) */
@@ -124,6 +127,7 @@ public class ReplacementServer {
         try {
             String path = exchange.getRequestURI().getPath();
             Call call = new Call(exchange.getRequestMethod(), path);
+            call.host = String.valueOf(exchange.getRequestHeaders().getFirst("Host"));
             parseForm(exchange.getRequestURI().getRawQuery(), call.params);
             String body = new String(read(exchange.getRequestBody()), "UTF-8").trim();
             String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));

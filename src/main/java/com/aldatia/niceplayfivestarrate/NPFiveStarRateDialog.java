@@ -35,7 +35,7 @@ import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.android.play.core.tasks.Task;
-import com.aldatia.niceplayfivestarrate.util.DpPxConvertUtil;
+import com.aldatia.toollist_three.tool.DpPxConvertUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
