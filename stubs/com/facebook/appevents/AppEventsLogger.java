@@ -1,0 +1,48 @@
+package com.facebook.appevents;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+
+/**
+ * Stand-in for the Facebook SDK's AppEventsLogger (Facebook's app analytics, a service that can't
+ * be reached here): prints one line for each app activation and each event it is given.
+ */
+public class AppEventsLogger {
+
+    private final String packageName;
+
+    private AppEventsLogger(String packageName) {
+        this.packageName = packageName;
+    }
+
+    public static void activateApp(Application application) {
+        System.out.println("AppEventsLogger " + application.getPackageName() + " activateApp");
+    }
+
+    public static AppEventsLogger newLogger(Context context) {
+        return new AppEventsLogger(context.getPackageName());
+    }
+
+    public void logEvent(String eventName) {
+        print(eventName, "", null);
+    }
+
+    public void logEvent(String eventName, Bundle parameters) {
+        print(eventName, "", parameters);
+    }
+
+    public void logEvent(String eventName, double valueToSum, Bundle parameters) {
+        print(eventName, " valueToSum=" + valueToSum, parameters);
+    }
+
+    private void print(String eventName, String value, Bundle parameters) {
+        StringBuilder line = new StringBuilder("AppEventsLogger " + packageName + " logEvent " + eventName + value);
+        if (parameters != null) {
+            for (String key : parameters.keySet()) {
+                line.append(' ').append(key).append('=').append(parameters.get(key));
+            }
+        }
+        System.out.println(line);
+    }
+}
