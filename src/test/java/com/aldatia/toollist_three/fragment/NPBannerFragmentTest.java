@@ -1,0 +1,86 @@
+package com.aldatia.toollist_three.fragment;
+
+import static com.aldatia.toollist_three.ToolListHost.find;
+import static com.aldatia.toollist_three.ToolListHost.show;
+import static com.aldatia.toollist_three.ToolListHost.signIn;
+import static com.aldatia.toollist_three.ToolListHost.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static android.os.Looper.getMainLooper;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.aldatia.toollist_three.data.NPBannerData;
+import com.aldatia.toollist_three.main.NPToolListActivity;
+import com.aldatia.toollist_three.tool.NPBitmapUtils;
+import com.unity3d.player.UnityPlayerActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import replacement.ServerRule;
+
+/** The banner tab with the split layout that sign-in's memo "1" selects. */
+@RunWith(RobolectricTestRunner.class)
+public class NPBannerFragmentTest {
+
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    private Activity act;
+    private NPBannerFragment fragment;
+    private ListView list;
+
+    @Before
+    public void setUp() {
+        act = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        signIn(act);
+        NPToolListActivity.npBitmapUtils = new NPBitmapUtils(act); // as the tool list's onCreate does
+        fragment = show(act, new NPBannerFragment());
+        list = find(fragment.getView(), ListView.class);
+    }
+
+    @Test
+    public void bannersShowInIndexOrderAndABrowserBannerOpensAfterTheConfirm() {
+        List<Integer> order = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            order.add(((NPBannerData) list.getAdapter().getItem(i)).getIndex());
+        }
+        assertEquals(Arrays.asList(1, 2, 3, 4, 255), order); // the fast-login picture last
+        assertNotNull(find(fragment.getView(), ImageView.class).getDrawable());
+
+        list.getAdapter().getView(0, null, list).performClick();
+        act.getFragmentManager().executePendingTransactions();
+        assertNull(shadowOf(act).getNextStartedActivity());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        Intent browser = shadowOf(act).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://www.example.com/event", browser.getDataString());
+    }
+
+    @Test
+    public void aPreRegistrationBannerShowsThePageWithThePlayersState() {
+        list.getAdapter().getView(2, null, list).performClick();
+        ServerRule.waitForHttp();
+        List<String> page = texts(fragment.getView());
+        assertTrue(page.contains("One TS 2"));
+        assertTrue(page.contains("You have not pre-registered yet."));
+    }
+}

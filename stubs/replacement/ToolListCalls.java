@@ -1,0 +1,239 @@
+package replacement;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.security.MessageDigest;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.WeakHashMap;
+
+/**
+ * Replacement for the maker's tool list API (ToolListHttpClient): the banners (pictures served
+ * from /img on this server), a fast-login URL with a new ticket, pre-registrations (a player's
+ * registration is kept), the board with its second pages and log dates, and each player's mailbox
+ * (copies of the seeded mails, made on first use) with its unread count. Seeded from toollist.json;
+ * `board` and `mails(uid)` are the state that later calls (and tests, as the maker's editors
+ * would) change. Every call is signed for a signed-in player (AppID, UID, Timestamp, Sign as the
+ * sign-in calls check it) or answers Code -100. Answers are {Code, Msg, ...}.
+ */
+public class ToolListCalls {
+
+    private static final Map<ReplacementServer, ToolListCalls> CALLS = new WeakHashMap<>();
+
+    private final ReplacementServer server;
+    private final JSONObject data = ReplacementServer.data("toollist");
+    private final JSONObject apps = ReplacementServer.data("signin").getJSONObject("apps");
+
+    /** the board's main page; a "Nextpage" entry holds its second page in "Posts" */
+    public final JSONArray board = data.getJSONArray("board");
+    /** by UID: the mails {mailBoxID, mailTitle, mailContent, sendDate, endDate, isRead "0"/"1"} */
+    private final Map<String, JSONArray> mails = new HashMap<>();
+    /** UID + "/" + PreAppID */
+    public final Set<String> preRegistered = new HashSet<>();
+
+    private ToolListCalls(ReplacementServer server) throws Exception {
+        this.server = server;
+    }
+
+    static void register(ReplacementServer s) throws Exception {
+        ToolListCalls calls = new ToolListCalls(s);
+        CALLS.put(s, calls);
+        s.route("/api/ToolList/GetToollistBanner", calls::banners);
+        s.route("/api/ToolList/FastLogin", calls::fastLogin);
+        s.route("/api/ToolList/PreLogin", calls::preLogin);
+        s.route("/api/ToolList/PreRegistration", calls::preRegistration);
+        s.route("/api/ToolList/GetAnnouncementListMainPage", calls::boardMainPage);
+        s.route("/api/ToolList/GetAnnouncementListSecondPage", calls::boardSecondPage);
+        s.route("/api/ToolList/GetMailIsCheck", calls::mailIsCheck);
+    }
+
+    /** the tool list calls' state on that server */
+    public static ToolListCalls of(ReplacementServer s) {
+        return CALLS.get(s);
+    }
+
+    /** the player's mailbox, seeded with unread copies of the data file's mails */
+    public JSONArray mails(String uid) throws Exception {
+        JSONArray box = mails.get(uid);
+        if (box == null) {
+            box = new JSONArray(data.getJSONArray("mails").toString());
+            for (int i = 0; i < box.length(); i++) {
+                box.getJSONObject(i).put("isRead", "0");
+            }
+            mails.put(uid, box);
+        }
+        return box;
+    }
+
+    private Object banners(ReplacementServer.Call call) throws Exception {
+        if (player(call) == null) {
+            return signError();
+        }
+        JSONArray banners = new JSONArray();
+        JSONArray seeded = data.getJSONArray("banners");
+        for (int i = 0; i < seeded.length(); i++) {
+            JSONObject banner = new JSONObject(seeded.getJSONObject(i).toString());
+            banner.put("PicUrl", image(call, (String) banner.remove("Pic")));
+            banners.put(banner);
+        }
+        return answer(1, "ok", "Data", banners);
+    }
+
+    /** Msg: the web shop's login URL with a new ticket for the player */
+    private Object fastLogin(ReplacementServer.Call call) throws Exception {
+        ReplacementServer.Player player = player(call);
+        if (player == null) {
+            return signError();
+        }
+        return answer(1, data.getString("fastLoginUrl") + "?UID=" + player.uid
+                + "&Ticket=" + UUID.randomUUID().toString().replace("-", ""));
+    }
+
+    /** PreAppID: 1 registered, -103 not yet, -1 no such pre-registration */
+    private Object preLogin(ReplacementServer.Call call) throws Exception {
+        ReplacementServer.Player player = player(call);
+        if (player == null) {
+            return signError();
+        }
+        String preAppID = call.param("PreAppID");
+        JSONObject pre = data.getJSONObject("preRegistrations").optJSONObject(preAppID);
+        if (pre == null) {
+            return answer(-1, "no such pre-registration");
+        }
+        return preRegistered.contains(player.uid + "/" + preAppID)
+                ? answer(1, "registered", "ResultObj", preInfo(call, preAppID, pre))
+                : answer(-103, "not registered", "ResultObj", preInfo(call, preAppID, pre));
+    }
+
+    /** PreAppID: registers the player, 1; -1 no such pre-registration */
+    private Object preRegistration(ReplacementServer.Call call) throws Exception {
+        ReplacementServer.Player player = player(call);
+        if (player == null) {
+            return signError();
+        }
+        String preAppID = call.param("PreAppID");
+        JSONObject pre = data.getJSONObject("preRegistrations").optJSONObject(preAppID);
+        if (pre == null) {
+            return answer(-1, "no such pre-registration");
+        }
+        preRegistered.add(player.uid + "/" + preAppID);
+        return answer(1, "registered", "ResultObj", preInfo(call, preAppID, pre));
+    }
+
+    private JSONArray preInfo(ReplacementServer.Call call, String preAppID, JSONObject pre) throws Exception {
+        return new JSONArray().put(new JSONObject().put("PreAppID", preAppID).put("Title", pre.getString("Title"))
+                .put("Content", pre.getString("Content")).put("PicUrl", image(call, pre.getString("Pic"))));
+    }
+
+    /** LogDate: the newest post's date on the whole board; Data: {Index, Title, Type, NewPost, Url, Sort} */
+    private Object boardMainPage(ReplacementServer.Call call) throws Exception {
+        if (player(call) == null) {
+            return signError();
+        }
+        int logDate = 0;
+        for (int i = 0; i < board.length(); i++) {
+            logDate = Math.max(logDate, date(board.getJSONObject(i)));
+        }
+        JSONArray entries = new JSONArray();
+        for (int i = 0; i < board.length(); i++) {
+            JSONObject post = board.getJSONObject(i);
+            entries.put(entry(post, logDate).put("Sort", post.getInt("Sort")));
+        }
+        return answer(1, "ok", "LogDate", String.valueOf(logDate), "Data", entries);
+    }
+
+    /** Index: a "Nextpage" entry's; LogDate: its newest post's date; Data: {Index, Title, Type, NewPost, Url} */
+    private Object boardSecondPage(ReplacementServer.Call call) throws Exception {
+        if (player(call) == null) {
+            return signError();
+        }
+        for (int i = 0; i < board.length(); i++) {
+            JSONObject page = board.getJSONObject(i);
+            if (String.valueOf(page.getInt("Index")).equals(call.param("Index")) && page.has("Posts")) {
+                int logDate = date(page);
+                JSONArray entries = new JSONArray();
+                JSONArray posts = page.getJSONArray("Posts");
+                for (int j = 0; j < posts.length(); j++) {
+                    entries.put(entry(posts.getJSONObject(j), logDate));
+                }
+                return answer(1, "ok", "LogDate", logDate, "Data", entries);
+            }
+        }
+        return answer(-1, "no such page");
+    }
+
+    /** a post's date, or a page's: its newest post's */
+    private static int date(JSONObject post) throws Exception {
+        if (!post.has("Posts")) {
+            return post.getInt("Date");
+        }
+        int newest = 0;
+        JSONArray posts = post.getJSONArray("Posts");
+        for (int i = 0; i < posts.length(); i++) {
+            newest = Math.max(newest, date(posts.getJSONObject(i)));
+        }
+        return newest;
+    }
+
+    /** NewPost 1: dated within newDays of the newest date shown with it */
+    private JSONObject entry(JSONObject post, int logDate) throws Exception {
+        LocalDate newest = LocalDate.parse(String.valueOf(logDate), DateTimeFormatter.BASIC_ISO_DATE);
+        LocalDate posted = LocalDate.parse(String.valueOf(date(post)), DateTimeFormatter.BASIC_ISO_DATE);
+        boolean isNew = posted.plusDays(data.getInt("newDays")).isAfter(newest);
+        return new JSONObject().put("Index", post.getInt("Index")).put("Title", post.getString("Title"))
+                .put("Type", post.getString("Type")).put("NewPost", isNew ? 1 : 0).put("Url", post.getString("Url"));
+    }
+
+    /** ResultObj[0].isRead: the number of the player's unread mails */
+    private Object mailIsCheck(ReplacementServer.Call call) throws Exception {
+        ReplacementServer.Player player = player(call);
+        if (player == null) {
+            return signError();
+        }
+        int unread = 0;
+        JSONArray box = mails(player.uid);
+        for (int i = 0; i < box.length(); i++) {
+            if ("0".equals(box.getJSONObject(i).getString("isRead"))) {
+                unread++;
+            }
+        }
+        return answer(1, "ok", "ResultObj", new JSONArray().put(new JSONObject().put("isRead", String.valueOf(unread))));
+    }
+
+    private static String image(ReplacementServer.Call call, String name) {
+        return "http://" + call.host + "/img/" + name;
+    }
+
+    /** the signed-in player the call is signed for: Sign = MD5(AppID + AppKey + UID + Timestamp + AppKey) */
+    private ReplacementServer.Player player(ReplacementServer.Call call) throws Exception {
+        ReplacementServer.Player player = server.player(call.param("UID"));
+        String key = apps.optString(call.param("AppID"));
+        byte[] digest = MessageDigest.getInstance("MD5").digest(
+                (call.param("AppID") + key + call.param("UID") + call.param("Timestamp") + key).getBytes("UTF-8"));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : digest) {
+            hex.append(String.format("%02x", b & 0xff));
+        }
+        boolean signed = key.length() > 0 && hex.toString().equals(call.param("Sign"));
+        return signed && player != null && player.token != null ? player : null;
+    }
+
+    private static JSONObject signError() throws Exception {
+        return answer(-100, "sign error");
+    }
+
+    /** {Code, Msg} plus the given pairs */
+    static JSONObject answer(int code, String msg, Object... pairs) throws Exception {
+        JSONObject json = new JSONObject().put("Code", code).put("Msg", msg);
+        for (int i = 0; i + 1 < pairs.length; i += 2) {
+            json.put((String) pairs[i], pairs[i + 1]);
+        }
+        return json;
+    }
+}
