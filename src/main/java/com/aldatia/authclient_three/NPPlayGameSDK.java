@@ -1,12 +1,18 @@
 package com.aldatia.authclient_three;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.text.Html;
+import android.util.DisplayMetrics;
+import android.widget.Toast;
 
+import com.aldatia.auth.util.NPCustomDialogFragment;
 import com.aldatia.auth.util.NPGameLog;
+import com.aldatia.auth.util.NPGuestPromptDialogFragment;
+import com.aldatia.auth.util.NPMembershipDialogFragment;
 import com.aldatia.auth.util.NPUtil;
 import com.aldatia.toollist_three.tool.NPToolUtils;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -26,8 +32,10 @@ import java.util.List;
  * Results go to the onNPServiceListener as event(action, code, message, bundle), code being an
  * NPCallBackKeys code: a sign-in or refresh reports PlayerProfile (ICONIMAGEURL, DISPLAYNAME), for a
  * guest sign-in InformalLogin, then TokenAcquired (NPGameUid, TOKEN, IsGooglePlayBinding), or
- * LoginFailed; a sign-out reports LogOut. The SDK works on the game's activity,
- * UnityPlayer.currentActivity.
+ * LoginFailed; a sign-out reports LogOut. Where the server's answer calls for it, a sign-in shows
+ * the terms consent (NPCustomDialogFragment, with the terms page NPMembershipDialogFragment), the
+ * guest prompt (NPGuestPromptDialogFragment), the maintenance notice (MaintainDialog) or the
+ * refusal (CustomDialog). The SDK works on the game's activity, UnityPlayer.currentActivity.
  */
 public class NPPlayGameSDK {
 
@@ -114,93 +122,120 @@ public class NPPlayGameSDK {
     /** 登入選單：Google 或不記名 (guest)；關閉選單即登入失敗 */
     public void setLogInDialog() {
         final Activity act = act();
-        new AlertDialog.Builder(act)
-                .setTitle(NPUtil.getStringFromXml(act, "np_login_title"))
-                .setPositiveButton(NPUtil.getStringFromXml(act, "np_login_google"), new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        act.startActivityForResult(GoogleSignIn.getClient(act, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN)
-                                .getSignInIntent(), mLoginRequestCode);
-                    }
+        final CustomDialog menu = new CustomDialog(act, 300, 200, R.style.NPDialogTheme).setDialogContentView(2);
+        menu.setTitle(NPUtil.getStringFromXml(act, "np_login_title"))
+                .setContent(NPUtil.getStringFromXml(act, "np_login_content"))
+                .setLeftButtonTxt(NPUtil.getStringFromXml(act, "np_login_google"), 0)
+                .setRightButtonTxt(NPUtil.getStringFromXml(act, "np_login_guest"), 0)
+                .setLeftListener(v -> {
+                    menu.dismiss();
+                    act.startActivityForResult(GoogleSignIn.getClient(act, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN)
+                            .getSignInIntent(), mLoginRequestCode);
                 })
-                .setNegativeButton(NPUtil.getStringFromXml(act, "np_login_guest"), new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        signIn(GUEST, "", "", "", false);
-                    }
+                .setRightListener(v -> {
+                    menu.dismiss();
+                    signIn(GUEST, "", "", "", false);
                 })
-                .setOnCancelListener(new DialogInterface.OnCancelListener() {
-                    @Override
-                    public void onCancel(DialogInterface dialog) {
-                        report("SignIn", NPCallBackKeys.LoginFailed, "cancelled", new Bundle());
-                    }
-                })
-                .show();
+                .setBackListener(v -> menu.cancel())
+                .setCancelListener(v -> menu.cancel());
+        menu.setOnCancelListener(dialog -> report("SignIn", NPCallBackKeys.LoginFailed, "cancelled", new Bundle()));
+        menu.show();
     }
 
     private void signIn(final String channel, final String openID, final String name, final String photo, boolean agree) {
-        new AuthHttpClient(act()).signIn(channel, openID, name, photo, agree, new AuthHttpClient.OnAuthHttpListener() {
-            @Override
-            public void onEvent(int code, String msg, JSONObject json) {
-                if (code == 1) {
-                    signedIn("SignIn", json, GUEST.equals(channel));
-                } else if (code == 2) {
-                    MemberURL = json.optString("MemberURL");
-                    PrivacyURL = json.optString("PrivacyURL");
-                    showTerms(channel, openID, name, photo);
-                } else {
-                    report("SignIn", NPCallBackKeys.LoginFailed, msg, new Bundle());
+        new AuthHttpClient(act()).signIn(channel, openID, name, photo, agree, (code, msg, json) -> {
+            if (code == 1) {
+                signedIn("SignIn", json, GUEST.equals(channel));
+                if (GUEST.equals(channel) && LocalData.getBindingChannel(act(), true).equals("[]")) {
+                    // 不記名帳號：提示綁定
+                    NPGuestPromptDialogFragment.newInstance().setPositiveButtonListener(v -> { })
+                            .show(act().getFragmentManager(), "NPGuestPromptDialog");
                 }
+            } else if (code == 2) {
+                MemberURL = json.optString("MemberURL");
+                PrivacyURL = json.optString("PrivacyURL");
+                showTerms(channel, openID, name, photo);
+            } else {
+                report("SignIn", NPCallBackKeys.LoginFailed, msg, new Bundle());
+                showRefusal(code, msg, json);
             }
         });
     }
 
-    /** 會員條款與隱私權同意：同意後再次登入，不同意即登入失敗 */
+    /**
+     * 裝置首次登入前的會員條款與隱私權同意：兩項都勾選後同意即再次登入；
+     * the other button opens the membership terms page, where declining fails the sign-in.
+     */
     private void showTerms(final String channel, final String openID, final String name, final String photo) {
         final Activity act = act();
-        new AlertDialog.Builder(act)
-                .setMessage(MemberURL + " " + PrivacyURL)
-                .setPositiveButton("Agree", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
+        final NPCustomDialogFragment terms = NPCustomDialogFragment.newInstance();
+        terms.setMessage(Html.fromHtml("<a href=\"" + PrivacyURL + "\">"
+                        + NPUtil.getStringFromXml(act, "np_privacy_message") + "</a>"))
+                .setCheckIcon(drawable(act, "np_checkbox"), drawable(act, "vipcheckbox_tick"))
+                .setNegativeButtonTxt(NPUtil.getStringFromXml(act, "np_membership_title"))
+                .setPositiveButtonListener((v, status) -> {
+                    if (status == 1) {
                         signIn(channel, openID, name, photo, true);
+                    } else {
+                        Toast.makeText(act, NPUtil.getStringFromXml(act, "np_login_terms_toast"), Toast.LENGTH_LONG).show();
                     }
                 })
-                .setNegativeButton("Decline", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        report("SignIn", NPCallBackKeys.LoginFailed, "terms declined", new Bundle());
-                    }
+                .setNegativeButtonListener(v -> {
+                    final NPMembershipDialogFragment page = NPMembershipDialogFragment.newInstance();
+                    page.setMemberURL(MemberURL)
+                            .setPositiveButtonListener(view -> { })
+                            .setNegativeButtonListener(view -> {
+                                page.dismiss();
+                                terms.dismiss();
+                                report("SignIn", NPCallBackKeys.LoginFailed, "terms declined", new Bundle());
+                            })
+                            .show(act.getFragmentManager(), "NPMembershipDialogFragment");
                 })
-                .setCancelable(false)
-                .show();
+                .show(act.getFragmentManager(), "NPCustomDialogFragment");
+    }
+
+    private static BitmapDrawable drawable(Activity act, String name) {
+        return new BitmapDrawable(act.getResources(),
+                BitmapFactory.decodeResource(act.getResources(), NPToolUtils.getIDFromDrawable(act, name)));
+    }
+
+    /** 維護公告 (MaintainDialog)，或其他拒絕登入的訊息 */
+    private void showRefusal(int code, String msg, JSONObject json) {
+        Activity act = act();
+        if (code == -2) {
+            DisplayMetrics metrics = act.getResources().getDisplayMetrics();
+            int width = Math.min(metrics.widthPixels, metrics.heightPixels) * 9 / 10;
+            final MaintainDialog notice = new MaintainDialog(act, width, width * 2 / 3, R.style.NPDialogTheme)
+                    .setOrientation(0).setButtonWidthHeight(width / 3, width / 9).setContentAlign(-1);
+            notice.setCenterListener(v -> notice.dismiss()).setDialogContentView(0)
+                    .setTitle(json.optString("MaintainTitle")).setContent(json.optString("MaintainContent")).show();
+        } else if (code != -99) {
+            final CustomDialog notice = new CustomDialog(act, 300, 200, R.style.NPDialogTheme).setDialogContentView(-1);
+            notice.setTitle(NPUtil.getStringFromXml(act, "np_login_title")).setContent(msg)
+                    .setCenterListener(v -> notice.dismiss()).setBackListener(v -> notice.dismiss())
+                    .setCancelListener(v -> notice.dismiss()).show();
+        }
     }
 
     /** 更新 Token：TokenAcquired，或 LoginFailed */
     public void refreshToken() {
-        new AuthHttpClient(act()).refreshToken(new AuthHttpClient.OnAuthHttpListener() {
-            @Override
-            public void onEvent(int code, String msg, JSONObject json) {
-                if (code == 1) {
-                    signedIn("RefreshToken", json, false);
-                } else {
-                    report("RefreshToken", NPCallBackKeys.LoginFailed, msg, new Bundle());
-                }
+        new AuthHttpClient(act()).refreshToken((code, msg, json) -> {
+            if (code == 1) {
+                signedIn("RefreshToken", json, false);
+            } else {
+                report("RefreshToken", NPCallBackKeys.LoginFailed, msg, new Bundle());
             }
         });
     }
 
     /** 登出當前帳號 (伺服器、Google 與本機)，回報 LogOut；showLogInDialog 時再開登入選單 */
     public void signOutCurrentAccount(final boolean showLogInDialog) {
-        new AuthHttpClient(act()).signOut(new AuthHttpClient.OnAuthHttpListener() {
-            @Override
-            public void onEvent(int code, String msg, JSONObject json) {
-                GoogleSignIn.getClient(act(), GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).signOut();
-                saveAccount(new JSONObject());
-                report("SignOut", NPCallBackKeys.LogOut, msg, new Bundle());
-                if (showLogInDialog) {
-                    setLogInDialog();
-                }
+        new AuthHttpClient(act()).signOut((code, msg, json) -> {
+            GoogleSignIn.getClient(act(), GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).signOut();
+            saveAccount(new JSONObject());
+            report("SignOut", NPCallBackKeys.LogOut, msg, new Bundle());
+            if (showLogInDialog) {
+                setLogInDialog();
             }
         });
     }

@@ -1,16 +1,16 @@
 package com.aldatia.authclient_three;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
+import android.app.Dialog;
+import android.app.DialogFragment;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.widget.Button;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInActivity;
 import com.google.android.gms.games.AchievementsClient;
@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,22 +61,36 @@ public class NPPlayGameSDKTest {
         return null;
     }
 
-    private void menu(int button) {
+    /** taps the button with the text on the dialog on top */
+    private void tap(String text) {
+        for (Button b : CustomDialogTest.views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class)) {
+            if (b.getText().toString().equals(text)) {
+                b.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    private void menu(String button) {
         sdk.setLogInDialog();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-        shadowOf(getMainLooper()).idle();
+        tap(button);
+    }
+
+    /** a dialog fragment once shown */
+    private Dialog fragment(String tag) {
+        ServerRule.waitFor(() -> act.getFragmentManager().findFragmentByTag(tag) != null);
+        return ((DialogFragment) act.getFragmentManager().findFragmentByTag(tag)).getDialog();
     }
 
     /** the terms come before a device's first sign-in */
     private void acceptTerms() {
-        ServerRule.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).getText().equals("Agree"));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        fragment("NPCustomDialogFragment").findViewById(R.id.np_r_button).performClick();
     }
 
     /** Google from the menu: the sign-in screen's answer is forwarded as LaunchActivity does */
     private Bundle googleSignIn() {
-        menu(DialogInterface.BUTTON_POSITIVE);
+        menu("Google");
         ShadowActivity.IntentForResult request = shadowOf(act).getNextStartedActivityForResult();
         Activity screen = Robolectric.buildActivity(GoogleSignInActivity.class, request.intent).create().get();
         sdk.onActivityResult(request.requestCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
@@ -112,14 +126,15 @@ public class NPPlayGameSDKTest {
 
     @Test
     public void guestSignInIsInformalAndKeepsTheDevicesUid() {
-        menu(DialogInterface.BUTTON_NEGATIVE);
+        menu("Guest");
         acceptTerms();
         Bundle informal = await(NPCallBackKeys.InformalLogin.getCode());
         String uid = informal.getString(NPPlayGameKeys.NPGameUid.toString());
         assertEquals(false, informal.getBoolean(NPPlayGameKeys.IsGooglePlayBinding.toString()));
         await(NPCallBackKeys.TokenAcquired.getCode());
+        assertTrue(fragment("NPGuestPromptDialog").isShowing());
 
-        menu(DialogInterface.BUTTON_NEGATIVE);
+        menu("Guest");
         assertEquals(uid, await(NPCallBackKeys.InformalLogin.getCode()).getString(NPPlayGameKeys.NPGameUid.toString()));
         await(NPCallBackKeys.TokenAcquired.getCode());
 
@@ -131,7 +146,18 @@ public class NPPlayGameSDKTest {
     @Test
     public void bannedDeviceIsRefused() {
         Settings.Secure.putString(act.getContentResolver(), Settings.Secure.ANDROID_ID, "banned-device-0001");
-        menu(DialogInterface.BUTTON_NEGATIVE);
+        menu("Guest");
+        await(NPCallBackKeys.LoginFailed.getCode());
+        assertTrue(rule.server.players.isEmpty());
+        assertTrue(CustomDialogTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("This account is suspended."));
+    }
+
+    @Test
+    public void decliningTheTermsFailsTheSignIn() {
+        menu("Guest");
+        fragment("NPCustomDialogFragment").findViewById(R.id.np_l_button).performClick();
+        fragment("NPMembershipDialogFragment").findViewById(R.id.np_l_button).performClick();
         await(NPCallBackKeys.LoginFailed.getCode());
         assertTrue(rule.server.players.isEmpty());
     }
