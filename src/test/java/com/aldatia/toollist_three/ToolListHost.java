@@ -1,9 +1,8 @@
 package com.aldatia.toollist_three;
 
 import android.app.Activity;
-import android.app.AlertDialog;
+import android.app.DialogFragment;
 import android.app.Fragment;
-import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -15,9 +14,10 @@ import android.widget.TextView;
 
 import com.aldatia.authclient_three.LocalData;
 import com.aldatia.authclient_three.NPPlayGameSDK;
+import com.aldatia.authclient_three.R;
 import com.aldatia.toollist_three.tool.NPResolutionCounter;
 
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,10 +31,10 @@ public class ToolListHost {
     public static String signIn(Activity act) {
         Settings.Secure.putString(act.getContentResolver(), Settings.Secure.ANDROID_ID, "device-toollist");
         NPPlayGameSDK.getInstance().setLogInDialog();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        ServerRule.waitFor(() -> "Agree".contentEquals(
-                ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).getText()));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Guest").performClick();
+        ServerRule.waitFor(() -> act.getFragmentManager().findFragmentByTag("NPCustomDialogFragment") != null);
+        ((DialogFragment) act.getFragmentManager().findFragmentByTag("NPCustomDialogFragment")).getDialog()
+                .findViewById(R.id.np_r_button).performClick(); // the terms
         ServerRule.waitFor(() -> LocalData.getToken(act, true).length() > 0);
         return LocalData.getNPUid(act, true);
     }
