@@ -4,7 +4,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
@@ -15,13 +18,20 @@ import java.util.UUID;
  * in only once its player accepted the terms (Agree=1). signin.json holds the app keys the Sign is
  * checked with, what the answer carries (memo, member and privacy URLs, VIP accounts), the banned
  * devices and accounts, and the maintenance notice that refuses every sign-in while it is on.
+ * A signed-in player binds a Google or Facebook account that no other player has (a later sign-in
+ * or switch with it is this player) or unbinds one; a switch signs in as the player an account is
+ * bound to. A transfer code (12 characters, valid for signin.json's transferHours) moves its player
+ * to the device that redeems it, once; that device's own guest player gives way.
  */
 class SignInCalls {
 
     private final ReplacementServer server;
     private final JSONObject data = ReplacementServer.data("signin");
     private final Set<String> agreedDevices = new HashSet<>();
+    /** transfer code -> {uid, expiry ms} */
+    private final Map<String, String[]> transferCodes = new HashMap<>();
     private long nextUid = data.optLong("firstUid");
+    private final SecureRandom random = new SecureRandom();
 
     private SignInCalls(ReplacementServer server) {
         this.server = server;
@@ -32,6 +42,11 @@ class SignInCalls {
         s.route("/api/MemberV3/SignIn", calls::signIn);
         s.route("/api/MemberV3/RefreshToken", calls::refreshToken);
         s.route("/api/MemberV3/SignOut", calls::signOut);
+        s.route("/api/MemberV3/BindAccount", calls::bind);
+        s.route("/api/MemberV3/UnbindAccount", calls::unbind);
+        s.route("/api/MemberV3/SwitchAccount", calls::switchAccount);
+        s.route("/api/MemberV3/TransferCode", calls::transferCode);
+        s.route("/api/MemberV3/TransferAccount", calls::transfer);
     }
 
     /** OpenIDChannel "GooglePlay" with OpenID, or "Guest"; DeviceID, Name, Photo, Agree */
@@ -92,6 +107,105 @@ class SignInCalls {
         }
         player.token = null;
         return ReplacementServer.answer(1, "signed out");
+    }
+
+    /** UID, Token, OpenIDChannel ("GooglePlay" or "FB"), OpenID, Name, Photo */
+    private Object bind(ReplacementServer.Call call) throws Exception {
+        ReplacementServer.Player player = signedIn(call);
+        String channel = call.param("OpenIDChannel");
+        String id = call.param("OpenID");
+        if (player == null || id.length() == 0) {
+            return ReplacementServer.answer(-1, "token invalid");
+        }
+        ReplacementServer.Player owner = boundTo(channel, id);
+        if (owner != null && owner != player) {
+            return ReplacementServer.answer(-5, "This account is bound to another player: switch to it instead.");
+        }
+        if (openID(player, channel).length() > 0 && owner == null) {
+            return ReplacementServer.answer(-6, "This player is bound to another account of this kind already.");
+        }
+        if ("FB".equals(channel)) {
+            player.fbId = id;
+        } else {
+            player.googleId = id;
+            player.name = call.param("Name");
+            player.photo = call.param("Photo");
+        }
+        return account(player);
+    }
+
+    /** UID, Token, OpenIDChannel */
+    private Object unbind(ReplacementServer.Call call) throws Exception {
+        ReplacementServer.Player player = signedIn(call);
+        if (player == null) {
+            return ReplacementServer.answer(-1, "token invalid");
+        }
+        if ("FB".equals(call.param("OpenIDChannel"))) {
+            player.fbId = "";
+        } else {
+            player.googleId = "";
+        }
+        return account(player);
+    }
+
+    /** OpenIDChannel, OpenID, DeviceID: the player the account is bound to */
+    private Object switchAccount(ReplacementServer.Call call) throws Exception {
+        String id = call.param("OpenID");
+        if (id.length() == 0 || !signed(call, id)) {
+            return ReplacementServer.answer(-4, "bad request");
+        }
+        ReplacementServer.Player player = boundTo(call.param("OpenIDChannel"), id);
+        return player == null ? ReplacementServer.answer(-1, "No player is bound to this account.") : account(player);
+    }
+
+    /** UID, Token: a new transfer code for the player, replacing the one it had */
+    private Object transferCode(ReplacementServer.Call call) throws Exception {
+        ReplacementServer.Player player = signedIn(call);
+        if (player == null) {
+            return ReplacementServer.answer(-1, "token invalid");
+        }
+        transferCodes.values().removeIf(t -> t[0].equals(player.uid));
+        String letters = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
+        StringBuilder code = new StringBuilder();
+        while (code.length() < 12) {
+            code.append(letters.charAt(random.nextInt(letters.length())));
+        }
+        long expiry = System.currentTimeMillis() + data.getLong("transferHours") * 3600000L;
+        transferCodes.put(code.toString(), new String[]{player.uid, String.valueOf(expiry)});
+        return ReplacementServer.answer(1, "ok", "TransferCode", code.toString(), "ExpireTime", expiry);
+    }
+
+    /** TransferCode, DeviceID: the code's player moves to this device */
+    private Object transfer(ReplacementServer.Call call) throws Exception {
+        String device = call.param("DeviceID");
+        if (device.length() == 0 || !signed(call, device)) {
+            return ReplacementServer.answer(-4, "bad request");
+        }
+        String[] transfer = transferCodes.remove(call.param("TransferCode"));
+        if (transfer == null || Long.parseLong(transfer[1]) < System.currentTimeMillis()) {
+            return ReplacementServer.answer(-1, "This transfer code is unknown, used or expired.");
+        }
+        ReplacementServer.Player player = server.player(transfer[0]);
+        for (ReplacementServer.Player p : server.players.values()) {
+            if (p != player && p.deviceId.equals(device) && p.googleId.isEmpty() && p.fbId.isEmpty()) {
+                p.deviceId = "";
+            }
+        }
+        player.deviceId = device;
+        return account(player);
+    }
+
+    private ReplacementServer.Player boundTo(String channel, String id) {
+        for (ReplacementServer.Player p : server.players.values()) {
+            if (openID(p, channel).equals(id)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    private static String openID(ReplacementServer.Player player, String channel) {
+        return "FB".equals(channel) ? player.fbId : player.googleId;
     }
 
     private ReplacementServer.Player signedIn(ReplacementServer.Call call) throws Exception {

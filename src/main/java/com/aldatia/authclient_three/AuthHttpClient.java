@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
- * 會員 API：登入 (Google / 不記名)、更新 Token、登出。
+ * 會員 API：登入 (Google / 不記名)、更新 Token、登出；綁定、切換與轉移帳號。
  * AppID 與 AppKey 由字串資源 aldatia_app_name (AppID) 與 aldatia_app_id (AppKey) 讀入，其他 API 也以此簽章。
  * Sign = MD5(AppID + AppKey + id + Timestamp + AppKey), id being the uid, or for a sign-in the
  * Google open id or the device id. Answers {code, msg, ...} reach the listener on the main thread;
@@ -27,6 +27,11 @@ public class AuthHttpClient {
     private static final String SIGN_IN_URL = "https://api-sdk.example/api/MemberV3/SignIn";
     private static final String REFRESH_TOKEN_URL = "https://api-sdk.example/api/MemberV3/RefreshToken";
     private static final String SIGN_OUT_URL = "https://api-sdk.example/api/MemberV3/SignOut";
+    private static final String BIND_URL = "https://api-sdk.example/api/MemberV3/BindAccount";
+    private static final String UNBIND_URL = "https://api-sdk.example/api/MemberV3/UnbindAccount";
+    private static final String SWITCH_URL = "https://api-sdk.example/api/MemberV3/SwitchAccount";
+    private static final String TRANSFER_CODE_URL = "https://api-sdk.example/api/MemberV3/TransferCode";
+    private static final String TRANSFER_URL = "https://api-sdk.example/api/MemberV3/TransferAccount";
 
     public static String AppID = "";
     public static String AppKey = "";
@@ -66,6 +71,48 @@ public class AuthHttpClient {
 
     public void signOut(OnAuthHttpListener listener) {
         post(SIGN_OUT_URL, playerParams(), LocalData.getNPUid(mAct, true), listener);
+    }
+
+    /** binds the signed-in player to the channel's account ("GooglePlay" or "FB") */
+    public void bind(String channel, String openID, String name, String photo, OnAuthHttpListener listener) {
+        Map<String, String> params = playerParams();
+        params.put("OpenIDChannel", channel);
+        params.put("OpenID", openID);
+        params.put("Name", name);
+        params.put("Photo", photo);
+        post(BIND_URL, params, LocalData.getNPUid(mAct, true), listener);
+    }
+
+    public void unbind(String channel, OnAuthHttpListener listener) {
+        Map<String, String> params = playerParams();
+        params.put("OpenIDChannel", channel);
+        post(UNBIND_URL, params, LocalData.getNPUid(mAct, true), listener);
+    }
+
+    /** signs in as the player that the channel's account is bound to */
+    public void switchAccount(String channel, String openID, OnAuthHttpListener listener) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("OpenIDChannel", channel);
+        params.put("OpenID", openID);
+        params.put("DeviceID", deviceID());
+        post(SWITCH_URL, params, openID, listener);
+    }
+
+    /** a transfer code for the signed-in player: TransferCode, ExpireTime (ms) */
+    public void transferCode(OnAuthHttpListener listener) {
+        post(TRANSFER_CODE_URL, playerParams(), LocalData.getNPUid(mAct, true), listener);
+    }
+
+    /** moves the player that the code was issued for to this device */
+    public void transfer(String transferCode, OnAuthHttpListener listener) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("TransferCode", transferCode);
+        params.put("DeviceID", deviceID());
+        post(TRANSFER_URL, params, deviceID(), listener);
+    }
+
+    private String deviceID() {
+        return Settings.Secure.getString(mAct.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     private Map<String, String> playerParams() {

@@ -15,6 +15,7 @@ import com.aldatia.auth.util.NPGuestPromptDialogFragment;
 import com.aldatia.auth.util.NPMembershipDialogFragment;
 import com.aldatia.auth.util.NPUtil;
 import com.aldatia.toollist_three.tool.NPToolUtils;
+import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
@@ -25,6 +26,8 @@ import com.unity3d.player.UnityPlayer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.text.DateFormat;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -35,7 +38,10 @@ import java.util.List;
  * LoginFailed; a sign-out reports LogOut. Where the server's answer calls for it, a sign-in shows
  * the terms consent (NPCustomDialogFragment, with the terms page NPMembershipDialogFragment), the
  * guest prompt (NPGuestPromptDialogFragment), the maintenance notice (MaintainDialog) or the
- * refusal (CustomDialog). The SDK works on the game's activity, UnityPlayer.currentActivity.
+ * refusal (CustomDialog). The account is bound, switched and transferred from CustomDialogs and
+ * the Facebook link dialog (showSwitchAndBindDialog, showTransferCustomDialog), reporting
+ * BindSuccess, SwitchSuccess, SwitchError, SwitchFailed, TransferSuccess or TransferFailed.
+ * The SDK works on the game's activity, UnityPlayer.currentActivity.
  */
 public class NPPlayGameSDK {
 
@@ -99,6 +105,12 @@ public class NPPlayGameSDK {
             return;
         }
         Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
+        GoogleAccountUse use = mGoogleUse;
+        mGoogleUse = null;
+        if (use != null) {
+            use.use(task.isSuccessful() ? task.getResult() : null);
+            return;
+        }
         if (!task.isSuccessful()) {
             report("SignIn", NPCallBackKeys.LoginFailed, "Google sign-in failed", new Bundle());
             return;
@@ -240,8 +252,8 @@ public class NPPlayGameSDK {
         });
     }
 
-    /** Keeps the signed-in player from the server's answer and reports it. */
-    private void signedIn(String action, JSONObject json, boolean informal) {
+    /** Keeps the signed-in player from the server's answer and reports it; gives its bundle. */
+    private Bundle signedIn(String action, JSONObject json, boolean informal) {
         saveAccount(json);
         memo = json.optString("Memo");
         MemberURL = json.optString("MemberURL");
@@ -261,6 +273,7 @@ public class NPPlayGameSDK {
             report(action, NPCallBackKeys.InformalLogin, "informal login", player);
         }
         report(action, NPCallBackKeys.TokenAcquired, "token acquired", player);
+        return player;
     }
 
     /** uid, token, open ids, binding channels and name of the player; "" for each when signed out */
@@ -310,6 +323,208 @@ public class NPPlayGameSDK {
     }
 
     // ---- [bind] ----
+
+    private static final String FB = "FB";
+
+    /** what the Google sign-in screen's account is for, when not a sign-in: a bind or a switch */
+    private GoogleAccountUse mGoogleUse;
+
+    private interface GoogleAccountUse {
+        /** @param account null when the Google sign-in failed */
+        void use(GoogleSignInAccount account);
+    }
+
+    /**
+     * 綁定 / 切換帳號：binds the signed-in player to Google or Facebook (reports BindSuccess), or
+     * signs in as the player that a Google or Facebook account is bound to (SwitchSuccess). A
+     * refusal from the server reports SwitchFailed, no answer or a failed Google or Facebook
+     * sign-in SwitchError; each with a notice. A Facebook link is undone (unbound) from the same
+     * Facebook dialog.
+     *
+     * @param switchOnly true offers only the switch
+     */
+    public void showSwitchAndBindDialog(boolean switchOnly) {
+        if (switchOnly) {
+            showChannels(false);
+            return;
+        }
+        final CustomDialog choice = dialog(2, "np_bind_title", text("np_bind_content"));
+        choice.setLeftButtonTxt(text("np_bind_bind"), 0)
+                .setRightButtonTxt(text("np_bind_switch"), 0)
+                .setLeftListener(v -> {
+                    choice.dismiss();
+                    showChannels(true);
+                })
+                .setRightListener(v -> {
+                    choice.dismiss();
+                    showChannels(false);
+                })
+                .show();
+    }
+
+    /** Google or Facebook, to bind to or to switch to */
+    private void showChannels(final boolean bind) {
+        final Activity act = act();
+        final CustomDialog channels = dialog(2, "np_bind_title", text(bind ? "np_bind_channel" : "np_switch_channel"));
+        channels.setLeftButtonTxt(text("np_login_google"), 0)
+                .setRightButtonTxt(text("np_fb_dialog_title"), 0)
+                .setLeftListener(v -> {
+                    channels.dismiss();
+                    mGoogleUse = account -> {
+                        if (account == null) {
+                            refused(NPCallBackKeys.SwitchError, "Google sign-in failed");
+                        } else if (bind) {
+                            bind(GOOGLE_PLAY, account.getId(), account.getDisplayName(),
+                                    account.getPhotoUrl() == null ? "" : account.getPhotoUrl().toString());
+                        } else {
+                            switchTo(GOOGLE_PLAY, account.getId(), null);
+                        }
+                    };
+                    act.startActivityForResult(GoogleSignIn.getClient(act, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN)
+                            .getSignInIntent(), mLoginRequestCode);
+                })
+                .setRightListener(v -> {
+                    channels.dismiss();
+                    showFacebook(bind);
+                })
+                .show();
+    }
+
+    /**
+     * The Facebook link dialog. It shows the Facebook login of this device as the link, so that
+     * login is ended first unless the player is bound to Facebook (and always for a switch).
+     * Linked (1): bind, or switch; unlinked (10): the Facebook account is unbound.
+     */
+    private void showFacebook(final boolean bind) {
+        if (!bind || LocalData.getFBOpenID(act(), true).length() == 0) {
+            LoginManager.getInstance().logOut();
+        }
+        final NPFBLogInDialogFragment dialog = NPFBLogInDialogFragment.newInstance();
+        dialog.setFBConnectListener((status, data) -> {
+            if (status == 1 && bind) {
+                bind(FB, data.getString("fbID"), data.getString("fbName"), "");
+            } else if (status == 1) {
+                switchTo(FB, data.getString("fbID"), dialog);
+            } else if (status == 10 && bind) {
+                new AuthHttpClient(act()).unbind(FB, (code, msg, json) -> {
+                    if (code == 1) {
+                        signedIn("Unbind", json, false);
+                    } else {
+                        showNotice("np_bind_title", msg);
+                    }
+                });
+            } else if (status == -1) {
+                report("Bind", NPCallBackKeys.SwitchError, "Facebook sign-in failed", new Bundle());
+            }
+        }).show(act().getFragmentManager(), "NPFBLogInDialog");
+    }
+
+    private void bind(final String channel, String openID, String name, String photo) {
+        new AuthHttpClient(act()).bind(channel, openID, name, photo, (code, msg, json) -> {
+            if (code == 1) {
+                report("Bind", NPCallBackKeys.BindSuccess, msg, signedIn("Bind", json, false));
+                if (GOOGLE_PLAY.equals(channel)) {
+                    showNotice("np_bind_title", text("np_bind_done"));
+                }
+            } else {
+                if (FB.equals(channel)) {
+                    LoginManager.getInstance().logOut();
+                }
+                refused(code == -99 ? NPCallBackKeys.SwitchError : NPCallBackKeys.SwitchFailed, msg);
+            }
+        });
+    }
+
+    /** @param facebook the Facebook dialog the switch came from, closed once it is done */
+    private void switchTo(final String channel, String openID, final NPFBLogInDialogFragment facebook) {
+        new AuthHttpClient(act()).switchAccount(channel, openID, (code, msg, json) -> {
+            if (code == 1) {
+                if (facebook != null) {
+                    facebook.dismiss();
+                }
+                report("Switch", NPCallBackKeys.SwitchSuccess, msg, signedIn("Switch", json, false));
+                showNotice("np_bind_title", text("np_switch_done"));
+            } else {
+                if (facebook != null) {
+                    LoginManager.getInstance().logOut();
+                }
+                refused(code == -99 ? NPCallBackKeys.SwitchError : NPCallBackKeys.SwitchFailed, msg);
+            }
+        });
+    }
+
+    /**
+     * 轉移帳號：issues a transfer code for the signed-in player and shows it with its expiry time
+     * (CustomDialog type 4), or takes a code issued on another device (type 3) and signs in as its
+     * player here (TransferSuccess). A refused code, or no answer, reports TransferFailed.
+     */
+    public void showTransferCustomDialog(String playerID, String level) {
+        final CustomDialog choice = dialog(2, "np_transfer_title",
+                String.format(text("np_transfer_content"), playerID, level));
+        choice.setLeftButtonTxt(text("np_transfer_issue"), 0)
+                .setRightButtonTxt(text("np_transfer_enter"), 0)
+                .setLeftListener(v -> {
+                    choice.dismiss();
+                    issueTransferCode();
+                })
+                .setRightListener(v -> {
+                    choice.dismiss();
+                    enterTransferCode();
+                })
+                .show();
+    }
+
+    private void issueTransferCode() {
+        new AuthHttpClient(act()).transferCode((code, msg, json) -> {
+            if (code != 1) {
+                refused(NPCallBackKeys.TransferFailed, msg);
+                return;
+            }
+            String until = DateFormat.getDateTimeInstance().format(new Date(json.optLong("ExpireTime")));
+            dialog(4, "np_transfer_title", text("np_transfer_code_content"))
+                    .setTokenTxt(json.optString("TransferCode"))
+                    .setTimeTv(String.format(text("np_transfer_until"), until))
+                    .setPsTxt(text("np_transfer_code_ps"))
+                    .show();
+        });
+    }
+
+    private void enterTransferCode() {
+        final CustomDialog input = dialog(3, "np_transfer_title", text("np_transfer_enter_content"));
+        input.setPsTxt(text("np_transfer_enter_ps"))
+                .setConfirmListener((v, transferCode) -> new AuthHttpClient(act()).transfer(transferCode, (code, msg, json) -> {
+                    if (code == 1) {
+                        input.dismiss();
+                        report("Transfer", NPCallBackKeys.TransferSuccess, msg, signedIn("Transfer", json, false));
+                        showNotice("np_transfer_title", text("np_transfer_done"));
+                    } else {
+                        refused(NPCallBackKeys.TransferFailed, msg);
+                    }
+                }))
+                .show();
+    }
+
+    /** a CustomDialog of the type with its title and text, closed by its back and cancel buttons */
+    private CustomDialog dialog(int type, String title, String content) {
+        final CustomDialog dialog = new CustomDialog(act(), 320, type == 2 || type == -1 ? 200 : 250, R.style.NPDialogTheme)
+                .setDialogContentView(type);
+        return dialog.setTitle(text(title)).setContent(content)
+                .setBackListener(v -> dialog.dismiss()).setCancelListener(v -> dialog.dismiss());
+    }
+
+    private void showNotice(String title, String msg) {
+        final CustomDialog notice = dialog(-1, title, msg);
+        notice.setCenterListener(v -> notice.dismiss()).show();
+    }
+
+    private void refused(NPCallBackKeys key, String msg) {
+        report(key.toString(), key, msg, new Bundle());
+        showNotice(key == NPCallBackKeys.TransferFailed ? "np_transfer_title" : "np_bind_title", msg);
+    }
+
+    private String text(String name) {
+        return NPUtil.getStringFromXml(act(), name);
+    }
 
     // ---- [vip] ----
 

@@ -10,8 +10,11 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 
+import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignInActivity;
 import com.google.android.gms.games.AchievementsClient;
 import com.unity3d.player.UnityPlayerActivity;
@@ -88,12 +91,17 @@ public class NPPlayGameSDKTest {
         fragment("NPCustomDialogFragment").findViewById(R.id.np_r_button).performClick();
     }
 
-    /** Google from the menu: the sign-in screen's answer is forwarded as LaunchActivity does */
-    private Bundle googleSignIn() {
-        menu("Google");
+    /** the Google sign-in screen's answer, forwarded as LaunchActivity does */
+    private void googleScreen() {
         ShadowActivity.IntentForResult request = shadowOf(act).getNextStartedActivityForResult();
         Activity screen = Robolectric.buildActivity(GoogleSignInActivity.class, request.intent).create().get();
         sdk.onActivityResult(request.requestCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    /** Google from the menu */
+    private Bundle googleSignIn() {
+        menu("Google");
+        googleScreen();
         acceptTerms();
         return await(NPCallBackKeys.TokenAcquired.getCode());
     }
@@ -169,5 +177,105 @@ public class NPPlayGameSDKTest {
         sdk.incrementAccomplishments("ten_wins", 3);
         assertTrue(AchievementsClient.unlocked.get(GoogleSignInActivity.ACCOUNT_ID).contains("first_win"));
         assertEquals(3, (int) AchievementsClient.steps.get(GoogleSignInActivity.ACCOUNT_ID).get("ten_wins"));
+    }
+
+    /** @param newDevice the terms come first */
+    private String guestSignIn(boolean newDevice) {
+        menu("Guest");
+        if (newDevice) {
+            acceptTerms();
+        }
+        return await(NPCallBackKeys.InformalLogin.getCode()).getString(NPPlayGameKeys.NPGameUid.toString());
+    }
+
+    private String uid(Bundle bundle) {
+        return bundle.getString(NPPlayGameKeys.NPGameUid.toString());
+    }
+
+    @Test
+    public void guestBoundToGoogleIsSwitchedBackTo() {
+        String uid = guestSignIn(true);
+        sdk.showSwitchAndBindDialog(false);
+        tap("Bind this account");
+        tap("Google");
+        googleScreen();
+        Bundle bound = await(NPCallBackKeys.BindSuccess.getCode());
+        assertEquals(uid, uid(bound));
+        assertTrue(bound.getBoolean(NPPlayGameKeys.IsGooglePlayBinding.toString()));
+        assertEquals(GoogleSignInActivity.ACCOUNT_ID, LocalData.getOpenID(act, true));
+
+        String other = guestSignIn(false);
+        assertNotEquals(uid, other);
+        // the Google account is the first player's: binding it to this one is refused
+        sdk.showSwitchAndBindDialog(false);
+        tap("Bind this account");
+        tap("Google");
+        googleScreen();
+        await(NPCallBackKeys.SwitchFailed.getCode());
+
+        sdk.showSwitchAndBindDialog(false);
+        tap("Switch account");
+        tap("Google");
+        googleScreen();
+        Bundle switched = await(NPCallBackKeys.SwitchSuccess.getCode());
+        assertEquals(uid, uid(switched));
+        assertEquals(rule.server.player(uid).token, switched.getString(NPPlayGameKeys.TOKEN.toString()));
+        assertEquals(uid, LocalData.getNPUid(act, true));
+    }
+
+    /** the code that the transfer dialog issued, as shown */
+    private String issueTransferCode() {
+        sdk.showTransferCustomDialog("player-7", "12");
+        tap("Issue a code");
+        ServerRule.waitForHttp();
+        for (String text : CustomDialogTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())) {
+            if (text.matches("[A-Z0-9]{12}")) {
+                return text;
+            }
+        }
+        throw new AssertionError("no transfer code shown");
+    }
+
+    private void enterTransferCode(String code) {
+        sdk.showTransferCustomDialog("player-7", "12");
+        tap("Enter a code");
+        View input = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        CustomDialogTest.views(input, EditText.class).get(0).setText(code);
+        CustomDialogTest.views(input, Button.class).get(2).performClick();
+    }
+
+    @Test
+    public void transferCodeMovesTheAccountToAnotherDeviceOnce() {
+        String uid = guestSignIn(true);
+        String code = issueTransferCode();
+
+        Settings.Secure.putString(act.getContentResolver(), Settings.Secure.ANDROID_ID, "device-2");
+        guestSignIn(true);
+        enterTransferCode(code);
+        assertEquals(uid, uid(await(NPCallBackKeys.TransferSuccess.getCode())));
+        assertEquals(uid, guestSignIn(false));
+
+        // a used code, as a wrong one, is refused
+        enterTransferCode(code);
+        await(NPCallBackKeys.TransferFailed.getCode());
+    }
+
+    @Test
+    public void facebookLinkThenUnlinkBindsAndUnbinds() {
+        LoginManager.getInstance().logOut();
+        String uid = guestSignIn(true);
+        sdk.showSwitchAndBindDialog(false);
+        tap("Bind this account");
+        tap("Facebook");
+        Dialog fb = fragment("NPFBLogInDialog");
+        fb.findViewById(R.id.login_button2).performClick();
+        assertEquals(uid, uid(await(NPCallBackKeys.BindSuccess.getCode())));
+        assertEquals("[\"FB\"]", LocalData.getBindingChannel(act, true));
+        assertEquals(LocalData.getFBOpenID(act, true), rule.server.player(uid).fbId);
+
+        fb.findViewById(R.id.login_button2).performClick();
+        ServerRule.waitFor(() -> LocalData.getFBOpenID(act, true).isEmpty());
+        assertEquals("", rule.server.player(uid).fbId);
+        assertEquals("[]", LocalData.getBindingChannel(act, true));
     }
 }
