@@ -38,7 +38,7 @@ public class ServerRule extends ExternalResource {
         int quiet = 0;
         while (quiet < 3) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean idle = pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+            boolean idle = pool.getTaskCount() == pool.getCompletedTaskCount()
                     && shadowOf(Looper.getMainLooper()).isIdle();
             quiet = idle ? quiet + 1 : 0;
             if (System.currentTimeMillis() > end) {
