@@ -81,6 +81,7 @@ public class ReplacementServer {
         route("/img", call -> image(call.path.substring("/img/".length())));
         SignInCalls.register(this);
         RatingCalls.register(this);
+        VipCalls.register(this);
     }
 
     /** starts a server on the port (0: a free one) */

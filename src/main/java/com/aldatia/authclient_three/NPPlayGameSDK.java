@@ -9,6 +9,10 @@ import android.os.Bundle;
 import com.aldatia.auth.util.NPGameLog;
 import com.aldatia.auth.util.NPUtil;
 import com.aldatia.toollist_three.tool.NPToolUtils;
+import com.aldatia.toollist_three.tool.OnToollistVIPListener;
+import com.aldatia.vip_three.NPVIPCommandType;
+import com.aldatia.vip_three.NPVIPDialog;
+import com.aldatia.vip_three.NPVIPHttpClient;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
@@ -277,6 +281,90 @@ public class NPPlayGameSDK {
     // ---- [bind] ----
 
     // ---- [vip] ----
+
+    private OnToollistVIPListener mToollistVIPListener;
+
+    public interface onBindCheckListener {
+        void event(int code, String info);
+    }
+
+    public interface onPhoneAreaCodeGetListener {
+        void event(int code, String info, String data);
+    }
+
+    public interface onVerifyCodeCheckListener {
+        void event(int code, String info);
+    }
+
+    public interface onBindPhoneAccountListener {
+        void event(int code, String info);
+    }
+
+    private NPVIPHttpClient vipHttpClient(Activity act, NPVIPHttpClient.OnVIPHttpListener listener) {
+        NPVIPHttpClient client = new NPVIPHttpClient(act);
+        client.setVIPHttpListener(listener);
+        return client;
+    }
+
+    /** 手機綁定狀態：1 未綁定，-2 已綁定，其他為錯誤 */
+    public void getBindCheck(Activity act, final onBindCheckListener listener) {
+        vipHttpClient(act, new NPVIPHttpClient.OnVIPHttpListener() {
+            @Override
+            public void onEvent(int code, String message, String json, int command) {
+                listener.event(code, message);
+            }
+        }).vipHttpConnection(act, NPVIPCommandType.CheckBinded, LocalData.getNPUid(act, true), AuthHttpClient.AppID, "", "", "", "");
+    }
+
+    /** 可綁定的地區：data 為 JSON 陣列 [{Area, AreaCode, Description}] */
+    public void getPhoneAreaCode(Activity act, final onPhoneAreaCodeGetListener listener) {
+        vipHttpClient(act, new NPVIPHttpClient.OnVIPHttpListener() {
+            @Override
+            public void onEvent(int code, String message, String json, int command) {
+                JSONArray areas = null;
+                try {
+                    areas = new JSONObject(json).optJSONArray("AreaCode");
+                } catch (Exception e) {
+                    NPGameLog.d(TAG, "getPhoneAreaCode " + e);
+                }
+                listener.event(code, message, areas == null ? "" : areas.toString());
+            }
+        }).queryVIPDialogData(AuthHttpClient.AppID);
+    }
+
+    /** 發送簡訊驗證碼到 area + number：1 已發送 */
+    public void getVerifyCodeCheck(Activity act, final onVerifyCodeCheckListener listener, String area, String number) {
+        vipHttpClient(act, new NPVIPHttpClient.OnVIPHttpListener() {
+            @Override
+            public void onEvent(int code, String message, String json, int command) {
+                listener.event(code, message);
+            }
+        }).vipHttpConnection(act, NPVIPCommandType.CheckVerifyCode, LocalData.getNPUid(act, true), AuthHttpClient.AppID, area + number, "", "", "");
+    }
+
+    /** 以簡訊驗證碼綁定 area + number：1 綁定成功 */
+    public void getBindPhoneAccount(Activity act, final onBindPhoneAccountListener listener, String area, String number, String smsCode) {
+        vipHttpClient(act, new NPVIPHttpClient.OnVIPHttpListener() {
+            @Override
+            public void onEvent(int code, String message, String json, int command) {
+                listener.event(code, message);
+            }
+        }).vipHttpConnection(act, NPVIPCommandType.BindPhoneAccount, LocalData.getNPUid(act, true), AuthHttpClient.AppID, area + number, smsCode, "7", "");
+    }
+
+    /** VIP 綁定畫面；orientation 0 橫式，1 直式 */
+    public void showVIPDialog(Activity act, int orientation, NPVIPDialog.OnVIPBindingListener listener) {
+        new NPVIPDialog(act, orientation, listener).show();
+    }
+
+    /** ToolList VIP 分頁的事件 */
+    public void setToollistVIPListener(OnToollistVIPListener listener) {
+        mToollistVIPListener = listener;
+    }
+
+    public OnToollistVIPListener getToollistVIPListener() {
+        return mToollistVIPListener;
+    }
 
     // ---- [toollist] ----
 
