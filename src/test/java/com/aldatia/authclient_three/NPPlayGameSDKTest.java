@@ -1,17 +1,20 @@
 package com.aldatia.authclient_three;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
+import android.app.Dialog;
+import android.app.DialogFragment;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
 
+import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignInActivity;
 import com.google.android.gms.games.AchievementsClient;
 import com.unity3d.player.UnityPlayerActivity;
@@ -23,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,25 +64,44 @@ public class NPPlayGameSDKTest {
         return null;
     }
 
-    private void menu(int button) {
+    /** taps the button with the text on the dialog on top */
+    private void tap(String text) {
+        for (Button b : CustomDialogTest.views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class)) {
+            if (b.getText().toString().equals(text)) {
+                b.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    private void menu(String button) {
         sdk.setLogInDialog();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-        shadowOf(getMainLooper()).idle();
+        tap(button);
+    }
+
+    /** a dialog fragment once shown */
+    private Dialog fragment(String tag) {
+        ServerRule.waitFor(() -> act.getFragmentManager().findFragmentByTag(tag) != null);
+        return ((DialogFragment) act.getFragmentManager().findFragmentByTag(tag)).getDialog();
     }
 
     /** the terms come before a device's first sign-in */
     private void acceptTerms() {
-        ServerRule.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).getText().equals("Agree"));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        fragment("NPCustomDialogFragment").findViewById(R.id.np_r_button).performClick();
     }
 
-    /** Google from the menu: the sign-in screen's answer is forwarded as LaunchActivity does */
-    private Bundle googleSignIn() {
-        menu(DialogInterface.BUTTON_POSITIVE);
+    /** the Google sign-in screen's answer, forwarded as LaunchActivity does */
+    private void googleScreen() {
         ShadowActivity.IntentForResult request = shadowOf(act).getNextStartedActivityForResult();
         Activity screen = Robolectric.buildActivity(GoogleSignInActivity.class, request.intent).create().get();
         sdk.onActivityResult(request.requestCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    /** Google from the menu */
+    private Bundle googleSignIn() {
+        menu("Google");
+        googleScreen();
         acceptTerms();
         return await(NPCallBackKeys.TokenAcquired.getCode());
     }
@@ -112,14 +134,15 @@ public class NPPlayGameSDKTest {
 
     @Test
     public void guestSignInIsInformalAndKeepsTheDevicesUid() {
-        menu(DialogInterface.BUTTON_NEGATIVE);
+        menu("Guest");
         acceptTerms();
         Bundle informal = await(NPCallBackKeys.InformalLogin.getCode());
         String uid = informal.getString(NPPlayGameKeys.NPGameUid.toString());
         assertEquals(false, informal.getBoolean(NPPlayGameKeys.IsGooglePlayBinding.toString()));
         await(NPCallBackKeys.TokenAcquired.getCode());
+        assertTrue(fragment("NPGuestPromptDialog").isShowing());
 
-        menu(DialogInterface.BUTTON_NEGATIVE);
+        menu("Guest");
         assertEquals(uid, await(NPCallBackKeys.InformalLogin.getCode()).getString(NPPlayGameKeys.NPGameUid.toString()));
         await(NPCallBackKeys.TokenAcquired.getCode());
 
@@ -131,7 +154,18 @@ public class NPPlayGameSDKTest {
     @Test
     public void bannedDeviceIsRefused() {
         Settings.Secure.putString(act.getContentResolver(), Settings.Secure.ANDROID_ID, "banned-device-0001");
-        menu(DialogInterface.BUTTON_NEGATIVE);
+        menu("Guest");
+        await(NPCallBackKeys.LoginFailed.getCode());
+        assertTrue(rule.server.players.isEmpty());
+        assertTrue(CustomDialogTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("This account is suspended."));
+    }
+
+    @Test
+    public void decliningTheTermsFailsTheSignIn() {
+        menu("Guest");
+        fragment("NPCustomDialogFragment").findViewById(R.id.np_l_button).performClick();
+        fragment("NPMembershipDialogFragment").findViewById(R.id.np_l_button).performClick();
         await(NPCallBackKeys.LoginFailed.getCode());
         assertTrue(rule.server.players.isEmpty());
     }
@@ -143,5 +177,105 @@ public class NPPlayGameSDKTest {
         sdk.incrementAccomplishments("ten_wins", 3);
         assertTrue(AchievementsClient.unlocked.get(GoogleSignInActivity.ACCOUNT_ID).contains("first_win"));
         assertEquals(3, (int) AchievementsClient.steps.get(GoogleSignInActivity.ACCOUNT_ID).get("ten_wins"));
+    }
+
+    /** @param newDevice the terms come first */
+    private String guestSignIn(boolean newDevice) {
+        menu("Guest");
+        if (newDevice) {
+            acceptTerms();
+        }
+        return await(NPCallBackKeys.InformalLogin.getCode()).getString(NPPlayGameKeys.NPGameUid.toString());
+    }
+
+    private String uid(Bundle bundle) {
+        return bundle.getString(NPPlayGameKeys.NPGameUid.toString());
+    }
+
+    @Test
+    public void guestBoundToGoogleIsSwitchedBackTo() {
+        String uid = guestSignIn(true);
+        sdk.showSwitchAndBindDialog(false);
+        tap("Bind this account");
+        tap("Google");
+        googleScreen();
+        Bundle bound = await(NPCallBackKeys.BindSuccess.getCode());
+        assertEquals(uid, uid(bound));
+        assertTrue(bound.getBoolean(NPPlayGameKeys.IsGooglePlayBinding.toString()));
+        assertEquals(GoogleSignInActivity.ACCOUNT_ID, LocalData.getOpenID(act, true));
+
+        String other = guestSignIn(false);
+        assertNotEquals(uid, other);
+        // the Google account is the first player's: binding it to this one is refused
+        sdk.showSwitchAndBindDialog(false);
+        tap("Bind this account");
+        tap("Google");
+        googleScreen();
+        await(NPCallBackKeys.SwitchFailed.getCode());
+
+        sdk.showSwitchAndBindDialog(false);
+        tap("Switch account");
+        tap("Google");
+        googleScreen();
+        Bundle switched = await(NPCallBackKeys.SwitchSuccess.getCode());
+        assertEquals(uid, uid(switched));
+        assertEquals(rule.server.player(uid).token, switched.getString(NPPlayGameKeys.TOKEN.toString()));
+        assertEquals(uid, LocalData.getNPUid(act, true));
+    }
+
+    /** the code that the transfer dialog issued, as shown */
+    private String issueTransferCode() {
+        sdk.showTransferCustomDialog("player-7", "12");
+        tap("Issue a code");
+        ServerRule.waitForHttp();
+        for (String text : CustomDialogTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())) {
+            if (text.matches("[A-Z0-9]{12}")) {
+                return text;
+            }
+        }
+        throw new AssertionError("no transfer code shown");
+    }
+
+    private void enterTransferCode(String code) {
+        sdk.showTransferCustomDialog("player-7", "12");
+        tap("Enter a code");
+        View input = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        CustomDialogTest.views(input, EditText.class).get(0).setText(code);
+        CustomDialogTest.views(input, Button.class).get(2).performClick();
+    }
+
+    @Test
+    public void transferCodeMovesTheAccountToAnotherDeviceOnce() {
+        String uid = guestSignIn(true);
+        String code = issueTransferCode();
+
+        Settings.Secure.putString(act.getContentResolver(), Settings.Secure.ANDROID_ID, "device-2");
+        guestSignIn(true);
+        enterTransferCode(code);
+        assertEquals(uid, uid(await(NPCallBackKeys.TransferSuccess.getCode())));
+        assertEquals(uid, guestSignIn(false));
+
+        // a used code, as a wrong one, is refused
+        enterTransferCode(code);
+        await(NPCallBackKeys.TransferFailed.getCode());
+    }
+
+    @Test
+    public void facebookLinkThenUnlinkBindsAndUnbinds() {
+        LoginManager.getInstance().logOut();
+        String uid = guestSignIn(true);
+        sdk.showSwitchAndBindDialog(false);
+        tap("Bind this account");
+        tap("Facebook");
+        Dialog fb = fragment("NPFBLogInDialog");
+        fb.findViewById(R.id.login_button2).performClick();
+        assertEquals(uid, uid(await(NPCallBackKeys.BindSuccess.getCode())));
+        assertEquals("[\"FB\"]", LocalData.getBindingChannel(act, true));
+        assertEquals(LocalData.getFBOpenID(act, true), rule.server.player(uid).fbId);
+
+        fb.findViewById(R.id.login_button2).performClick();
+        ServerRule.waitFor(() -> LocalData.getFBOpenID(act, true).isEmpty());
+        assertEquals("", rule.server.player(uid).fbId);
+        assertEquals("[]", LocalData.getBindingChannel(act, true));
     }
 }

@@ -4,16 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.aldatia.authclient_three.AuthHttpClient;
 import com.aldatia.authclient_three.LocalData;
-import com.aldatia.authclient_three.NPCallBackKeys;
 import com.aldatia.authclient_three.NPPlayGameSDK;
 import com.aldatia.authclient_three.R;
 import com.unity3d.player.UnityPlayerActivity;
@@ -25,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -34,7 +31,7 @@ import java.util.List;
 import replacement.ServerRule;
 import replacement.VipCalls;
 
-/** The phone calls of NPPlayGameSDK and the VIP dialog, for a guest signed in through the SDK. */
+/** The phone calls of NPPlayGameSDK and the VIP dialog, for a signed-in guest. */
 @RunWith(RobolectricTestRunner.class)
 public class NPVIPHttpClientTest {
 
@@ -52,13 +49,8 @@ public class NPVIPHttpClientTest {
         act = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         Settings.Secure.putString(act.getContentResolver(), Settings.Secure.ANDROID_ID, "device-vip");
         vip = VipCalls.of(rule.server);
-        List<Integer> events = new ArrayList<>();
-        sdk.setPlayGameServiceListener((action, code, message, bundle) -> events.add(code));
-        sdk.setLogInDialog();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        ServerRule.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).getText().equals("Agree"));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ServerRule.waitFor(() -> events.contains(NPCallBackKeys.TokenAcquired.getCode()));
+        new AuthHttpClient(act).signIn("Guest", "", "", "", true, (code, msg, json) -> LocalData.saveNPUid(act, json.optString("UID")));
+        ServerRule.waitFor(() -> !LocalData.getNPUid(act, true).isEmpty());
     }
 
     private String next() {
