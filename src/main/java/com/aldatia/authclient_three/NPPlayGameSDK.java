@@ -557,49 +557,34 @@ public class NPPlayGameSDK {
     }
 
     /** 手機綁定狀態：1 未綁定，-2 已綁定，其他為錯誤 */
-    public void getBindCheck(Activity act, final onBindCheckListener listener) {
-        vipHttpClient(act, new NPVIPHttpClient.OnVIPHttpListener() {
-            @Override
-            public void onEvent(int code, String message, String json, int command) {
-                listener.event(code, message);
-            }
-        }).vipHttpConnection(act, NPVIPCommandType.CheckBinded, LocalData.getNPUid(act, true), AuthHttpClient.AppID, "", "", "", "");
+    public void getBindCheck(Activity act, onBindCheckListener listener) {
+        vipHttpClient(act, (code, message, json, command) -> listener.event(code, message))
+                .vipHttpConnection(act, NPVIPCommandType.CheckBinded, LocalData.getNPUid(act, true), AuthHttpClient.AppID, "", "", "", "");
     }
 
     /** 可綁定的地區：data 為 JSON 陣列 [{Area, AreaCode, Description}] */
-    public void getPhoneAreaCode(Activity act, final onPhoneAreaCodeGetListener listener) {
-        vipHttpClient(act, new NPVIPHttpClient.OnVIPHttpListener() {
-            @Override
-            public void onEvent(int code, String message, String json, int command) {
-                JSONArray areas = null;
-                try {
-                    areas = new JSONObject(json).optJSONArray("AreaCode");
-                } catch (Exception e) {
-                    NPGameLog.d(TAG, "getPhoneAreaCode " + e);
-                }
-                listener.event(code, message, areas == null ? "" : areas.toString());
+    public void getPhoneAreaCode(Activity act, onPhoneAreaCodeGetListener listener) {
+        vipHttpClient(act, (code, message, json, command) -> {
+            JSONArray areas = null;
+            try {
+                areas = new JSONObject(json).optJSONArray("AreaCode");
+            } catch (Exception e) {
+                NPGameLog.d(TAG, "getPhoneAreaCode " + e);
             }
+            listener.event(code, message, areas == null ? "" : areas.toString());
         }).queryVIPDialogData(AuthHttpClient.AppID);
     }
 
     /** 發送簡訊驗證碼到 area + number：1 已發送 */
-    public void getVerifyCodeCheck(Activity act, final onVerifyCodeCheckListener listener, String area, String number) {
-        vipHttpClient(act, new NPVIPHttpClient.OnVIPHttpListener() {
-            @Override
-            public void onEvent(int code, String message, String json, int command) {
-                listener.event(code, message);
-            }
-        }).vipHttpConnection(act, NPVIPCommandType.CheckVerifyCode, LocalData.getNPUid(act, true), AuthHttpClient.AppID, area + number, "", "", "");
+    public void getVerifyCodeCheck(Activity act, onVerifyCodeCheckListener listener, String area, String number) {
+        vipHttpClient(act, (code, message, json, command) -> listener.event(code, message))
+                .vipHttpConnection(act, NPVIPCommandType.CheckVerifyCode, LocalData.getNPUid(act, true), AuthHttpClient.AppID, area + number, "", "", "");
     }
 
     /** 以簡訊驗證碼綁定 area + number：1 綁定成功 */
-    public void getBindPhoneAccount(Activity act, final onBindPhoneAccountListener listener, String area, String number, String smsCode) {
-        vipHttpClient(act, new NPVIPHttpClient.OnVIPHttpListener() {
-            @Override
-            public void onEvent(int code, String message, String json, int command) {
-                listener.event(code, message);
-            }
-        }).vipHttpConnection(act, NPVIPCommandType.BindPhoneAccount, LocalData.getNPUid(act, true), AuthHttpClient.AppID, area + number, smsCode, "7", "");
+    public void getBindPhoneAccount(Activity act, onBindPhoneAccountListener listener, String area, String number, String smsCode) {
+        vipHttpClient(act, (code, message, json, command) -> listener.event(code, message))
+                .vipHttpConnection(act, NPVIPCommandType.BindPhoneAccount, LocalData.getNPUid(act, true), AuthHttpClient.AppID, area + number, smsCode, "7", "");
     }
 
     /** VIP 綁定畫面；orientation 0 橫式，1 直式 */
