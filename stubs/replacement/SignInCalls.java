@@ -3,7 +3,6 @@ package replacement;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -234,13 +233,8 @@ class SignInCalls {
     /** Sign = MD5(AppID + AppKey + id + Timestamp + AppKey) with the app's key */
     private boolean signed(ReplacementServer.Call call, String id) throws Exception {
         String key = data.getJSONObject("apps").optString(call.param("AppID"));
-        byte[] digest = MessageDigest.getInstance("MD5").digest(
-                (call.param("AppID") + key + id + call.param("Timestamp") + key).getBytes("UTF-8"));
-        StringBuilder hex = new StringBuilder();
-        for (byte b : digest) {
-            hex.append(String.format("%02x", b & 0xff));
-        }
-        return key.length() > 0 && hex.toString().equals(call.param("Sign"));
+        String sign = ReplacementServer.md5(call.param("AppID") + key + id + call.param("Timestamp") + key);
+        return key.length() > 0 && sign.equals(call.param("Sign"));
     }
 
     private static boolean has(JSONArray array, String value) {

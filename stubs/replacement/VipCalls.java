@@ -2,7 +2,6 @@ package replacement;
 
 import org.json.JSONObject;
 
-import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -95,13 +94,8 @@ public class VipCalls {
     /** why the call is refused: a bad Sign or an unknown player; null when it is not */
     private String refused(ReplacementServer.Call call) throws Exception {
         String key = apps.optString(call.param("AppID"));
-        byte[] digest = MessageDigest.getInstance("MD5").digest((call.param("AppID") + key + call.param("UID")
-                + call.param("Timestamp") + key).getBytes("UTF-8"));
-        StringBuilder sign = new StringBuilder();
-        for (byte b : digest) {
-            sign.append(String.format("%02x", b & 0xff));
-        }
-        if (key.isEmpty() || !sign.toString().equals(call.param("Sign"))) {
+        String sign = ReplacementServer.md5(call.param("AppID") + key + call.param("UID") + call.param("Timestamp") + key);
+        if (key.isEmpty() || !sign.equals(call.param("Sign"))) {
             return "bad sign";
         }
         return server.player(call.param("UID")) == null ? "unknown player" : null;

@@ -2,7 +2,6 @@ package replacement;
 
 import org.json.JSONObject;
 
-import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -44,7 +43,7 @@ public class WebAccountCalls {
     private Object getWebAccountLogin(ReplacementServer.Call call) throws Exception {
         ReplacementServer.Player player = server.player(call.param("NPUID"));
         String key = appKeys.optString(call.param("AppID"));
-        String sign = md5(call.param("NPUID") + key + call.param("PackageName") + call.param("AppID") + key);
+        String sign = ReplacementServer.md5(call.param("NPUID") + key + call.param("PackageName") + call.param("AppID") + key);
         if (player == null || key.isEmpty() || !sign.equals(call.param("Sign"))) {
             return new JSONObject().put("Status", -1).put("Message", "bad request");
         }
@@ -60,13 +59,5 @@ public class WebAccountCalls {
             accounts.put(player.uid, account);
         }
         return new JSONObject().put("Status", 1).put("Message", "ok").put("Account", account[0]).put("Password", account[1]);
-    }
-
-    private static String md5(String text) throws Exception {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
-            hex.append(String.format("%02x", b & 0xff));
-        }
-        return hex.toString();
     }
 }
