@@ -17,7 +17,9 @@ import java.util.WeakHashMap;
  * Replacement for the maker's tool list API (ToolListHttpClient): the banners (pictures served
  * from /img on this server), a fast-login URL with a new ticket, pre-registrations (a player's
  * registration is kept), the board with its second pages and log dates, and each player's mailbox
- * (copies of the seeded mails, made on first use) with its unread count. Seeded from toollist.json;
+ * (copies of the seeded mails, made on first use) with its unread count; for NPPlayGameSDK the
+ * tool list's tabs (bookmarks) with the pages' log dates, the survey banners and the fan page.
+ * Seeded from toollist.json;
  * `board` and `mails(uid)` are the state that later calls (and tests, as the maker's editors
  * would) change. Every call is signed for a signed-in player (AppID, UID, Timestamp, Sign as the
  * sign-in calls check it) or answers Code -100. Answers are {Code, Msg, ...}.
@@ -51,6 +53,9 @@ public class ToolListCalls {
         s.route("/api/ToolList/GetAnnouncementListMainPage", calls::boardMainPage);
         s.route("/api/ToolList/GetAnnouncementListSecondPage", calls::boardSecondPage);
         s.route("/api/ToolList/GetMailIsCheck", calls::mailIsCheck);
+        s.route("/api/ToolList/GetBookMark", calls::bookmarks);
+        s.route("/api/ToolList/GetSurveyBanner", calls::surveys);
+        s.route("/api/ToolList/GetFBFanpage", calls::fanPage);
     }
 
     /** the tool list calls' state on that server */
@@ -136,16 +141,22 @@ public class ToolListCalls {
         if (player(call) == null) {
             return signError();
         }
-        int logDate = 0;
-        for (int i = 0; i < board.length(); i++) {
-            logDate = Math.max(logDate, date(board.getJSONObject(i)));
-        }
+        int logDate = boardLogDate();
         JSONArray entries = new JSONArray();
         for (int i = 0; i < board.length(); i++) {
             JSONObject post = board.getJSONObject(i);
             entries.put(entry(post, logDate).put("Sort", post.getInt("Sort")));
         }
         return answer(1, "ok", "LogDate", String.valueOf(logDate), "Data", entries);
+    }
+
+    /** the newest post's date on the whole board */
+    private int boardLogDate() throws Exception {
+        int logDate = 0;
+        for (int i = 0; i < board.length(); i++) {
+            logDate = Math.max(logDate, date(board.getJSONObject(i)));
+        }
+        return logDate;
     }
 
     /** Index: a "Nextpage" entry's; LogDate: its newest post's date; Data: {Index, Title, Type, NewPost, Url} */
@@ -204,6 +215,54 @@ public class ToolListCalls {
             }
         }
         return answer(1, "ok", "ResultObj", new JSONArray().put(new JSONObject().put("isRead", String.valueOf(unread))));
+    }
+
+    /**
+     * Data: the tabs {BookmarkType, BookmarkTitle, and the tab's pictures ReleaseUrl, PressedUrl,
+     * TouchedUrl, SelectTouchedUrl}, the VIP tab only for a VIP player (signin.json's vipAccounts);
+     * BoardLogDate (the board's newest post), VIPLogDate and MemberLogDate: the pages' newest dates
+     */
+    private Object bookmarks(ReplacementServer.Call call) throws Exception {
+        ReplacementServer.Player player = player(call);
+        if (player == null) {
+            return signError();
+        }
+        boolean vip = ReplacementServer.data("signin").getJSONArray("vipAccounts").toString()
+                .contains("\"" + player.googleId + "\"");
+        JSONArray tabs = new JSONArray();
+        JSONArray seeded = data.getJSONArray("bookmarks");
+        for (int i = 0; i < seeded.length(); i++) {
+            JSONObject tab = new JSONObject(seeded.getJSONObject(i).toString());
+            String pic = "tab_" + tab.remove("Pic") + "_";
+            if (vip || !"VIP".equals(tab.getString("BookmarkType"))) {
+                tabs.put(tab.put("ReleaseUrl", image(call, pic + "release.png")).put("PressedUrl", image(call, pic + "pressed.png"))
+                        .put("TouchedUrl", image(call, pic + "touched.png")).put("SelectTouchedUrl", image(call, pic + "selecttouched.png")));
+            }
+        }
+        return answer(1, "ok", "Data", tabs, "BoardLogDate", String.valueOf(boardLogDate()),
+                "VIPLogDate", data.getString("vipLogDate"), "MemberLogDate", data.getString("memberLogDate"));
+    }
+
+    /** Data: the survey banners {PicUrl, Url, LinkType} */
+    private Object surveys(ReplacementServer.Call call) throws Exception {
+        if (player(call) == null) {
+            return signError();
+        }
+        JSONArray surveys = new JSONArray();
+        JSONArray seeded = data.getJSONArray("surveys");
+        for (int i = 0; i < seeded.length(); i++) {
+            JSONObject survey = new JSONObject(seeded.getJSONObject(i).toString());
+            surveys.put(survey.put("PicUrl", image(call, (String) survey.remove("Pic"))));
+        }
+        return answer(1, "ok", "Data", surveys);
+    }
+
+    /** Url: the game's fan page */
+    private Object fanPage(ReplacementServer.Call call) throws Exception {
+        if (player(call) == null) {
+            return signError();
+        }
+        return answer(1, "ok", "Url", data.getString("fanPage"));
     }
 
     private static String image(ReplacementServer.Call call, String name) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.DisplayMetrics;
@@ -14,8 +15,10 @@ import com.aldatia.auth.util.NPGameLog;
 import com.aldatia.auth.util.NPGuestPromptDialogFragment;
 import com.aldatia.auth.util.NPMembershipDialogFragment;
 import com.aldatia.auth.util.NPUtil;
+import com.aldatia.toollist_three.main.NPSurveyActivity;
 import com.aldatia.toollist_three.tool.NPToolUtils;
 import com.aldatia.toollist_three.tool.OnToollistVIPListener;
+import com.aldatia.toollist_three.tool.ToolListHttpClient;
 import com.aldatia.vip_three.NPVIPCommandType;
 import com.aldatia.vip_three.NPVIPDialog;
 import com.aldatia.vip_three.NPVIPHttpClient;
@@ -602,6 +605,39 @@ public class NPPlayGameSDK {
     }
 
     // ---- [toollist] ----
+
+    /** 問卷：NPSurveyActivity with the server's survey banners (GetSurveyBanner: Data [{PicUrl, Url, LinkType}]) */
+    public void showSurvey() {
+        final Activity act = act();
+        act.runOnUiThread(() -> new ToolListHttpClient(act).query("GetSurveyBanner", (code, message, data) -> {
+            if (code == 1) {
+                act.startActivity(new Intent(act, NPSurveyActivity.class).putExtra("data", data));
+            } else {
+                NPGameLog.d(TAG, "showSurvey " + code + " " + message);
+            }
+        }));
+    }
+
+    /** 粉絲團：the browser on the fan page that the server names (GetFBFanpage: Url) */
+    public void getFBfanpage() {
+        final Activity act = act();
+        act.runOnUiThread(() -> new ToolListHttpClient(act).query("GetFBFanpage", (code, message, data) -> {
+            try {
+                act.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(new JSONObject(data).getString("Url"))));
+            } catch (Exception e) {
+                NPGameLog.d(TAG, "getFBfanpage " + code + " " + message);
+            }
+        }));
+    }
+
+    /** ToolList 的伺服器與角色，客服分頁預選：key "ServerID" or "RoleID" */
+    public void setToolListInfo(String key, String value) {
+        if ("ServerID".equalsIgnoreCase(key)) {
+            toollistServerID = value;
+        } else if ("RoleID".equalsIgnoreCase(key)) {
+            toollistRoleID = value;
+        }
+    }
 
     // ---- [customer-service] ----
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
@@ -277,5 +278,15 @@ public class NPPlayGameSDKTest {
         ServerRule.waitFor(() -> LocalData.getFBOpenID(act, true).isEmpty());
         assertEquals("", rule.server.player(uid).fbId);
         assertEquals("[]", LocalData.getBindingChannel(act, true));
+    }
+
+    @Test
+    public void fanPageOpensInTheBrowser() {
+        guestSignIn(true);
+        sdk.getFBfanpage();
+        ServerRule.waitForHttp();
+        Intent browser = shadowOf(act).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://www.example.com/fanpage", browser.getDataString());
     }
 }

@@ -63,7 +63,8 @@ public class ToolListHttpClient {
         void onEvent(int code, String message, String data, int commandType);
     }
 
-    private interface OnAnswer {
+    /** an answer: Code, Msg and the whole body */
+    public interface OnAnswer {
         void onEvent(int code, String message, String data);
     }
 
@@ -148,6 +149,11 @@ public class ToolListHttpClient {
                 }
             }
         });
+    }
+
+    /** NPPlayGameSDK 的 ToolList 資料：書籤 GetBookMark、問卷 GetSurveyBanner、粉絲團 GetFBFanpage */
+    public void query(String api, OnAnswer answer) {
+        post(api, playerParams(), answer);
     }
 
     /** 事前登錄狀態，回 OnPreLoginListener */
