@@ -81,6 +81,7 @@ public class ReplacementServer {
         route("/img", call -> image(call.path.substring("/img/".length())));
         SignInCalls.register(this);
         RatingCalls.register(this);
+        PayCalls.register(this);
     }
 
     /** starts a server on the port (0: a free one) */
@@ -150,6 +151,8 @@ public class ReplacementServer {
                 send(exchange, 404, "application/json", "{\"code\":-404,\"msg\":\"no such call\"}".getBytes("UTF-8"));
             } else if (answer instanceof byte[]) {
                 send(exchange, 200, "image/png", (byte[]) answer);
+            } else if (answer.toString().startsWith("<!DOCTYPE html>")) {
+                send(exchange, 200, "text/html; charset=UTF-8", answer.toString().getBytes("UTF-8"));
             } else {
                 send(exchange, 200, "application/json; charset=UTF-8", answer.toString().getBytes("UTF-8"));
             }

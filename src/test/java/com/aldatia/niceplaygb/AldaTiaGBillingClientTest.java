@@ -1,0 +1,111 @@
+package com.aldatia.niceplaygb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.aldatia.authclient_three.LocalData;
+import com.android.billingclient.api.BillingClient;
+import com.unity3d.player.UnityPlayerActivity;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
+
+import replacement.ReplacementServer;
+import replacement.ServerRule;
+
+@RunWith(RobolectricTestRunner.class)
+public class AldaTiaGBillingClientTest {
+
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    private Activity host;
+
+    /** a signed-in player bound to Google, as sign-in leaves it */
+    @Before
+    public void setUp() {
+        host = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        ReplacementServer.Player player = new ReplacementServer.Player();
+        player.uid = "100000001";
+        player.token = "token-1";
+        player.googleId = "110000000000000000001";
+        rule.server.players.put(player.uid, player);
+        LocalData.saveToken(host, player.token);
+        LocalData.saveOpenID(host, player.googleId);
+    }
+
+    /** buys as LaunchActivity.nsNewClient_BuyProduct does; the screen's result extras */
+    private Bundle buy(String productId) {
+        Bundle bundle = new Bundle();
+        bundle.putString("base64EncodedPublicKey", "public-key");
+        bundle.putString("i", productId);
+        bundle.putString("u", "100000001");
+        bundle.putBoolean("debugmode", true);
+        bundle.putString("APPID", "10001");
+        bundle.putString("ServerID", "s1");
+        bundle.putString("level", "12");
+        bundle.putString("RoleID", "r1");
+        bundle.putString("GameOrder", "order-1");
+        host.startActivityForResult(new Intent(host, AldaTiaGBillingClient.class).putExtras(bundle), AldaTiaGBillingClient.GBilling_REQUEST);
+        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(AldaTiaGBillingClient.GBilling_REQUEST, started.requestCode);
+        Activity screen = Robolectric.buildActivity(AldaTiaGBillingClient.class, started.intent).setup().get();
+        ServerRule.waitFor(screen::isFinishing);
+        return shadowOf(screen).getResultIntent().getExtras();
+    }
+
+    @Test
+    public void aPurchaseIsUnpaidByDefault() {
+        Bundle result = buy("gem_60");
+        assertEquals(-1, result.getInt("code"));
+        assertTrue(result.getString("message"), result.getString("message").contains("cancelled"));
+    }
+
+    @Test
+    public void aPaidPurchaseIsCheckedWithTheServerAndGetsItsTradeId() {
+        BillingClient.payNextPurchase();
+        Bundle result = buy("gem_60");
+        assertEquals(result.getString("message"), 1, result.getInt("code"));
+        assertEquals("TR00000001", result.getString("Tradeid"));
+    }
+
+    @Test
+    public void aPaidPurchaseTheServerRefusesFails() {
+        LocalData.saveToken(host, "stale-token");
+        BillingClient.payNextPurchase();
+        Bundle result = buy("month_card");
+        assertEquals(-12, result.getInt("code"));
+    }
+
+    @Test
+    public void aPlayerNotBoundToGoogleGetsMinus11() {
+        LocalData.saveOpenID(host, "");
+        assertEquals(-11, buy("gem_60").getInt("code"));
+    }
+
+    @Test
+    public void productInfoAnswersTheDetailsOfEachId() throws Exception {
+        final Object[] answer = new Object[2];
+        new AldaTiaGBillingClientHelper(host).querySkuDetails(Arrays.asList("gem_60", "gem_330"),
+                (code, info, json) -> { answer[0] = code; answer[1] = info; });
+        ServerRule.waitFor(() -> answer[0] != null);
+        assertEquals(1, answer[0]);
+        JSONArray details = new JSONArray((String) answer[1]);
+        assertEquals(2, details.length());
+        assertEquals("60 Gems", details.getJSONObject(0).getString("title"));
+        assertEquals("US$4.99", details.getJSONObject(1).getString("price"));
+    }
+}
