@@ -1,14 +1,21 @@
 package com.aldatia.authclient_three;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.text.Html;
+import android.util.DisplayMetrics;
+import android.widget.Toast;
 
+import com.aldatia.auth.util.NPCustomDialogFragment;
 import com.aldatia.auth.util.NPGameLog;
+import com.aldatia.auth.util.NPGuestPromptDialogFragment;
+import com.aldatia.auth.util.NPMembershipDialogFragment;
 import com.aldatia.auth.util.NPUtil;
 import com.aldatia.toollist_three.tool.NPToolUtils;
+import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
@@ -19,6 +26,8 @@ import com.unity3d.player.UnityPlayer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.text.DateFormat;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -26,8 +35,13 @@ import java.util.List;
  * Results go to the onNPServiceListener as event(action, code, message, bundle), code being an
  * NPCallBackKeys code: a sign-in or refresh reports PlayerProfile (ICONIMAGEURL, DISPLAYNAME), for a
  * guest sign-in InformalLogin, then TokenAcquired (NPGameUid, TOKEN, IsGooglePlayBinding), or
- * LoginFailed; a sign-out reports LogOut. The SDK works on the game's activity,
- * UnityPlayer.currentActivity.
+ * LoginFailed; a sign-out reports LogOut. Where the server's answer calls for it, a sign-in shows
+ * the terms consent (NPCustomDialogFragment, with the terms page NPMembershipDialogFragment), the
+ * guest prompt (NPGuestPromptDialogFragment), the maintenance notice (MaintainDialog) or the
+ * refusal (CustomDialog). The account is bound, switched and transferred from CustomDialogs and
+ * the Facebook link dialog (showSwitchAndBindDialog, showTransferCustomDialog), reporting
+ * BindSuccess, SwitchSuccess, SwitchError, SwitchFailed, TransferSuccess or TransferFailed.
+ * The SDK works on the game's activity, UnityPlayer.currentActivity.
  */
 public class NPPlayGameSDK {
 
@@ -91,6 +105,12 @@ public class NPPlayGameSDK {
             return;
         }
         Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
+        GoogleAccountUse use = mGoogleUse;
+        mGoogleUse = null;
+        if (use != null) {
+            use.use(task.isSuccessful() ? task.getResult() : null);
+            return;
+        }
         if (!task.isSuccessful()) {
             report("SignIn", NPCallBackKeys.LoginFailed, "Google sign-in failed", new Bundle());
             return;
@@ -114,99 +134,126 @@ public class NPPlayGameSDK {
     /** 登入選單：Google 或不記名 (guest)；關閉選單即登入失敗 */
     public void setLogInDialog() {
         final Activity act = act();
-        new AlertDialog.Builder(act)
-                .setTitle(NPUtil.getStringFromXml(act, "np_login_title"))
-                .setPositiveButton(NPUtil.getStringFromXml(act, "np_login_google"), new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        act.startActivityForResult(GoogleSignIn.getClient(act, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN)
-                                .getSignInIntent(), mLoginRequestCode);
-                    }
+        final CustomDialog menu = new CustomDialog(act, 300, 200, R.style.NPDialogTheme).setDialogContentView(2);
+        menu.setTitle(NPUtil.getStringFromXml(act, "np_login_title"))
+                .setContent(NPUtil.getStringFromXml(act, "np_login_content"))
+                .setLeftButtonTxt(NPUtil.getStringFromXml(act, "np_login_google"), 0)
+                .setRightButtonTxt(NPUtil.getStringFromXml(act, "np_login_guest"), 0)
+                .setLeftListener(v -> {
+                    menu.dismiss();
+                    act.startActivityForResult(GoogleSignIn.getClient(act, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN)
+                            .getSignInIntent(), mLoginRequestCode);
                 })
-                .setNegativeButton(NPUtil.getStringFromXml(act, "np_login_guest"), new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        signIn(GUEST, "", "", "", false);
-                    }
+                .setRightListener(v -> {
+                    menu.dismiss();
+                    signIn(GUEST, "", "", "", false);
                 })
-                .setOnCancelListener(new DialogInterface.OnCancelListener() {
-                    @Override
-                    public void onCancel(DialogInterface dialog) {
-                        report("SignIn", NPCallBackKeys.LoginFailed, "cancelled", new Bundle());
-                    }
-                })
-                .show();
+                .setBackListener(v -> menu.cancel())
+                .setCancelListener(v -> menu.cancel());
+        menu.setOnCancelListener(dialog -> report("SignIn", NPCallBackKeys.LoginFailed, "cancelled", new Bundle()));
+        menu.show();
     }
 
     private void signIn(final String channel, final String openID, final String name, final String photo, boolean agree) {
-        new AuthHttpClient(act()).signIn(channel, openID, name, photo, agree, new AuthHttpClient.OnAuthHttpListener() {
-            @Override
-            public void onEvent(int code, String msg, JSONObject json) {
-                if (code == 1) {
-                    signedIn("SignIn", json, GUEST.equals(channel));
-                } else if (code == 2) {
-                    MemberURL = json.optString("MemberURL");
-                    PrivacyURL = json.optString("PrivacyURL");
-                    showTerms(channel, openID, name, photo);
-                } else {
-                    report("SignIn", NPCallBackKeys.LoginFailed, msg, new Bundle());
+        new AuthHttpClient(act()).signIn(channel, openID, name, photo, agree, (code, msg, json) -> {
+            if (code == 1) {
+                signedIn("SignIn", json, GUEST.equals(channel));
+                if (GUEST.equals(channel) && LocalData.getBindingChannel(act(), true).equals("[]")) {
+                    // 不記名帳號：提示綁定
+                    NPGuestPromptDialogFragment.newInstance().setPositiveButtonListener(v -> { })
+                            .show(act().getFragmentManager(), "NPGuestPromptDialog");
                 }
+            } else if (code == 2) {
+                MemberURL = json.optString("MemberURL");
+                PrivacyURL = json.optString("PrivacyURL");
+                showTerms(channel, openID, name, photo);
+            } else {
+                report("SignIn", NPCallBackKeys.LoginFailed, msg, new Bundle());
+                showRefusal(code, msg, json);
             }
         });
     }
 
-    /** 會員條款與隱私權同意：同意後再次登入，不同意即登入失敗 */
+    /**
+     * 裝置首次登入前的會員條款與隱私權同意：兩項都勾選後同意即再次登入；
+     * the other button opens the membership terms page, where declining fails the sign-in.
+     */
     private void showTerms(final String channel, final String openID, final String name, final String photo) {
         final Activity act = act();
-        new AlertDialog.Builder(act)
-                .setMessage(MemberURL + " " + PrivacyURL)
-                .setPositiveButton("Agree", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
+        final NPCustomDialogFragment terms = NPCustomDialogFragment.newInstance();
+        terms.setMessage(Html.fromHtml("<a href=\"" + PrivacyURL + "\">"
+                        + NPUtil.getStringFromXml(act, "np_privacy_message") + "</a>"))
+                .setCheckIcon(drawable(act, "np_checkbox"), drawable(act, "vipcheckbox_tick"))
+                .setNegativeButtonTxt(NPUtil.getStringFromXml(act, "np_membership_title"))
+                .setPositiveButtonListener((v, status) -> {
+                    if (status == 1) {
                         signIn(channel, openID, name, photo, true);
+                    } else {
+                        Toast.makeText(act, NPUtil.getStringFromXml(act, "np_login_terms_toast"), Toast.LENGTH_LONG).show();
                     }
                 })
-                .setNegativeButton("Decline", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        report("SignIn", NPCallBackKeys.LoginFailed, "terms declined", new Bundle());
-                    }
+                .setNegativeButtonListener(v -> {
+                    final NPMembershipDialogFragment page = NPMembershipDialogFragment.newInstance();
+                    page.setMemberURL(MemberURL)
+                            .setPositiveButtonListener(view -> { })
+                            .setNegativeButtonListener(view -> {
+                                page.dismiss();
+                                terms.dismiss();
+                                report("SignIn", NPCallBackKeys.LoginFailed, "terms declined", new Bundle());
+                            })
+                            .show(act.getFragmentManager(), "NPMembershipDialogFragment");
                 })
-                .setCancelable(false)
-                .show();
+                .show(act.getFragmentManager(), "NPCustomDialogFragment");
+    }
+
+    private static BitmapDrawable drawable(Activity act, String name) {
+        return new BitmapDrawable(act.getResources(),
+                BitmapFactory.decodeResource(act.getResources(), NPToolUtils.getIDFromDrawable(act, name)));
+    }
+
+    /** 維護公告 (MaintainDialog)，或其他拒絕登入的訊息 */
+    private void showRefusal(int code, String msg, JSONObject json) {
+        Activity act = act();
+        if (code == -2) {
+            DisplayMetrics metrics = act.getResources().getDisplayMetrics();
+            int width = Math.min(metrics.widthPixels, metrics.heightPixels) * 9 / 10;
+            final MaintainDialog notice = new MaintainDialog(act, width, width * 2 / 3, R.style.NPDialogTheme)
+                    .setOrientation(0).setButtonWidthHeight(width / 3, width / 9).setContentAlign(-1);
+            notice.setCenterListener(v -> notice.dismiss()).setDialogContentView(0)
+                    .setTitle(json.optString("MaintainTitle")).setContent(json.optString("MaintainContent")).show();
+        } else if (code != -99) {
+            final CustomDialog notice = new CustomDialog(act, 300, 200, R.style.NPDialogTheme).setDialogContentView(-1);
+            notice.setTitle(NPUtil.getStringFromXml(act, "np_login_title")).setContent(msg)
+                    .setCenterListener(v -> notice.dismiss()).setBackListener(v -> notice.dismiss())
+                    .setCancelListener(v -> notice.dismiss()).show();
+        }
     }
 
     /** 更新 Token：TokenAcquired，或 LoginFailed */
     public void refreshToken() {
-        new AuthHttpClient(act()).refreshToken(new AuthHttpClient.OnAuthHttpListener() {
-            @Override
-            public void onEvent(int code, String msg, JSONObject json) {
-                if (code == 1) {
-                    signedIn("RefreshToken", json, false);
-                } else {
-                    report("RefreshToken", NPCallBackKeys.LoginFailed, msg, new Bundle());
-                }
+        new AuthHttpClient(act()).refreshToken((code, msg, json) -> {
+            if (code == 1) {
+                signedIn("RefreshToken", json, false);
+            } else {
+                report("RefreshToken", NPCallBackKeys.LoginFailed, msg, new Bundle());
             }
         });
     }
 
     /** 登出當前帳號 (伺服器、Google 與本機)，回報 LogOut；showLogInDialog 時再開登入選單 */
     public void signOutCurrentAccount(final boolean showLogInDialog) {
-        new AuthHttpClient(act()).signOut(new AuthHttpClient.OnAuthHttpListener() {
-            @Override
-            public void onEvent(int code, String msg, JSONObject json) {
-                GoogleSignIn.getClient(act(), GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).signOut();
-                saveAccount(new JSONObject());
-                report("SignOut", NPCallBackKeys.LogOut, msg, new Bundle());
-                if (showLogInDialog) {
-                    setLogInDialog();
-                }
+        new AuthHttpClient(act()).signOut((code, msg, json) -> {
+            GoogleSignIn.getClient(act(), GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).signOut();
+            saveAccount(new JSONObject());
+            report("SignOut", NPCallBackKeys.LogOut, msg, new Bundle());
+            if (showLogInDialog) {
+                setLogInDialog();
             }
         });
     }
 
-    /** Keeps the signed-in player from the server's answer and reports it. */
-    private void signedIn(String action, JSONObject json, boolean informal) {
+    /** Keeps the signed-in player from the server's answer and reports it; gives its bundle. */
+    private Bundle signedIn(String action, JSONObject json, boolean informal) {
         saveAccount(json);
         memo = json.optString("Memo");
         MemberURL = json.optString("MemberURL");
@@ -226,6 +273,7 @@ public class NPPlayGameSDK {
             report(action, NPCallBackKeys.InformalLogin, "informal login", player);
         }
         report(action, NPCallBackKeys.TokenAcquired, "token acquired", player);
+        return player;
     }
 
     /** uid, token, open ids, binding channels and name of the player; "" for each when signed out */
@@ -275,6 +323,208 @@ public class NPPlayGameSDK {
     }
 
     // ---- [bind] ----
+
+    private static final String FB = "FB";
+
+    /** what the Google sign-in screen's account is for, when not a sign-in: a bind or a switch */
+    private GoogleAccountUse mGoogleUse;
+
+    private interface GoogleAccountUse {
+        /** @param account null when the Google sign-in failed */
+        void use(GoogleSignInAccount account);
+    }
+
+    /**
+     * 綁定 / 切換帳號：binds the signed-in player to Google or Facebook (reports BindSuccess), or
+     * signs in as the player that a Google or Facebook account is bound to (SwitchSuccess). A
+     * refusal from the server reports SwitchFailed, no answer or a failed Google or Facebook
+     * sign-in SwitchError; each with a notice. A Facebook link is undone (unbound) from the same
+     * Facebook dialog.
+     *
+     * @param switchOnly true offers only the switch
+     */
+    public void showSwitchAndBindDialog(boolean switchOnly) {
+        if (switchOnly) {
+            showChannels(false);
+            return;
+        }
+        final CustomDialog choice = dialog(2, "np_bind_title", text("np_bind_content"));
+        choice.setLeftButtonTxt(text("np_bind_bind"), 0)
+                .setRightButtonTxt(text("np_bind_switch"), 0)
+                .setLeftListener(v -> {
+                    choice.dismiss();
+                    showChannels(true);
+                })
+                .setRightListener(v -> {
+                    choice.dismiss();
+                    showChannels(false);
+                })
+                .show();
+    }
+
+    /** Google or Facebook, to bind to or to switch to */
+    private void showChannels(final boolean bind) {
+        final Activity act = act();
+        final CustomDialog channels = dialog(2, "np_bind_title", text(bind ? "np_bind_channel" : "np_switch_channel"));
+        channels.setLeftButtonTxt(text("np_login_google"), 0)
+                .setRightButtonTxt(text("np_fb_dialog_title"), 0)
+                .setLeftListener(v -> {
+                    channels.dismiss();
+                    mGoogleUse = account -> {
+                        if (account == null) {
+                            refused(NPCallBackKeys.SwitchError, "Google sign-in failed");
+                        } else if (bind) {
+                            bind(GOOGLE_PLAY, account.getId(), account.getDisplayName(),
+                                    account.getPhotoUrl() == null ? "" : account.getPhotoUrl().toString());
+                        } else {
+                            switchTo(GOOGLE_PLAY, account.getId(), null);
+                        }
+                    };
+                    act.startActivityForResult(GoogleSignIn.getClient(act, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN)
+                            .getSignInIntent(), mLoginRequestCode);
+                })
+                .setRightListener(v -> {
+                    channels.dismiss();
+                    showFacebook(bind);
+                })
+                .show();
+    }
+
+    /**
+     * The Facebook link dialog. It shows the Facebook login of this device as the link, so that
+     * login is ended first unless the player is bound to Facebook (and always for a switch).
+     * Linked (1): bind, or switch; unlinked (10): the Facebook account is unbound.
+     */
+    private void showFacebook(final boolean bind) {
+        if (!bind || LocalData.getFBOpenID(act(), true).length() == 0) {
+            LoginManager.getInstance().logOut();
+        }
+        final NPFBLogInDialogFragment dialog = NPFBLogInDialogFragment.newInstance();
+        dialog.setFBConnectListener((status, data) -> {
+            if (status == 1 && bind) {
+                bind(FB, data.getString("fbID"), data.getString("fbName"), "");
+            } else if (status == 1) {
+                switchTo(FB, data.getString("fbID"), dialog);
+            } else if (status == 10 && bind) {
+                new AuthHttpClient(act()).unbind(FB, (code, msg, json) -> {
+                    if (code == 1) {
+                        signedIn("Unbind", json, false);
+                    } else {
+                        showNotice("np_bind_title", msg);
+                    }
+                });
+            } else if (status == -1) {
+                report("Bind", NPCallBackKeys.SwitchError, "Facebook sign-in failed", new Bundle());
+            }
+        }).show(act().getFragmentManager(), "NPFBLogInDialog");
+    }
+
+    private void bind(final String channel, String openID, String name, String photo) {
+        new AuthHttpClient(act()).bind(channel, openID, name, photo, (code, msg, json) -> {
+            if (code == 1) {
+                report("Bind", NPCallBackKeys.BindSuccess, msg, signedIn("Bind", json, false));
+                if (GOOGLE_PLAY.equals(channel)) {
+                    showNotice("np_bind_title", text("np_bind_done"));
+                }
+            } else {
+                if (FB.equals(channel)) {
+                    LoginManager.getInstance().logOut();
+                }
+                refused(code == -99 ? NPCallBackKeys.SwitchError : NPCallBackKeys.SwitchFailed, msg);
+            }
+        });
+    }
+
+    /** @param facebook the Facebook dialog the switch came from, closed once it is done */
+    private void switchTo(final String channel, String openID, final NPFBLogInDialogFragment facebook) {
+        new AuthHttpClient(act()).switchAccount(channel, openID, (code, msg, json) -> {
+            if (code == 1) {
+                if (facebook != null) {
+                    facebook.dismiss();
+                }
+                report("Switch", NPCallBackKeys.SwitchSuccess, msg, signedIn("Switch", json, false));
+                showNotice("np_bind_title", text("np_switch_done"));
+            } else {
+                if (facebook != null) {
+                    LoginManager.getInstance().logOut();
+                }
+                refused(code == -99 ? NPCallBackKeys.SwitchError : NPCallBackKeys.SwitchFailed, msg);
+            }
+        });
+    }
+
+    /**
+     * 轉移帳號：issues a transfer code for the signed-in player and shows it with its expiry time
+     * (CustomDialog type 4), or takes a code issued on another device (type 3) and signs in as its
+     * player here (TransferSuccess). A refused code, or no answer, reports TransferFailed.
+     */
+    public void showTransferCustomDialog(String playerID, String level) {
+        final CustomDialog choice = dialog(2, "np_transfer_title",
+                String.format(text("np_transfer_content"), playerID, level));
+        choice.setLeftButtonTxt(text("np_transfer_issue"), 0)
+                .setRightButtonTxt(text("np_transfer_enter"), 0)
+                .setLeftListener(v -> {
+                    choice.dismiss();
+                    issueTransferCode();
+                })
+                .setRightListener(v -> {
+                    choice.dismiss();
+                    enterTransferCode();
+                })
+                .show();
+    }
+
+    private void issueTransferCode() {
+        new AuthHttpClient(act()).transferCode((code, msg, json) -> {
+            if (code != 1) {
+                refused(NPCallBackKeys.TransferFailed, msg);
+                return;
+            }
+            String until = DateFormat.getDateTimeInstance().format(new Date(json.optLong("ExpireTime")));
+            dialog(4, "np_transfer_title", text("np_transfer_code_content"))
+                    .setTokenTxt(json.optString("TransferCode"))
+                    .setTimeTv(String.format(text("np_transfer_until"), until))
+                    .setPsTxt(text("np_transfer_code_ps"))
+                    .show();
+        });
+    }
+
+    private void enterTransferCode() {
+        final CustomDialog input = dialog(3, "np_transfer_title", text("np_transfer_enter_content"));
+        input.setPsTxt(text("np_transfer_enter_ps"))
+                .setConfirmListener((v, transferCode) -> new AuthHttpClient(act()).transfer(transferCode, (code, msg, json) -> {
+                    if (code == 1) {
+                        input.dismiss();
+                        report("Transfer", NPCallBackKeys.TransferSuccess, msg, signedIn("Transfer", json, false));
+                        showNotice("np_transfer_title", text("np_transfer_done"));
+                    } else {
+                        refused(NPCallBackKeys.TransferFailed, msg);
+                    }
+                }))
+                .show();
+    }
+
+    /** a CustomDialog of the type with its title and text, closed by its back and cancel buttons */
+    private CustomDialog dialog(int type, String title, String content) {
+        final CustomDialog dialog = new CustomDialog(act(), 320, type == 2 || type == -1 ? 200 : 250, R.style.NPDialogTheme)
+                .setDialogContentView(type);
+        return dialog.setTitle(text(title)).setContent(content)
+                .setBackListener(v -> dialog.dismiss()).setCancelListener(v -> dialog.dismiss());
+    }
+
+    private void showNotice(String title, String msg) {
+        final CustomDialog notice = dialog(-1, title, msg);
+        notice.setCenterListener(v -> notice.dismiss()).show();
+    }
+
+    private void refused(NPCallBackKeys key, String msg) {
+        report(key.toString(), key, msg, new Bundle());
+        showNotice(key == NPCallBackKeys.TransferFailed ? "np_transfer_title" : "np_bind_title", msg);
+    }
+
+    private String text(String name) {
+        return NPUtil.getStringFromXml(act(), name);
+    }
 
     // ---- [vip] ----
 
