@@ -83,7 +83,7 @@ public class AldaTiaGBillingClientTest {
     }
 
     @Test
-    public void aPaidPurchaseTheServerRefusesFails() {
+    public void aPaidPurchaseTheServerRefusesReturnsMinus12() {
         LocalData.saveToken(host, "stale-token");
         BillingClient.payNextPurchase();
         Bundle result = buy("month_card");
