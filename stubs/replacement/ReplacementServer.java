@@ -25,7 +25,7 @@ import java.util.Map;
  */
 public class ReplacementServer {
 
-    /** one call's answer: a JSONObject, JSONArray or String (sent as JSON text) or byte[] (an image) */
+    /** one call's answer: a JSONObject, JSONArray or String (sent as JSON text, or as HTML when it starts with "<") or byte[] (an image) */
     public interface Route {
         Object answer(Call call) throws Exception;
     }
@@ -86,6 +86,7 @@ public class ReplacementServer {
         WidgetCalls.register(this);
         ToolListCalls.register(this);
         VipCalls.register(this);
+        CustomerCalls.register(this);
     }
 
     /** starts a server on the port (0: a free one) */
@@ -155,6 +156,8 @@ public class ReplacementServer {
                 send(exchange, 404, "application/json", "{\"code\":-404,\"msg\":\"no such call\"}".getBytes("UTF-8"));
             } else if (answer instanceof byte[]) {
                 send(exchange, 200, "image/png", (byte[]) answer);
+            } else if (answer.toString().startsWith("<")) {
+                send(exchange, 200, "text/html; charset=UTF-8", answer.toString().getBytes("UTF-8"));
             } else {
                 send(exchange, 200, "application/json; charset=UTF-8", answer.toString().getBytes("UTF-8"));
             }

@@ -16,6 +16,7 @@ import com.aldatia.auth.util.NPMembershipDialogFragment;
 import com.aldatia.auth.util.NPUtil;
 import com.aldatia.toollist_three.tool.NPToolUtils;
 import com.aldatia.toollist_three.tool.OnToollistVIPListener;
+import com.aldatia.util.NPHttpUtil;
 import com.aldatia.vip_three.NPVIPCommandType;
 import com.aldatia.vip_three.NPVIPDialog;
 import com.aldatia.vip_three.NPVIPHttpClient;
@@ -32,7 +33,9 @@ import org.json.JSONObject;
 
 import java.text.DateFormat;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 遊戲 SDK 主體 (singleton)：登入選單 (Google / 不記名)、Token 更新、登出、Play Games 成就與語系。
@@ -604,4 +607,22 @@ public class NPPlayGameSDK {
     // ---- [toollist] ----
 
     // ---- [customer-service] ----
+
+    private static final String CONTACT_URL = "https://service-webpage.example/Contact/Index";
+
+    /**
+     * 客服中心：玩家在該伺服器與角色的聯絡頁，以 NPToolWebView 顯示 (頁面連到 /Contact/Close 時關閉)。
+     * @param lang 0 eng, 1 cht, 2 chs, 3 kr, 4 jp
+     */
+    public void showCustomerService(String appid, String serverid, String roleid, int lang) {
+        Activity act = act();
+        Map<String, String> params = new LinkedHashMap<String, String>();
+        params.put("appid", appid);
+        params.put("uid", LocalData.getNPUid(act, true));
+        params.put("serverid", serverid);
+        params.put("roleid", roleid);
+        params.put("lang", String.valueOf(lang));
+        String url = NPHttpUtil.resolve(CONTACT_URL + "?" + NPHttpUtil.encodeParams(params));
+        act.startActivity(new Intent(act, NPToolWebView.class).putExtra("url", url));
+    }
 }

@@ -1332,7 +1332,7 @@ public class NPSuggestFragmentV2 extends Fragment {
         String[] reportProgressTypeName = convertMapKeyToStringArray(reportTypes);
         setSpinnerItems(report_progress_sp,reportProgressTypeName);
         // reportTypes must have at least one entry, or index 0 throws.
-        queryReportProgressType = reportProgressTypeName[0];
+        queryReportProgressType = reportTypes.get(reportProgressTypeName[0]);
 
         report_progress_sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -1369,7 +1369,7 @@ public class NPSuggestFragmentV2 extends Fragment {
         }
         String[] reportDateTypeName = convertMapKeyToStringArray(reportDateTypes);
         setSpinnerItems(report_time_sp,reportDateTypeName);
-        queryReportDateRange = reportProgressTypeName[0];
+        queryReportDateRange = reportDateTypes.get(reportDateTypeName[0]);
 
         // Edate is today in yyyy-MM-dd form. If computing Sdate throws, Sdate keeps its previous
         // value, which is null on the first call.
@@ -1960,7 +1960,7 @@ public class NPSuggestFragmentV2 extends Fragment {
                 {
                     TextView tv = (TextView) parent.getChildAt(0);
                     tv.setTextColor(Color.WHITE);
-                    roleId = ((TextView) parent.getChildAt(0)).getText().toString();
+                    roleId = roles.get(((TextView) parent.getChildAt(0)).getText().toString());
                     getDeviceList(roleId);
                 }
                 else if(position <= 0)
