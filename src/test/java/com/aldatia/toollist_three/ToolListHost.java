@@ -49,6 +49,7 @@ public class ToolListHost {
         args.putInt("npToolListOrientation", Configuration.ORIENTATION_PORTRAIT);
         args.putString("Banner", "Events");
         args.putString("9sGroup", "Board");
+        args.putString("9sCs", "Customer Service");
         fragment.setArguments(args);
         FrameLayout frame = new FrameLayout(act);
         frame.setId(View.generateViewId());

@@ -1,0 +1,211 @@
+package com.aldatia.toollist_three.fragment;
+
+import static com.aldatia.toollist_three.ToolListHost.show;
+import static com.aldatia.toollist_three.ToolListHost.texts;
+import static com.aldatia.toollist_three.ToolListHost.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.aldatia.authclient_three.LocalData;
+import com.aldatia.authclient_three.NPPlayGameSDK;
+import com.aldatia.authclient_three.R;
+import com.aldatia.toollist_three.main.NPToolListActivity;
+import com.aldatia.toollist_three.tool.NPBitmapUtils;
+import com.google.android.gms.auth.api.signin.GoogleSignInActivity;
+import com.unity3d.player.UnityPlayerActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import replacement.CustomerCalls;
+import replacement.ReplacementServer;
+import replacement.ServerRule;
+import replacement.VipCalls;
+
+/** The customer service tab ("9sCs") for a player signed in with Google. */
+@RunWith(RobolectricTestRunner.class)
+public class NPSuggestFragmentV2Test {
+
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    private Activity act;
+    private String uid;
+    private View tab;
+
+    @Before
+    public void setUp() {
+        act = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        Settings.Secure.putString(act.getContentResolver(), Settings.Secure.ANDROID_ID, "device-cs");
+        NPPlayGameSDK sdk = NPPlayGameSDK.getInstance();
+        sdk.setLoginRequestCode(54768);
+        sdk.setLogInDialog();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Google").performClick();
+        ShadowActivity.IntentForResult request = shadowOf(act).getNextStartedActivityForResult();
+        Activity screen = Robolectric.buildActivity(GoogleSignInActivity.class, request.intent).create().get();
+        sdk.onActivityResult(request.requestCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        ServerRule.waitFor(() -> act.getFragmentManager().findFragmentByTag("NPCustomDialogFragment") != null);
+        ((DialogFragment) act.getFragmentManager().findFragmentByTag("NPCustomDialogFragment")).getDialog()
+                .findViewById(R.id.np_r_button).performClick(); // the terms
+        ServerRule.waitFor(() -> LocalData.getToken(act, true).length() > 0);
+        uid = LocalData.getNPUid(act, true);
+        NPToolListActivity.npBitmapUtils = new NPBitmapUtils(act); // as the tool list's onCreate does
+    }
+
+    /** picks the choice in the spinner, as a tap does */
+    private void choose(int spinner, String choice) {
+        Spinner sp = tab.findViewById(spinner);
+        for (int i = 0; i < sp.getCount(); i++) {
+            if (choice.equals(sp.getItemAtPosition(i))) {
+                sp.setSelection(i);
+                ServerRule.waitForHttp();
+                return;
+            }
+        }
+        throw new AssertionError("no choice " + choice + " in " + sp.getCount());
+    }
+
+    /** the bound player's report form for a lost item */
+    private LinearLayout openLostItemForm() {
+        VipCalls.of(rule.server).phones.put(uid, "886912345678");
+        tab = show(act, new NPSuggestFragmentV2()).getView();
+        choose(R.id.report_server_sp, "Asia 1");
+        choose(R.id.report_role_sp, "Aria");
+        choose(R.id.report_device_sp, "Phone");
+        choose(R.id.report_question_type_sp, "Account");
+        choose(R.id.report_question_detail_sp, "Lost items");
+        ((EditText) tab.findViewById(R.id.no_answer_email_et)).setText("player@example.com");
+        ((EditText) tab.findViewById(R.id.no_answer_ask_content_et)).setText("My sword is gone");
+        return tab.findViewById(R.id.suggest_form_content_ll);
+    }
+
+    private EditText input(LinearLayout form, int index) {
+        int found = 0;
+        for (int i = 0; i < form.getChildCount(); i++) {
+            if (form.getChildAt(i) instanceof EditText && found++ == index) {
+                return (EditText) form.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no input " + index);
+    }
+
+    /** opens the case on the record list's first row */
+    private List<String> openFirstCase() {
+        RecyclerView list = tab.findViewById(R.id.report_case_rv);
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(row, 0);
+        List<String> shown = texts(row.itemView);
+        row.itemView.performClick();
+        ServerRule.waitForHttp();
+        return shown;
+    }
+
+    @Test
+    public void aBoundPlayersReportWithAPictureIsListedWithTheReplyAndTakesTheirReply() throws Exception {
+        LinearLayout form = openLostItemForm();
+        input(form, 0).setText("Dragon sword");
+        input(form, 1).setText("Yesterday");
+        File picture = new File(act.getCacheDir(), "sword.png");
+        Files.write(picture.toPath(), ReplacementServer.image("banner_plain.png"));
+        Uri uri = Uri.parse("content://media/external/images/media/7");
+        shadowOf(act.getContentResolver()).setCursor(uri, new BaseCursor() {
+            @Override
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            @Override
+            public int getColumnIndexOrThrow(String column) {
+                return 0;
+            }
+
+            @Override
+            public String getString(int column) {
+                return picture.getPath();
+            }
+        });
+        shadowOf(act.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        tab.findViewById(R.id.add_question_no_answer_image_iv).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(act).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(act).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        assertEquals(1, ((ViewGroup) tab.findViewById(R.id.upload_question_no_answer_image_rl)).getChildCount());
+
+        tab.findViewById(R.id.suggest_form_submit_bt).performClick();
+        ServerRule.waitForHttp();
+        JSONArray cases = CustomerCalls.of(rule.server).cases(uid);
+        assertEquals(1, cases.length());
+        JSONObject sent = cases.getJSONObject(0);
+        assertEquals("r-1001", sent.getString("RoleId")); // Aria's id, not her name
+        assertFalse(sent.getJSONArray("replyList").getJSONObject(0).getString("image1").isEmpty());
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.report_finish_ll).getVisibility());
+
+        tab.findViewById(R.id.go_report_list_bt).performClick();
+        ServerRule.waitForHttp();
+        String caseId = sent.getString("caseID");
+        assertTrue(openFirstCase().containsAll(List.of("Case " + caseId, "Replied")));
+        List<String> detail = texts(tab.findViewById(R.id.report_detail_ll));
+        assertTrue(detail.get(0).contains("Item name: Dragon sword"));
+        assertTrue(detail.get(1).contains("received your report (case " + caseId + ")"));
+
+        ((EditText) tab.findViewById(R.id.reply_content_et)).setText("It was in my storage before");
+        tab.findViewById(R.id.submit_reply_bt).performClick();
+        ServerRule.waitForHttp();
+        assertTrue(openFirstCase().contains("Processing"));
+        assertEquals("It was in my storage before", texts(tab.findViewById(R.id.report_detail_ll)).get(2));
+    }
+
+    @Test
+    public void aReportWithAnEmptyFieldIsRefusedBeforeItIsSent() {
+        LinearLayout form = openLostItemForm();
+        input(form, 0).setText("Dragon sword");
+        tab.findViewById(R.id.suggest_form_submit_bt).performClick();
+        ServerRule.waitForHttp();
+        assertEquals("Please fill in every field.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, CustomerCalls.of(rule.server).cases(uid).length());
+    }
+
+    @Test
+    public void aPlayerWithoutABoundPhoneIsAskedToBindIt() {
+        tab = show(act, new NPSuggestFragmentV2()).getView();
+        assertTrue(texts(tab).contains("Bind your phone number to contact customer service."));
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.bind_phone_bt).getVisibility());
+        assertEquals(View.GONE, tab.findViewById(R.id.need_suggest_fl).getVisibility());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, dialog.getButton(AlertDialog.BUTTON_NEUTRAL).getVisibility());
+        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        ServerRule.waitForHttp();
+        assertFalse(dialog.isShowing());
+    }
+}
