@@ -33,6 +33,7 @@ import com.unity3d.player.UnityPlayerActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -66,6 +67,8 @@ public class NPSuggestFragmentV2Test {
 
     @Before
     public void setUp() {
+        // a choice reaches the listener once the spinner has laid it out, as on a device
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         act = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         Settings.Secure.putString(act.getContentResolver(), Settings.Secure.ANDROID_ID, "device-cs");
         NPPlayGameSDK sdk = NPPlayGameSDK.getInstance();
@@ -81,6 +84,11 @@ public class NPSuggestFragmentV2Test {
         ServerRule.waitFor(() -> LocalData.getToken(act, true).length() > 0);
         uid = LocalData.getNPUid(act, true);
         NPToolListActivity.npBitmapUtils = new NPBitmapUtils(act); // as the tool list's onCreate does
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     /** picks the choice in the spinner, as a tap does */
@@ -138,7 +146,7 @@ public class NPSuggestFragmentV2Test {
         input(form, 1).setText("Yesterday");
         File picture = new File(act.getCacheDir(), "sword.png");
         Files.write(picture.toPath(), ReplacementServer.image("banner_plain.png"));
-        Uri uri = Uri.parse("content://media/external/images/media/7");
+        Uri uri = Uri.parse("content://gallery/images/7");
         shadowOf(act.getContentResolver()).setCursor(uri, new BaseCursor() {
             @Override
             public boolean moveToFirst() {
@@ -153,6 +161,10 @@ public class NPSuggestFragmentV2Test {
             @Override
             public String getString(int column) {
                 return picture.getPath();
+            }
+
+            @Override
+            public void close() {
             }
         });
         shadowOf(act.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
