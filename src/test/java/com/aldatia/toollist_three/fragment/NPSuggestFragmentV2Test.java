@@ -209,7 +209,7 @@ public class NPSuggestFragmentV2Test {
     }
 
     @Test
-    public void aPlayerWithoutABoundPhoneIsAskedToBindIt() {
+    public void aPlayerWithoutABoundPhoneIsAskedToBindItAndGetsTheBindForm() {
         tab = show(act, new NPSuggestFragmentV2()).getView();
         assertTrue(texts(tab).contains("Bind your phone number to contact customer service."));
         assertEquals(View.VISIBLE, tab.findViewById(R.id.bind_phone_bt).getVisibility());
@@ -219,5 +219,10 @@ public class NPSuggestFragmentV2Test {
         dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         ServerRule.waitForHttp();
         assertFalse(dialog.isShowing());
+
+        tab.findViewById(R.id.bind_phone_bt).performClick(); // the bind form with the server's areas
+        ServerRule.waitForHttp();
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.sug_base_sv).getVisibility());
+        assertEquals("Taiwan +886", ((Spinner) tab.findViewById(R.id.sug_phone_bind_edit_sp)).getItemAtPosition(0));
     }
 }
