@@ -86,6 +86,7 @@ public class ReplacementServer {
         ToolListCalls.register(this);
         VipCalls.register(this);
         PayCalls.register(this);
+        CustomerCalls.register(this);
     }
 
     /** starts a server on the port (0: a free one) */
