@@ -86,6 +86,7 @@ public class ReplacementServer {
         WidgetCalls.register(this);
         ToolListCalls.register(this);
         VipCalls.register(this);
+        MemberCalls.register(this);
     }
 
     /** starts a server on the port (0: a free one) */

@@ -17,7 +17,8 @@ import java.util.WeakHashMap;
  * Replacement for the maker's tool list API (ToolListHttpClient): the banners (pictures served
  * from /img on this server), a fast-login URL with a new ticket, pre-registrations (a player's
  * registration is kept), the board with its second pages and log dates, and each player's mailbox
- * (copies of the seeded mails, made on first use) with its unread count. Seeded from toollist.json;
+ * (copies of the seeded mails, made on first use) with its unread count: the list, a mail's
+ * content (which marks it read) and its deletion. Seeded from toollist.json;
  * `board` and `mails(uid)` are the state that later calls (and tests, as the maker's editors
  * would) change. Every call is signed for a signed-in player (AppID, UID, Timestamp, Sign as the
  * sign-in calls check it) or answers Code -100. Answers are {Code, Msg, ...}.
@@ -51,6 +52,9 @@ public class ToolListCalls {
         s.route("/api/ToolList/GetAnnouncementListMainPage", calls::boardMainPage);
         s.route("/api/ToolList/GetAnnouncementListSecondPage", calls::boardSecondPage);
         s.route("/api/ToolList/GetMailIsCheck", calls::mailIsCheck);
+        s.route("/api/ToolList/GetMail", calls::getMail);
+        s.route("/api/ToolList/MailBox", calls::mailBox);
+        s.route("/api/ToolList/MailDelete", calls::mailDelete);
     }
 
     /** the tool list calls' state on that server */
@@ -206,12 +210,68 @@ public class ToolListCalls {
         return answer(1, "ok", "ResultObj", new JSONArray().put(new JSONObject().put("isRead", String.valueOf(unread))));
     }
 
+    /** ResultObj: the player's mails {mailBoxID, mailTitle, isRead, sendDate}; -2 when there are none */
+    private Object getMail(ReplacementServer.Call call) throws Exception {
+        ReplacementServer.Player player = player(call);
+        if (player == null) {
+            return signError();
+        }
+        JSONArray box = mails(player.uid);
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < box.length(); i++) {
+            JSONObject mail = box.getJSONObject(i);
+            list.put(new JSONObject().put("mailBoxID", mail.getString("mailBoxID")).put("mailTitle", mail.getString("mailTitle"))
+                    .put("isRead", mail.getString("isRead")).put("sendDate", mail.getString("sendDate")));
+        }
+        return list.length() == 0 ? answer(-2, "no mail") : answer(1, "ok", "ResultObj", list);
+    }
+
+    /** MailBoxID: ResultObj [{mailContent, endDate}], the mail now read; -2 no such mail */
+    private Object mailBox(ReplacementServer.Call call) throws Exception {
+        ReplacementServer.Player player = player(call);
+        if (player == null) {
+            return signError();
+        }
+        JSONArray box = mails(player.uid);
+        int i = mailIndex(box, call.param("MailBoxID"));
+        if (i < 0) {
+            return answer(-2, "no such mail");
+        }
+        JSONObject mail = box.getJSONObject(i).put("isRead", "1");
+        return answer(1, "ok", "ResultObj", new JSONArray().put(new JSONObject()
+                .put("mailContent", mail.getString("mailContent")).put("endDate", mail.getString("endDate"))));
+    }
+
+    /** MailBoxID: the mail is deleted; -2 no such mail */
+    private Object mailDelete(ReplacementServer.Call call) throws Exception {
+        ReplacementServer.Player player = player(call);
+        if (player == null) {
+            return signError();
+        }
+        JSONArray box = mails(player.uid);
+        int i = mailIndex(box, call.param("MailBoxID"));
+        if (i < 0) {
+            return answer(-2, "no such mail");
+        }
+        box.remove(i);
+        return answer(1, "deleted");
+    }
+
+    private static int mailIndex(JSONArray box, String mailBoxID) throws Exception {
+        for (int i = 0; i < box.length(); i++) {
+            if (box.getJSONObject(i).getString("mailBoxID").equals(mailBoxID)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     private static String image(ReplacementServer.Call call, String name) {
         return "http://" + call.host + "/img/" + name;
     }
 
     /** the signed-in player the call is signed for: Sign = MD5(AppID + AppKey + UID + Timestamp + AppKey) */
-    private ReplacementServer.Player player(ReplacementServer.Call call) throws Exception {
+    ReplacementServer.Player player(ReplacementServer.Call call) throws Exception {
         ReplacementServer.Player player = server.player(call.param("UID"));
         String key = apps.optString(call.param("AppID"));
         byte[] digest = MessageDigest.getInstance("MD5").digest(
@@ -224,7 +284,7 @@ public class ToolListCalls {
         return signed && player != null && player.token != null ? player : null;
     }
 
-    private static JSONObject signError() throws Exception {
+    static JSONObject signError() throws Exception {
         return answer(-100, "sign error");
     }
 

@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
- * ToolList API：banner、快速登入、事前登錄、公告、信件狀態。
+ * ToolList API：banner、快速登入、事前登錄、公告、信件、會員資料與問卷。
  * Each request is a form posted to TOOLLIST_URL + its API name (a command's name), signed for the
  * signed-in player: AppID, UID, Timestamp, Sign = MD5(AppID + AppKey + UID + Timestamp + AppKey),
  * Language. The answer {Code, Msg, ...} reaches the listener of its command on the main thread as
@@ -37,6 +37,12 @@ public class ToolListHttpClient {
     private OnMemberHttpListener memberHttpListener;
     private OnPreLoginListener preLoginListener;
     private OnBoardHttpListener boardHttpListener;
+    private OnMemberDetailInfoListener memberDetailInfoListener;
+    private OnEmailVerifyCodeListener emailVerifyCodeListener;
+    private OnMemberInfoEditListener memberInfoEditListener;
+    private OnGetMailListener getMailListener;
+    private OnMailBoxListener mailBoxListener;
+    private OnMailDeleteListener mailDeleteListener;
 
     /** 未讀信件數：ResultObj[0].isRead */
     public interface OnMailIsCheckListener {
@@ -60,6 +66,36 @@ public class ToolListHttpClient {
 
     /** 公告：LogDate and Data [{Index, Title, Type, NewPost, Url, Sort}] */
     public interface OnBoardHttpListener {
+        void onEvent(int code, String message, String data, int commandType);
+    }
+
+    /** PhoneMemberDetailInfo：ResultObj [{VIPLevel, PhoneAccount, Name, Gender, Birthday, EMail, BindDate, isFirstEdit, *_cover}], -103 phone not bound */
+    public interface OnMemberDetailInfoListener {
+        void onEvent(int code, String message, String data, int commandType);
+    }
+
+    /** EmailVerifyCode：ResultObj [{EncryptEmailVerifyCode}] */
+    public interface OnEmailVerifyCodeListener {
+        void onEvent(int code, String message, String data, int commandType);
+    }
+
+    /** MemberInfo (會員資料修改)：ResultObj [{GiftCode}] */
+    public interface OnMemberInfoEditListener {
+        void onEvent(int code, String message, String data, int commandType);
+    }
+
+    /** GetMail：ResultObj [{mailBoxID, mailTitle, isRead, sendDate}], -2 no mail */
+    public interface OnGetMailListener {
+        void onEvent(int code, String message, String data, int commandType);
+    }
+
+    /** MailBox：ResultObj [{mailContent, endDate}] of the mail saved by LocalData.savemailBoxId */
+    public interface OnMailBoxListener {
+        void onEvent(int code, String message, String data, int commandType);
+    }
+
+    /** MailDelete：the mail saved by LocalData.savemailBoxId */
+    public interface OnMailDeleteListener {
         void onEvent(int code, String message, String data, int commandType);
     }
 
@@ -91,6 +127,30 @@ public class ToolListHttpClient {
         boardHttpListener = listener;
     }
 
+    public void setMemberDetailInfoListener(OnMemberDetailInfoListener listener) {
+        memberDetailInfoListener = listener;
+    }
+
+    public void setEmailVerifyCodeListener(OnEmailVerifyCodeListener listener) {
+        emailVerifyCodeListener = listener;
+    }
+
+    public void setMemberInfoEditListener(OnMemberInfoEditListener listener) {
+        memberInfoEditListener = listener;
+    }
+
+    public void setGetMailHttpListener(OnGetMailListener listener) {
+        getMailListener = listener;
+    }
+
+    public void setMailBoxHttpListener(OnMailBoxListener listener) {
+        mailBoxListener = listener;
+    }
+
+    public void setMailDeleteHttpListener(OnMailDeleteListener listener) {
+        mailDeleteListener = listener;
+    }
+
     /**
      * @param index the main-page entry's Index for GetAnnouncementListSecondPage, else -1
      * @param extra unused ("")
@@ -100,6 +160,21 @@ public class ToolListHttpClient {
         switch (command) {
             case GetAnnouncementListSecondPage:
                 params.put("Index", String.valueOf(index));
+                break;
+            case EmailVerifyCode:
+                params.put("EMail", memberInfo("EMail"));
+                break;
+            case MemberInfo:
+                params.put("EMail", memberInfo("EMail"));
+                params.put("EmailVerifyCode", memberInfo("emailCode"));
+                params.put("EncryptEmailVerifyCode", memberInfo("EncryptEmailVerifyCode"));
+                params.put("Name", memberInfo("infoEditName"));
+                params.put("Birthday", memberInfo("infoBirthday"));
+                params.put("Gender", memberInfo("infoGenderkey"));
+                break;
+            case MailBox:
+            case MailDelete:
+                params.put("MailBoxID", LocalData.getmailBoxId(mAct, true));
                 break;
             default:
                 break;
@@ -130,6 +205,36 @@ public class ToolListHttpClient {
             case GetAnnouncementListSecondPage:
                 if (boardHttpListener != null) {
                     boardHttpListener.onEvent(code, message, data, commandType);
+                }
+                break;
+            case PhoneMemberDetailInfo:
+                if (memberDetailInfoListener != null) {
+                    memberDetailInfoListener.onEvent(code, message, data, commandType);
+                }
+                break;
+            case EmailVerifyCode:
+                if (emailVerifyCodeListener != null) {
+                    emailVerifyCodeListener.onEvent(code, message, data, commandType);
+                }
+                break;
+            case MemberInfo:
+                if (memberInfoEditListener != null) {
+                    memberInfoEditListener.onEvent(code, message, data, commandType);
+                }
+                break;
+            case GetMail:
+                if (getMailListener != null) {
+                    getMailListener.onEvent(code, message, data, commandType);
+                }
+                break;
+            case MailBox:
+                if (mailBoxListener != null) {
+                    mailBoxListener.onEvent(code, message, data, commandType);
+                }
+                break;
+            case MailDelete:
+                if (mailDeleteListener != null) {
+                    mailDeleteListener.onEvent(code, message, data, commandType);
                 }
                 break;
             default:
@@ -173,6 +278,19 @@ public class ToolListHttpClient {
                 }
             }
         };
+    }
+
+    /**
+     * NPMemberInfoFragment's pending profile form (its public statics: EMail, emailCode, ...), read
+     * by name: this client is in the build before that tab and the tool list it belongs to; ""
+     * when it can't be read.
+     */
+    private static String memberInfo(String field) {
+        try {
+            return String.valueOf(Class.forName("com.aldatia.toollist_three.fragment.NPMemberInfoFragment").getField(field).get(null));
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     /** the signed-in player's signed fields */
