@@ -28,7 +28,7 @@ public class MemberCalls {
     private final JSONObject levels = ReplacementServer.data("vip").optJSONObject("levels");
     private final Random random = new Random();
 
-    /** by UID: {Name, EMail, Gender (101 blank, 100 not shown, 1 male, 0 female), Birthday, isFirstEdit, BindDate} */
+    /** by UID: {Name, EMail, Gender (101 blank, 100 not shown, 1 male, 0 female), Birthday, isFirstEdit, BindDate, GiftCode once given} */
     public final Map<String, JSONObject> profiles = new HashMap<>();
     /** the last code mailed to each address */
     public final Map<String, String> codes = new HashMap<>();
@@ -142,6 +142,7 @@ public class MemberCalls {
         profile.put("Name", call.param("Name")).put("EMail", email).put("Birthday", birthday.toString())
                 .put("Gender", gender.equals("1") || gender.equals("0") ? Integer.parseInt(gender) : 100).put("isFirstEdit", 0);
         String giftCode = UUID.randomUUID().toString().replace("-", "").substring(0, 12).toUpperCase();
+        profile.put("GiftCode", giftCode);
         return ToolListCalls.answer(1, "profile saved", "ResultObj", new JSONArray().put(new JSONObject().put("GiftCode", giftCode)));
     }
 
