@@ -28,7 +28,7 @@ import java.util.List;
 
 import replacement.ReplacementServer;
 import replacement.ServerRule;
-import replacement.WebAccountCalls;
+import replacement.PayCalls;
 
 /** NPToolList's web login and rating dialog, as LaunchActivity's nsNewClient_WebLogin and nsNewClient_StarRating call them. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +71,7 @@ public class NPToolListTest {
         signedIn("100000001", "110000000000000000001");
         Bundle bundle = webLogin();
         assertEquals(1, events.get(0));
-        String[] account = WebAccountCalls.of(rule.server).accounts.get("100000001");
+        String[] account = PayCalls.of(rule.server).webAccounts.get("100000001");
         assertEquals(account[0], bundle.getString(AldaTiaToolKeys.Account.toString()));
         assertEquals(account[1], bundle.getString(AldaTiaToolKeys.Password.toString()));
 
