@@ -87,6 +87,7 @@ public class ReplacementServer {
         VipCalls.register(this);
         PayCalls.register(this);
         CustomerCalls.register(this);
+        MemberCalls.register(this);
     }
 
     /** starts a server on the port (0: a free one) */
