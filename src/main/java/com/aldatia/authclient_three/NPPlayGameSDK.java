@@ -2,9 +2,11 @@ package com.aldatia.authclient_three;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.DisplayMetrics;
@@ -15,7 +17,9 @@ import com.aldatia.auth.util.NPGameLog;
 import com.aldatia.auth.util.NPGuestPromptDialogFragment;
 import com.aldatia.auth.util.NPMembershipDialogFragment;
 import com.aldatia.auth.util.NPUtil;
+import com.aldatia.toollist_three.icon.NPToolList;
 import com.aldatia.toollist_three.main.NPSurveyActivity;
+import com.aldatia.toollist_three.main.NPToolListActivity;
 import com.aldatia.toollist_three.tool.NPToolUtils;
 import com.aldatia.toollist_three.tool.OnToollistVIPListener;
 import com.aldatia.toollist_three.tool.ToolListHttpClient;
@@ -35,6 +39,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.text.DateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -51,6 +56,8 @@ import java.util.Map;
  * refusal (CustomDialog). The account is bound, switched and transferred from CustomDialogs and
  * the Facebook link dialog (showSwitchAndBindDialog, showTransferCustomDialog), reporting
  * BindSuccess, SwitchSuccess, SwitchError, SwitchFailed, TransferSuccess or TransferFailed.
+ * The tool list (showToolList), the survey (showSurvey) and the fan page (getFBfanpage) open
+ * from the tool list API's answers.
  * The SDK works on the game's activity, UnityPlayer.currentActivity.
  */
 public class NPPlayGameSDK {
@@ -608,6 +615,56 @@ public class NPPlayGameSDK {
     }
 
     // ---- [toollist] ----
+
+    /**
+     * 開啟 ToolList：the player's tabs from the server (GetBookMark: Data [{BookmarkType,
+     * BookmarkTitle, ReleaseUrl, PressedUrl, TouchedUrl, SelectTouchedUrl}] and the newest dates of
+     * the board, VIP and member pages) with their pictures, a red dot for each page whose date is
+     * not the one the player saw last, a new tool-list token, then NPToolListActivity.
+     * Unity calls it off the UI thread.
+     */
+    public void showToolList(final Activity act) {
+        act.runOnUiThread(() -> new ToolListHttpClient(act).query("GetBookMark", (code, message, data) -> {
+            if (code != 1) {
+                NPGameLog.d(TAG, "showToolList " + code + " " + message);
+                return;
+            }
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+                try {
+                    final JSONObject json = new JSONObject(data);
+                    JSONArray tabs = json.getJSONArray("Data");
+                    final List<NPBookMarkData> bookmarks = new ArrayList<>();
+                    for (int i = 0; i < tabs.length(); i++) {
+                        JSONObject tab = tabs.getJSONObject(i);
+                        bookmarks.add(new NPBookMarkData(tab.getString("BookmarkType"), tab.getString("BookmarkTitle"),
+                                bitmap(tab.getString("ReleaseUrl")), bitmap(tab.getString("PressedUrl")),
+                                bitmap(tab.getString("TouchedUrl")), bitmap(tab.getString("SelectTouchedUrl"))));
+                    }
+                    String seenDates = LocalData.getToollistLogdate(act, true);
+                    final JSONObject seen = seenDates.length() == 0 ? new JSONObject() : new JSONObject(seenDates);
+                    act.runOnUiThread(() -> {
+                        npBookMarkDataList = bookmarks;
+                        boardLogdate = json.optString("BoardLogDate");
+                        vipLogdate = json.optString("VIPLogDate");
+                        memberLogdate = json.optString("MemberLogDate");
+                        NPToolList.isGroupNewMessage = !boardLogdate.equals(seen.optString("NP9SGROUPLOGDATE"));
+                        NPToolList.isVIPNewMessage = !vipLogdate.equals(seen.optString("NP9SVIPLOGDATE"));
+                        NPToolList.isMemberNewMessage = !memberLogdate.equals(seen.optString("NP9SMEMBERLOGDATE"));
+                        NPToolList.getInstance().updateToollistDot();
+                        NPToolListActivity.checktoollistToken(act);
+                        act.startActivity(new Intent(act, NPToolListActivity.class));
+                    });
+                } catch (Exception e) {
+                    NPGameLog.d(TAG, "showToolList " + e);
+                }
+            });
+        }));
+    }
+
+    private static Bitmap bitmap(String url) {
+        byte[] bytes = NPHttpUtil.download(url);
+        return bytes == null ? null : BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+    }
 
     /** 問卷：NPSurveyActivity with the server's survey banners (GetSurveyBanner: Data [{PicUrl, Url, LinkType}]) */
     public void showSurvey() {
