@@ -6,6 +6,7 @@ import com.aldatia.auth.util.NPGameLog;
 import com.aldatia.auth.util.NPUtil;
 import com.aldatia.authclient_three.AuthHttpClient;
 import com.aldatia.authclient_three.LocalData;
+import com.aldatia.toollist_three.fragment.NPMemberInfoFragment;
 import com.aldatia.util.NPHttpUtil;
 
 import org.json.JSONObject;
@@ -163,15 +164,15 @@ public class ToolListHttpClient {
                 params.put("Index", String.valueOf(index));
                 break;
             case EmailVerifyCode:
-                params.put("EMail", memberInfo("EMail"));
+                params.put("EMail", NPMemberInfoFragment.EMail);
                 break;
             case MemberInfo:
-                params.put("EMail", memberInfo("EMail"));
-                params.put("EmailVerifyCode", memberInfo("emailCode"));
-                params.put("EncryptEmailVerifyCode", memberInfo("EncryptEmailVerifyCode"));
-                params.put("Name", memberInfo("infoEditName"));
-                params.put("Birthday", memberInfo("infoBirthday"));
-                params.put("Gender", memberInfo("infoGenderkey"));
+                params.put("EMail", NPMemberInfoFragment.EMail);
+                params.put("EmailVerifyCode", NPMemberInfoFragment.emailCode);
+                params.put("EncryptEmailVerifyCode", NPMemberInfoFragment.EncryptEmailVerifyCode);
+                params.put("Name", NPMemberInfoFragment.infoEditName);
+                params.put("Birthday", NPMemberInfoFragment.infoBirthday);
+                params.put("Gender", NPMemberInfoFragment.infoGenderkey);
                 break;
             case MailBox:
             case MailDelete:
@@ -284,19 +285,6 @@ public class ToolListHttpClient {
                 }
             }
         };
-    }
-
-    /**
-     * NPMemberInfoFragment's pending profile form (its public statics: EMail, emailCode, ...), read
-     * by name: this client is in the build before that tab and the tool list it belongs to; ""
-     * when it can't be read.
-     */
-    private static String memberInfo(String field) {
-        try {
-            return String.valueOf(Class.forName("com.aldatia.toollist_three.fragment.NPMemberInfoFragment").getField(field).get(null));
-        } catch (Exception e) {
-            return "";
-        }
     }
 
     /** the signed-in player's signed fields */
