@@ -3,7 +3,6 @@ package replacement;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
@@ -333,13 +332,8 @@ public class ToolListCalls {
     ReplacementServer.Player player(ReplacementServer.Call call) throws Exception {
         ReplacementServer.Player player = server.player(call.param("UID"));
         String key = apps.optString(call.param("AppID"));
-        byte[] digest = MessageDigest.getInstance("MD5").digest(
-                (call.param("AppID") + key + call.param("UID") + call.param("Timestamp") + key).getBytes("UTF-8"));
-        StringBuilder hex = new StringBuilder();
-        for (byte b : digest) {
-            hex.append(String.format("%02x", b & 0xff));
-        }
-        boolean signed = key.length() > 0 && hex.toString().equals(call.param("Sign"));
+        String sign = ReplacementServer.md5(call.param("AppID") + key + call.param("UID") + call.param("Timestamp") + key);
+        boolean signed = key.length() > 0 && sign.equals(call.param("Sign"));
         return signed && player != null && player.token != null ? player : null;
     }
 
