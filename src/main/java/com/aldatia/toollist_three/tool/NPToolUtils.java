@@ -2,11 +2,11 @@ package com.aldatia.toollist_three.tool;
 
 import android.content.Context;
 import android.content.res.Configuration;
-import android.text.TextPaint;
 import android.widget.TextView;
 
 import com.aldatia.auth.util.NPUtil;
 import com.aldatia.authclient_three.LocalData;
+import com.aldatia.toollist_three.view.NPMailPage;
 
 import org.json.JSONArray;
 
@@ -73,18 +73,8 @@ public class NPToolUtils {
         }
     }
 
-    /** Shrinks the text size in 2 px steps until one line fits into the given height. */
+    /** Shrinks the text size in 2 px steps until one line fits into the given height: NPMailPage's. */
     public static float adjustTvTextHeightSize(TextView tv, int aviHeight, String masterText) {
-        int realAvaiHeight = aviHeight - tv.getPaddingTop() - tv.getPaddingBottom() - 10;
-        if (realAvaiHeight <= 0) {
-            return 20;
-        }
-        TextPaint textPaint = new TextPaint(tv.getPaint());
-        float realTextSize = textPaint.getTextSize();
-        while (textPaint.getFontMetrics().descent - textPaint.getFontMetrics().ascent > realAvaiHeight) {
-            realTextSize -= 2;
-            textPaint.setTextSize(realTextSize);
-        }
-        return realTextSize;
+        return NPMailPage.adjustTvTextHeightSize(tv, aviHeight, masterText);
     }
 }
