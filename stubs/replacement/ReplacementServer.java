@@ -32,15 +32,13 @@ public class ReplacementServer {
 
     /** a request: its path and its parameters, from the query, a form or a JSON body */
     public static class Call {
-        public final String method;
         public final String path;
         public final Map<String, String> params = new HashMap<>();
         public JSONObject json = new JSONObject();
         /** the request's Host header (host:port), for URLs that point back at this server */
         public String host = "";
 
-        Call(String method, String path) {
-            this.method = method;
+        Call(String path) {
             this.path = path;
         }
 
@@ -134,7 +132,7 @@ public class ReplacementServer {
     private synchronized void serve(HttpExchange exchange) {
         try {
             String path = exchange.getRequestURI().getPath();
-            Call call = new Call(exchange.getRequestMethod(), path);
+            Call call = new Call(path);
             call.host = String.valueOf(exchange.getRequestHeaders().getFirst("Host"));
             parseForm(exchange.getRequestURI().getRawQuery(), call.params);
             String body = new String(read(exchange.getRequestBody()), "UTF-8").trim();

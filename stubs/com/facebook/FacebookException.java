@@ -5,7 +5,4 @@ package com.facebook;
  * reached here).
  */
 public class FacebookException extends RuntimeException {
-    public FacebookException(String message) {
-        super(message);
-    }
 }

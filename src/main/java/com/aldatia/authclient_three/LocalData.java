@@ -64,10 +64,8 @@ public class LocalData {
     public static void saveBindingChannel(Context context, String channels) { save(context, BINDINGCHANNEL, channels); }
 
     public static String getAccount(Context context, boolean isValue) { return get(context, ACCOUNT); }
-    public static void saveAccount(Context context, String account) { save(context, ACCOUNT, account); }
 
     public static String getPassword(Context context, boolean isValue) { return get(context, PASSWORD); }
-    public static void savePassword(Context context, String password) { save(context, PASSWORD, password); }
 
     public static String getPlayGameName(Context context, boolean isValue) { return get(context, PLAYGAMENAME); }
     public static void savePlayGameName(Context context, String name) { save(context, PLAYGAMENAME, name); }

@@ -73,11 +73,6 @@ public class AldaTiaGBillingClient extends Activity implements PurchasesUpdatedL
                     finishWith(ErrorCode_Billing, billingMessage(billingResult), "");
                 }
             }
-
-            @Override
-            public void onBillingServiceDisconnected() {
-                log("billing service disconnected");
-            }
         });
     }
 

@@ -73,10 +73,6 @@ public class AldaTiaGBillingClientHelper {
                     }
                 });
             }
-
-            @Override
-            public void onBillingServiceDisconnected() {
-            }
         });
     }
 }

@@ -43,9 +43,9 @@ public class NPToolList {
         void onDialogClick(NPToolList.CustomDialogCode code);
     }
 
-    /** the rating dialog's answer: its three buttons; Error (執行錯誤) goes to LaunchActivity's default branch */
+    /** the rating dialog's answer: its three buttons */
     public enum CustomDialogCode {
-        Rating, Service, Cancel, Error
+        Rating, Service, Cancel
     }
 
     /**
