@@ -29,7 +29,6 @@ public class CustomerCalls {
 
     private final ReplacementServer server;
     private final JSONObject data = ReplacementServer.data("customer");
-    private final JSONObject apps = ReplacementServer.data("signin").optJSONObject("apps");
     private int nextCase = 10001;
 
     /** by UID: the player's cases {caseID, questionType, status, statusName, createDate, ServerId, RoleId, ..., replyList} */
@@ -109,10 +108,7 @@ public class CustomerCalls {
 
     /** the signed-in player whose UID (uid) the Sign is made with, or null */
     private ReplacementServer.Player signed(ReplacementServer.Call call) throws Exception {
-        String appId = call.param("AppID");
-        String key = apps.optString(appId);
-        String sign = ReplacementServer.md5(appId + key + call.param("UID") + call.param("Timestamp") + key);
-        return key.isEmpty() || !sign.equals(call.param("Sign")) ? null : server.player(call.param("UID"));
+        return ReplacementServer.signed(call, call.param("UID")) ? server.player(call.param("UID")) : null;
     }
 
     private static JSONObject signError() throws Exception {
@@ -148,10 +144,6 @@ public class CustomerCalls {
         }
     }
 
-    private static String html(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
-
     /** the text of each ReplyData answer {TitleID, ReplyData}, after its title's name */
     private String answersText(String detailId, JSONArray replies) throws Exception {
         Map<String, String> titles = new HashMap<>();
@@ -166,8 +158,8 @@ public class CustomerCalls {
         for (int i = 0; i < replies.length(); i++) {
             JSONObject reply = replies.getJSONObject(i);
             String title = titles.get(reply.getString("TitleID"));
-            text.append("<br>").append(html(title == null ? reply.getString("TitleID") : title))
-                    .append(": ").append(html(reply.getString("ReplyData")));
+            text.append("<br>").append(ReplacementServer.html(title == null ? reply.getString("TitleID") : title))
+                    .append(": ").append(ReplacementServer.html(reply.getString("ReplyData")));
         }
         return text.toString();
     }
@@ -193,9 +185,9 @@ public class CustomerCalls {
             }
         }
         JSONArray replyData = call.json.optJSONArray("ReplyData");
-        String content = html(call.param("AskContent"))
+        String content = ReplacementServer.html(call.param("AskContent"))
                 + (replyData == null ? "" : answersText(call.param("DetailID"), replyData))
-                + (call.param("Memo").isEmpty() ? "" : "<br>" + html(call.param("Memo")));
+                + (call.param("Memo").isEmpty() ? "" : "<br>" + ReplacementServer.html(call.param("Memo")));
         JSONArray replies = new JSONArray().put(replyOf(1, content, pictures(call, caseId, 0)))
                 .put(replyOf(2, String.format(data.getString("received"), caseId), new String[]{"", "", ""}));
         kase.put("replyList", replies);
@@ -250,7 +242,7 @@ public class CustomerCalls {
             return ReplacementServer.answer(-1, "no such case");
         }
         JSONArray replies = kase.getJSONArray("replyList");
-        replies.put(replyOf(1, html(call.param("ReplyContent")), pictures(call, kase.getString("caseID"), replies.length())));
+        replies.put(replyOf(1, ReplacementServer.html(call.param("ReplyContent")), pictures(call, kase.getString("caseID"), replies.length())));
         setStatus(kase, 1);
         return ReplacementServer.answer(1, "reply sent");
     }
@@ -301,8 +293,8 @@ public class CustomerCalls {
             }
         }
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Customer Service</title></head><body>"
-                + "<h1>Customer Service</h1><p>Server: " + html(serverName) + "</p><p>Character: " + html(roleName)
-                + "</p><p>Player: " + html(call.param("uid")) + "</p>"
+                + "<h1>Customer Service</h1><p>Server: " + ReplacementServer.html(serverName) + "</p><p>Character: " + ReplacementServer.html(roleName)
+                + "</p><p>Player: " + ReplacementServer.html(call.param("uid")) + "</p>"
                 + "<p><a href=\"https://service-webpage.example/Contact/Close\">Close</a></p></body></html>";
     }
 }

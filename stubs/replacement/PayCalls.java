@@ -52,9 +52,8 @@ public class PayCalls {
 
     /** AppID, UID, Token, BillingType, ItemID, PurchaseData (the store's JSON), Server, Role, GameOrder, Timestamp, Sign */
     private Object purchaseCheck(ReplacementServer.Call call) throws Exception {
-        String key = apps.optString(call.param("AppID"));
         String uid = call.param("UID");
-        if (key.isEmpty() || !ReplacementServer.md5(call.param("AppID") + key + uid + call.param("Timestamp") + key).equals(call.param("Sign"))) {
+        if (!ReplacementServer.signed(call, uid)) {
             return ReplacementServer.answer(-4, "bad sign");
         }
         ReplacementServer.Player player = server.player(uid);
@@ -135,7 +134,7 @@ public class PayCalls {
     private Object payPage(ReplacementServer.Call call) {
         StringBuilder rows = new StringBuilder();
         for (String name : new String[]{"UID", "Server", "Role", "ItemPrice"}) {
-            rows.append("<tr><th>").append(name).append("</th><td>").append(html(call.param(name))).append("</td></tr>");
+            rows.append("<tr><th>").append(name).append("</th><td>").append(ReplacementServer.html(call.param(name))).append("</td></tr>");
         }
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Payment</title></head><body>"
                 + "<h1>Payment</h1><table>" + rows + "</table>"
@@ -149,9 +148,5 @@ public class PayCalls {
             webAccounts.put(uid, account);
         }
         return account;
-    }
-
-    private static String html(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }

@@ -5,7 +5,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -70,6 +69,9 @@ public class ReplacementServer {
 
     /** players by uid */
     public final Map<String, Player> players = new HashMap<>();
+
+    /** the apps' keys by AppID, from signin.json */
+    private static final JSONObject APPS = data("signin").optJSONObject("apps");
 
     private final HttpServer http;
     private final Map<String, Route> routes = new HashMap<>();
@@ -189,14 +191,9 @@ public class ReplacementServer {
     }
 
     static byte[] read(InputStream in) throws Exception {
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            bos.write(buf, 0, n);
+        try (in) {
+            return in.readAllBytes();
         }
-        in.close();
-        return bos.toByteArray();
     }
 
     /** lower-case hex MD5 of the UTF-8 text, as the Sign fields are made */
@@ -206,6 +203,17 @@ public class ReplacementServer {
             hex.append(String.format("%02x", b & 0xff));
         }
         return hex.toString();
+    }
+
+    /** whether the call's Sign = MD5(AppID + key + id + Timestamp + key), with its app's key (signin.json) */
+    public static boolean signed(Call call, String id) throws Exception {
+        String key = APPS.optString(call.param("AppID"));
+        return !key.isEmpty() && md5(call.param("AppID") + key + id + call.param("Timestamp") + key).equals(call.param("Sign"));
+    }
+
+    /** the text with &, <, > and " escaped, for the pages the server makes */
+    public static String html(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     /** a JSON answer {code, msg} plus the given pairs */

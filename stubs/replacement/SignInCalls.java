@@ -53,7 +53,7 @@ class SignInCalls {
         boolean guest = "Guest".equals(call.param("OpenIDChannel"));
         String device = call.param("DeviceID");
         String id = guest ? device : call.param("OpenID");
-        if (id.length() == 0 || !signed(call, id)) {
+        if (id.length() == 0 || !ReplacementServer.signed(call, id)) {
             return ReplacementServer.answer(-4, "bad request");
         }
         JSONObject maintain = data.getJSONObject("maintain");
@@ -150,7 +150,7 @@ class SignInCalls {
     /** OpenIDChannel, OpenID, DeviceID: the player the account is bound to */
     private Object switchAccount(ReplacementServer.Call call) throws Exception {
         String id = call.param("OpenID");
-        if (id.length() == 0 || !signed(call, id)) {
+        if (id.length() == 0 || !ReplacementServer.signed(call, id)) {
             return ReplacementServer.answer(-4, "bad request");
         }
         ReplacementServer.Player player = boundTo(call.param("OpenIDChannel"), id);
@@ -177,7 +177,7 @@ class SignInCalls {
     /** TransferCode, DeviceID: the code's player moves to this device */
     private Object transfer(ReplacementServer.Call call) throws Exception {
         String device = call.param("DeviceID");
-        if (device.length() == 0 || !signed(call, device)) {
+        if (device.length() == 0 || !ReplacementServer.signed(call, device)) {
             return ReplacementServer.answer(-4, "bad request");
         }
         String[] transfer = transferCodes.remove(call.param("TransferCode"));
@@ -209,7 +209,7 @@ class SignInCalls {
 
     private ReplacementServer.Player signedIn(ReplacementServer.Call call) throws Exception {
         ReplacementServer.Player player = server.player(call.param("UID"));
-        boolean valid = player != null && signed(call, player.uid) && call.param("Token").equals(player.token);
+        boolean valid = player != null && ReplacementServer.signed(call, player.uid) && call.param("Token").equals(player.token);
         return valid ? player : null;
     }
 
@@ -228,13 +228,6 @@ class SignInCalls {
                 "Name", player.name, "Photo", player.photo, "Memo", data.getString("memo"),
                 "MemberURL", data.getString("memberURL"), "PrivacyURL", data.getString("privacyURL"),
                 "IsVIP", has(data.getJSONArray("vipAccounts"), player.googleId));
-    }
-
-    /** Sign = MD5(AppID + AppKey + id + Timestamp + AppKey) with the app's key */
-    private boolean signed(ReplacementServer.Call call, String id) throws Exception {
-        String key = data.getJSONObject("apps").optString(call.param("AppID"));
-        String sign = ReplacementServer.md5(call.param("AppID") + key + id + call.param("Timestamp") + key);
-        return key.length() > 0 && sign.equals(call.param("Sign"));
     }
 
     private static boolean has(JSONArray array, String value) {

@@ -30,7 +30,6 @@ public class ToolListCalls {
 
     private final ReplacementServer server;
     private final JSONObject data = ReplacementServer.data("toollist");
-    private final JSONObject apps = ReplacementServer.data("signin").getJSONObject("apps");
 
     /** the board's main page; a "Nextpage" entry holds its second page in "Posts" */
     public final JSONArray board = data.getJSONArray("board");
@@ -331,9 +330,7 @@ public class ToolListCalls {
     /** the signed-in player the call is signed for: Sign = MD5(AppID + AppKey + UID + Timestamp + AppKey) */
     ReplacementServer.Player player(ReplacementServer.Call call) throws Exception {
         ReplacementServer.Player player = server.player(call.param("UID"));
-        String key = apps.optString(call.param("AppID"));
-        String sign = ReplacementServer.md5(call.param("AppID") + key + call.param("UID") + call.param("Timestamp") + key);
-        boolean signed = key.length() > 0 && sign.equals(call.param("Sign"));
+        boolean signed = ReplacementServer.signed(call, call.param("UID"));
         return signed && player != null && player.token != null ? player : null;
     }
 

@@ -21,7 +21,6 @@ public class VipCalls {
 
     private final ReplacementServer server;
     private final JSONObject data = ReplacementServer.data("vip");
-    private final JSONObject apps = ReplacementServer.data("signin").optJSONObject("apps");
     private final Random random = new Random();
 
     /** the last code sent to each number */
@@ -93,9 +92,7 @@ public class VipCalls {
 
     /** why the call is refused: a bad Sign or an unknown player; null when it is not */
     private String refused(ReplacementServer.Call call) throws Exception {
-        String key = apps.optString(call.param("AppID"));
-        String sign = ReplacementServer.md5(call.param("AppID") + key + call.param("UID") + call.param("Timestamp") + key);
-        if (key.isEmpty() || !sign.equals(call.param("Sign"))) {
+        if (!ReplacementServer.signed(call, call.param("UID"))) {
             return "bad sign";
         }
         return server.player(call.param("UID")) == null ? "unknown player" : null;
