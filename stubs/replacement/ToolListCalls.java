@@ -47,8 +47,8 @@ public class ToolListCalls {
         CALLS.put(s, calls);
         s.route("/api/ToolList/GetToollistBanner", calls::banners);
         s.route("/api/ToolList/FastLogin", calls::fastLogin);
-        s.route("/api/ToolList/PreLogin", calls::preLogin);
-        s.route("/api/ToolList/PreRegistration", calls::preRegistration);
+        s.route("/api/ToolList/PreLogin", call -> calls.preRegistration(call, false));
+        s.route("/api/ToolList/PreRegistration", call -> calls.preRegistration(call, true));
         s.route("/api/ToolList/GetAnnouncementListMainPage", calls::boardMainPage);
         s.route("/api/ToolList/GetAnnouncementListSecondPage", calls::boardSecondPage);
         s.route("/api/ToolList/GetMailIsCheck", calls::mailIsCheck);
@@ -102,8 +102,11 @@ public class ToolListCalls {
                 + "&Ticket=" + UUID.randomUUID().toString().replace("-", ""));
     }
 
-    /** PreAppID: 1 registered, -103 not yet, -1 no such pre-registration */
-    private Object preLogin(ReplacementServer.Call call) throws Exception {
+    /**
+     * PreAppID: PreLogin (register false) answers 1 registered, -103 not yet; PreRegistration
+     * registers the player first, 1; -1 no such pre-registration
+     */
+    private Object preRegistration(ReplacementServer.Call call, boolean register) throws Exception {
         ReplacementServer.Player player = player(call);
         if (player == null) {
             return signError();
@@ -112,25 +115,13 @@ public class ToolListCalls {
         JSONObject pre = data.getJSONObject("preRegistrations").optJSONObject(preAppID);
         if (pre == null) {
             return answer(-1, "no such pre-registration");
+        }
+        if (register) {
+            preRegistered.add(player.uid + "/" + preAppID);
         }
         return preRegistered.contains(player.uid + "/" + preAppID)
                 ? answer(1, "registered", "ResultObj", preInfo(call, preAppID, pre))
                 : answer(-103, "not registered", "ResultObj", preInfo(call, preAppID, pre));
-    }
-
-    /** PreAppID: registers the player, 1; -1 no such pre-registration */
-    private Object preRegistration(ReplacementServer.Call call) throws Exception {
-        ReplacementServer.Player player = player(call);
-        if (player == null) {
-            return signError();
-        }
-        String preAppID = call.param("PreAppID");
-        JSONObject pre = data.getJSONObject("preRegistrations").optJSONObject(preAppID);
-        if (pre == null) {
-            return answer(-1, "no such pre-registration");
-        }
-        preRegistered.add(player.uid + "/" + preAppID);
-        return answer(1, "registered", "ResultObj", preInfo(call, preAppID, pre));
     }
 
     private JSONArray preInfo(ReplacementServer.Call call, String preAppID, JSONObject pre) throws Exception {
