@@ -4,11 +4,19 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 /**
  * Stand-in for the Facebook SDK's AppEventsLogger (Facebook's app analytics, a service that can't
- * be reached here): prints one line for each app activation and each event it is given.
+ * be reached here): prints one line for each app activation and each event it is given, and keeps
+ * the lines for a reader.
  */
 public class AppEventsLogger {
+
+    /** every line printed so far */
+    public static final List<String> logged = Collections.synchronizedList(new ArrayList<String>());
 
     private final String packageName;
 
@@ -17,7 +25,9 @@ public class AppEventsLogger {
     }
 
     public static void activateApp(Application application) {
-        System.out.println("AppEventsLogger " + application.getPackageName() + " activateApp");
+        String line = "AppEventsLogger " + application.getPackageName() + " activateApp";
+        logged.add(line);
+        System.out.println(line);
     }
 
     public static AppEventsLogger newLogger(Context context) {
@@ -43,6 +53,7 @@ public class AppEventsLogger {
                 line.append(' ').append(key).append('=').append(parameters.get(key));
             }
         }
+        logged.add(line.toString());
         System.out.println(line);
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
-import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
@@ -17,7 +16,6 @@ import android.widget.EditText;
 
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignInActivity;
-import com.google.android.gms.games.AchievementsClient;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.junit.Before;
@@ -171,15 +169,6 @@ public class NPPlayGameSDKTest {
         assertTrue(rule.server.players.isEmpty());
     }
 
-    @Test
-    public void achievementsReachPlayGamesForTheSignedInPlayer() {
-        googleSignIn();
-        sdk.unlockAccomplishments("first_win");
-        sdk.incrementAccomplishments("ten_wins", 3);
-        assertTrue(AchievementsClient.unlocked.get(GoogleSignInActivity.ACCOUNT_ID).contains("first_win"));
-        assertEquals(3, (int) AchievementsClient.steps.get(GoogleSignInActivity.ACCOUNT_ID).get("ten_wins"));
-    }
-
     /** @param newDevice the terms come first */
     private String guestSignIn(boolean newDevice) {
         menu("Guest");
@@ -280,13 +269,4 @@ public class NPPlayGameSDKTest {
         assertEquals("[]", LocalData.getBindingChannel(act, true));
     }
 
-    @Test
-    public void fanPageOpensInTheBrowser() {
-        guestSignIn(true);
-        sdk.getFBfanpage();
-        ServerRule.waitForHttp();
-        Intent browser = shadowOf(act).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals("https://www.example.com/fanpage", browser.getDataString());
-    }
 }

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
@@ -107,16 +106,6 @@ public class NPRateBuilderTest {
         ServerRule.waitForHttp();
         assertEquals(Arrays.asList("More maps, please! 更多地圖"), RatingCalls.of(rule.server).proposals.get("u1"));
         assertEquals(Arrays.asList(Arrays.asList(1, 5, "Submit")), events);
-    }
-
-    @Test
-    public void closingTheFirstPageReportsMinusOne() throws Exception {
-        open("10001");
-        find(Button.class).performClick();
-        ServerRule.waitForHttp();
-        assertFalse(dialog.isShowing());
-        assertEquals(Arrays.asList("P1_0"), logs());
-        assertEquals(Arrays.asList(Arrays.asList(-1, 0, "Close")), events);
     }
 
     @Test

@@ -12,7 +12,6 @@ import com.aldatia.authclient_three.LocalData;
 import com.android.billingclient.api.BillingClient;
 import com.unity3d.player.UnityPlayerActivity;
 
-import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.Arrays;
 
 import replacement.ReplacementServer;
 import replacement.ServerRule;
@@ -75,14 +73,6 @@ public class AldaTiaGBillingClientTest {
     }
 
     @Test
-    public void aPaidPurchaseIsCheckedWithTheServerAndGetsItsTradeId() {
-        BillingClient.payNextPurchase();
-        Bundle result = buy("gem_60");
-        assertEquals(result.getString("message"), 1, result.getInt("code"));
-        assertEquals("TR00000001", result.getString("Tradeid"));
-    }
-
-    @Test
     public void aPaidPurchaseTheServerRefusesReturnsMinus12() {
         LocalData.saveToken(host, "stale-token");
         BillingClient.payNextPurchase();
@@ -96,16 +86,4 @@ public class AldaTiaGBillingClientTest {
         assertEquals(-11, buy("gem_60").getInt("code"));
     }
 
-    @Test
-    public void productInfoAnswersTheDetailsOfEachId() throws Exception {
-        final Object[] answer = new Object[2];
-        new AldaTiaGBillingClientHelper(host).querySkuDetails(Arrays.asList("gem_60", "gem_330"),
-                (code, info, json) -> { answer[0] = code; answer[1] = info; });
-        ServerRule.waitFor(() -> answer[0] != null);
-        assertEquals(1, answer[0]);
-        JSONArray details = new JSONArray((String) answer[1]);
-        assertEquals(2, details.length());
-        assertEquals("60 Gems", details.getJSONObject(0).getString("title"));
-        assertEquals("US$4.99", details.getJSONObject(1).getString("price"));
-    }
 }

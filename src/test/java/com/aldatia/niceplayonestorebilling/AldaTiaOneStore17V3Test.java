@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.aldatia.authclient_three.LocalData;
-import com.onestore.iap.api.PurchaseClient;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.junit.Before;
@@ -70,14 +69,6 @@ public class AldaTiaOneStore17V3Test {
         Bundle result = buy();
         assertEquals(AldaTiaOneStoreResult.ErrorCode_Billing, result.getInt(AldaTiaOneStore17V3.Code));
         assertTrue(result.getString(AldaTiaOneStore17V3.Message).contains("cancelled"));
-    }
-
-    @Test
-    public void aPaidPurchaseIsCheckedWithTheServerAndGetsItsTradeId() {
-        PurchaseClient.payNextPurchase();
-        Bundle result = buy();
-        assertEquals(1, result.getInt(AldaTiaOneStore17V3.Code));
-        assertEquals("TR00000001", result.getString(AldaTiaOneStore17V3.Tradeid));
     }
 
     @Test

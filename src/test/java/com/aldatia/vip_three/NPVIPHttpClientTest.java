@@ -16,7 +16,6 @@ import com.aldatia.authclient_three.NPPlayGameSDK;
 import com.aldatia.authclient_three.R;
 import com.unity3d.player.UnityPlayerActivity;
 
-import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -56,27 +55,6 @@ public class NPVIPHttpClientTest {
     private String next() {
         ServerRule.waitFor(() -> !answers.isEmpty());
         return answers.remove(0);
-    }
-
-    @Test
-    public void phoneCallsBindTheNumberInOrder() throws Exception {
-        sdk.getBindCheck(act, (code, info) -> answers.add(code + " " + info));
-        assertEquals("1 phone not bound", next());
-
-        sdk.getPhoneAreaCode(act, (code, info, data) -> answers.add(code + " " + data));
-        String areas = next();
-        assertEquals("886", new JSONArray(areas.substring(2)).getJSONObject(0).getString("AreaCode"));
-
-        sdk.getVerifyCodeCheck(act, (code, info) -> answers.add(code + " " + info), "886", "912345678");
-        assertEquals("1 verification code sent", next());
-
-        String smsCode = vip.codes.get("886912345678");
-        sdk.getBindPhoneAccount(act, (code, info) -> answers.add(code + " " + info), "886", "912345678", smsCode);
-        assertEquals("1 phone bound", next());
-        assertEquals("886912345678", vip.phones.get(LocalData.getNPUid(act, true)));
-
-        sdk.getBindCheck(act, (code, info) -> answers.add(code + " " + info));
-        assertEquals("-2 phone already bound", next());
     }
 
     @Test

@@ -5,7 +5,6 @@ import static com.aldatia.toollist_three.ToolListHost.signIn;
 import static com.aldatia.toollist_three.ToolListHost.texts;
 import static com.aldatia.toollist_three.ToolListHost.withText;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,8 +70,8 @@ public class NPMemberFragmentTest {
         ViewGroup row = (ViewGroup) withText(page, "Maintenance gift").getParent().getParent();
         ((ViewGroup) row.getChildAt(2)).getChildAt(0).performClick(); // its delete icon
         confirm();
+        ServerRule.waitFor(() -> !texts(page).contains("Maintenance gift"));
         assertEquals(1, box.length());
-        assertFalse(texts(page).contains("Maintenance gift"));
 
         withText(page, "Back").performClick();
         ServerRule.waitForHttp();
