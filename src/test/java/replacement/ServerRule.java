@@ -39,7 +39,7 @@ public class ServerRule extends ExternalResource {
         while (quiet < 3) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean idle = pool.getTaskCount() == pool.getCompletedTaskCount()
-                    && shadowOf(Looper.getMainLooper()).isIdle();
+                    && shadowOf(Looper.getMainLooper()).isIdle() && poolThreadsParked();
             quiet = idle ? quiet + 1 : 0;
             if (System.currentTimeMillis() > end) {
                 fail("background HTTP work did not finish");
@@ -61,6 +61,17 @@ public class ServerRule extends ExternalResource {
             }
             pause();
         }
+    }
+
+    /** a worker that has taken a task off the queue but not begun it yet is counted nowhere: it runs */
+    private static boolean poolThreadsParked() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("AsyncTask #")
+                    && t.getState() != Thread.State.WAITING && t.getState() != Thread.State.TIMED_WAITING) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private static void pause() {
