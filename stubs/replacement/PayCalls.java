@@ -27,7 +27,7 @@ public class PayCalls {
     private final ReplacementServer server;
     private final JSONObject apps;
     /** the checked orders: {TradeID, UID, BillingType, ItemID, OrderID, Server, Role, GameOrder} */
-    private final List<JSONObject> orders = new ArrayList<>();
+    public final List<JSONObject> orders = new ArrayList<>();
     /** by uid: {account, password} of the player's web-shop account */
     public final Map<String, String[]> webAccounts = new HashMap<>();
 

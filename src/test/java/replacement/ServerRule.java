@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.AsyncTask;
 import android.os.Looper;
 
+import com.android.billingclient.api.BillingClient;
+import com.onestore.iap.api.PurchaseClient;
+
 import org.junit.rules.ExternalResource;
 
 import java.util.concurrent.ThreadPoolExecutor;
@@ -13,7 +16,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Starts the replacement server on a free loopback port for one test and points the SDK at it
- * through the "aldatia.server" setting; waits for the SDK's background HTTP work.
+ * through the "aldatia.server" setting, with the billing stand-ins' purchases cleared; waits for
+ * the SDK's background HTTP work.
  */
 public class ServerRule extends ExternalResource {
 
@@ -23,6 +27,8 @@ public class ServerRule extends ExternalResource {
     protected void before() throws Throwable {
         server = ReplacementServer.start(0);
         System.setProperty("aldatia.server", server.url());
+        BillingClient.reset();
+        PurchaseClient.reset();
     }
 
     @Override

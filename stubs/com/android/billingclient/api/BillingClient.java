@@ -50,6 +50,12 @@ public class BillingClient {
         payNext = true;
     }
 
+    /** For tests only: a new test begins with nothing paid or owned. */
+    public static synchronized void reset() {
+        payNext = false;
+        owned.clear();
+    }
+
     private BillingClient(Context context, PurchasesUpdatedListener listener) {
         this.context = context;
         this.listener = listener;

@@ -51,6 +51,12 @@ public class PurchaseClient {
         payNext = true;
     }
 
+    /** For tests only: a new test begins with nothing paid or owned. */
+    public static synchronized void reset() {
+        payNext = false;
+        owned.clear();
+    }
+
     public PurchaseClient(Context context, String base64PublicKey) {
         this.context = context;
     }

@@ -339,8 +339,6 @@ public class NPPlayGameSDK {
         }
     }
 
-    // ---- [bind] ----
-
     private static final String FB = "FB";
 
     /** what the Google sign-in screen's account is for, when not a sign-in: a bind or a switch */
@@ -543,8 +541,6 @@ public class NPPlayGameSDK {
         return NPUtil.getStringFromXml(act(), name);
     }
 
-    // ---- [vip] ----
-
     private OnToollistVIPListener mToollistVIPListener;
 
     public interface onBindCheckListener {
@@ -613,8 +609,6 @@ public class NPPlayGameSDK {
     public OnToollistVIPListener getToollistVIPListener() {
         return mToollistVIPListener;
     }
-
-    // ---- [toollist] ----
 
     /**
      * 開啟 ToolList：the player's tabs from the server (GetBookMark: Data [{BookmarkType,
@@ -698,8 +692,6 @@ public class NPPlayGameSDK {
             toollistRoleID = value;
         }
     }
-
-    // ---- [customer-service] ----
 
     private static final String CONTACT_URL = "https://service-webpage.example/Contact/Index";
 

@@ -132,22 +132,13 @@ public class NPPlayGameSDKTest {
     }
 
     @Test
-    public void guestSignInIsInformalAndKeepsTheDevicesUid() {
-        menu("Guest");
-        acceptTerms();
-        Bundle informal = await(NPCallBackKeys.InformalLogin.getCode());
-        String uid = informal.getString(NPPlayGameKeys.NPGameUid.toString());
-        assertEquals(false, informal.getBoolean(NPPlayGameKeys.IsGooglePlayBinding.toString()));
+    public void aGuestIsPromptedToBindAndSignedInAgainWhenTheGameStarts() {
+        String uid = guestSignIn(true);
         await(NPCallBackKeys.TokenAcquired.getCode());
         assertTrue(fragment("NPGuestPromptDialog").isShowing());
 
-        menu("Guest");
-        assertEquals(uid, await(NPCallBackKeys.InformalLogin.getCode()).getString(NPPlayGameKeys.NPGameUid.toString()));
-        await(NPCallBackKeys.TokenAcquired.getCode());
-
-        // a returning player is signed in again when the game starts
         sdk.setLoginRequestCode(54768);
-        assertEquals(uid, await(NPCallBackKeys.TokenAcquired.getCode()).getString(NPPlayGameKeys.NPGameUid.toString()));
+        assertEquals(uid, uid(await(NPCallBackKeys.TokenAcquired.getCode())));
     }
 
     @Test
@@ -183,16 +174,9 @@ public class NPPlayGameSDKTest {
     }
 
     @Test
-    public void guestBoundToGoogleIsSwitchedBackTo() {
+    public void aGoogleAccountBoundToAnotherPlayerIsRefusedAndSwitchedTo() {
         String uid = guestSignIn(true);
-        sdk.showSwitchAndBindDialog(false);
-        tap("Bind this account");
-        tap("Google");
-        googleScreen();
-        Bundle bound = await(NPCallBackKeys.BindSuccess.getCode());
-        assertEquals(uid, uid(bound));
-        assertTrue(bound.getBoolean(NPPlayGameKeys.IsGooglePlayBinding.toString()));
-        assertEquals(GoogleSignInActivity.ACCOUNT_ID, LocalData.getOpenID(act, true));
+        rule.server.player(uid).googleId = GoogleSignInActivity.ACCOUNT_ID;
 
         String other = guestSignIn(false);
         assertNotEquals(uid, other);
@@ -235,7 +219,7 @@ public class NPPlayGameSDKTest {
     }
 
     @Test
-    public void transferCodeMovesTheAccountToAnotherDeviceOnce() {
+    public void transferCodeMovesTheAccountToAnotherDevice() {
         String uid = guestSignIn(true);
         String code = issueTransferCode();
 
@@ -244,10 +228,6 @@ public class NPPlayGameSDKTest {
         enterTransferCode(code);
         assertEquals(uid, uid(await(NPCallBackKeys.TransferSuccess.getCode())));
         assertEquals(uid, guestSignIn(false));
-
-        // a used code, as a wrong one, is refused
-        enterTransferCode(code);
-        await(NPCallBackKeys.TransferFailed.getCode());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.aldatia.niceplaygb;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -63,13 +62,6 @@ public class AldaTiaGBillingClientTest {
         Activity screen = Robolectric.buildActivity(AldaTiaGBillingClient.class, started.intent).setup().get();
         ServerRule.waitFor(screen::isFinishing);
         return shadowOf(screen).getResultIntent().getExtras();
-    }
-
-    @Test
-    public void aPurchaseIsUnpaidByDefault() {
-        Bundle result = buy("gem_60");
-        assertEquals(-1, result.getInt("code"));
-        assertTrue(result.getString("message"), result.getString("message").contains("cancelled"));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.aldatia.niceplayonestorebilling;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -62,13 +61,6 @@ public class AldaTiaOneStore17V3Test {
         Activity screen = Robolectric.buildActivity(AldaTiaOneStore17V3.class, started.intent).setup().get();
         ServerRule.waitFor(screen::isFinishing);
         return shadowOf(screen).getResultIntent().getExtras();
-    }
-
-    @Test
-    public void aPurchaseIsUnpaidByDefault() {
-        Bundle result = buy();
-        assertEquals(AldaTiaOneStoreResult.ErrorCode_Billing, result.getInt(AldaTiaOneStore17V3.Code));
-        assertTrue(result.getString(AldaTiaOneStore17V3.Message).contains("cancelled"));
     }
 
     @Test

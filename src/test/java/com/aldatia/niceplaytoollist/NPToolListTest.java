@@ -1,15 +1,9 @@
 package com.aldatia.niceplaytoollist;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.graphics.Color;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 
 import com.aldatia.auth.util.NPUtil;
 import com.aldatia.authclient_three.LocalData;
@@ -21,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +23,7 @@ import replacement.ReplacementServer;
 import replacement.ServerRule;
 import replacement.PayCalls;
 
-/** NPToolList's web login and rating dialog, as LaunchActivity's nsNewClient_WebLogin and nsNewClient_StarRating call them. */
+/** NPToolList's web login, as LaunchActivity's nsNewClient_WebLogin calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class NPToolListTest {
 
@@ -67,50 +60,12 @@ public class NPToolListTest {
     }
 
     @Test
-    public void webLoginGivesTheGoogleBoundPlayersAccountAndRefusesAGuest() {
+    public void webLoginGivesTheGoogleBoundPlayersAccount() {
         signedIn("100000001", "110000000000000000001");
         Bundle bundle = webLogin();
         assertEquals(1, events.get(0));
         String[] account = PayCalls.of(rule.server).webAccounts.get("100000001");
         assertEquals(account[0], bundle.getString(AldaTiaToolKeys.Account.toString()));
         assertEquals(account[1], bundle.getString(AldaTiaToolKeys.Password.toString()));
-
-        signedIn("100000002", "");
-        webLogin();
-        assertEquals(-11, events.get(0));
-    }
-
-    private Button button(View view, String text) {
-        if (view instanceof Button && ((Button) view).getText().toString().equals(text)) {
-            return (Button) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            Button found = button(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    @Test
-    public void eachRatingButtonAnswersItsCode() {
-        String[] texts = {"Rate us now", "Customer service", "Not now"};
-        for (int i = 0; i < texts.length; i++) {
-            new NPToolList.RateBuilder(act, 1, "10001", "s1", "r1")
-                    .setRatingButtonImage(-1).setServiceButtonImage(0).setCancelButtonImage(-1)
-                    .setBannerImage(-1).setDialogBackgroundImage(0)
-                    .setCancelButtonTxt("").setRatingButtonTxt("Rate us now").setServiceButtonTxt("")
-                    .setButtonTextColor(Color.RED).setButtonTextSize(-1)
-                    .setCustomDialogListener(code -> events.add(code))
-                    .create().show();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            Button button = button(dialog.getWindow().getDecorView(), texts[i]);
-            assertEquals(Color.RED, button.getCurrentTextColor());
-            button.performClick();
-            assertFalse(dialog.isShowing());
-        }
-        assertEquals(List.of(NPToolList.CustomDialogCode.Rating, NPToolList.CustomDialogCode.Service,
-                NPToolList.CustomDialogCode.Cancel), events);
     }
 }

@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.ViewGroup;
 
 import com.aldatia.authclient_three.LocalData;
 import com.aldatia.thirdpay.model.NPThirdPayParams;
-import com.aldatia.util.NPHttpUtil;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.junit.Before;
@@ -63,21 +61,6 @@ public class AldaTiaThirdPayTest {
 
     private static int code(Activity screen) {
         return shadowOf(screen).getResultIntent().getIntExtra("code", 0);
-    }
-
-    @Test
-    public void thePaymentPageOfTheServerIsShownAndACloseReturns2() {
-        Activity screen = pay("app-key-10001");
-        ViewGroup content = screen.findViewById(android.R.id.content);
-        ServerRule.waitFor(() -> content.getChildAt(0) instanceof AldaTiaThirdPayView);
-        AldaTiaThirdPayView view = (AldaTiaThirdPayView) content.getChildAt(0);
-        String url = shadowOf(view.webView).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(rule.server.url() + "/ThirdPay/Pay?") && url.contains("ItemPrice=150"));
-        assertTrue(NPHttpUtil.get(url, null).contains("<td>150</td>"));
-
-        view.imageButton.performClick();
-        assertTrue(screen.isFinishing());
-        assertEquals(2, code(screen));
     }
 
     @Test

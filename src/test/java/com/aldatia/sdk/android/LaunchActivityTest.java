@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import com.aldatia.authclient_three.R;
 import com.aldatia.niceplaygb.AldaTiaGBillingClient;
 import com.aldatia.niceplayonestorebilling.AldaTiaOneStore17V3;
 import com.aldatia.thirdpay.AldaTiaThirdPay;
+import com.aldatia.thirdpay.AldaTiaThirdPayView;
 import com.aldatia.toollist_three.fragment.NPVIPFragment;
 import com.aldatia.toollist_three.main.NPSurveyActivity;
 import com.aldatia.toollist_three.main.NPToolListActivity;
@@ -53,6 +55,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import replacement.PayCalls;
 import replacement.ServerRule;
 import replacement.VipCalls;
 
@@ -318,7 +321,7 @@ public class LaunchActivityTest {
     }
 
     @Test
-    public void oneStorePurchaseReturnsATradeId() throws Exception {
+    public void oneStorePurchaseReturnsTheServersTradeId() throws Exception {
         guestSignIn();
         PurchaseClient.payNextPurchase();
         act.nsNewClient_BuyProductOneStore("Main", "OnOneStore", "os_gem_60", "o2", "s1", "r1", "key", "os-app", "60 Gems", "1200");
@@ -327,7 +330,7 @@ public class LaunchActivityTest {
         result(screen, 3167);
         JSONObject answer = message("OnOneStore");
         assertEquals(1, answer.getInt("code"));
-        assertEquals("", answer.getString("orderid"));
+        assertEquals(PayCalls.of(rule.server).orders.get(0).getString("TradeID"), answer.getString("tradeid"));
     }
 
     @Test
@@ -336,7 +339,10 @@ public class LaunchActivityTest {
         act.nsNewClient_BuyProductThirdPay("Main", "OnThirdPay", "s1", "r1", "app-key-10001", "100");
         Activity screen = started(AldaTiaThirdPay.class);
         ServerRule.waitForHttp();
-        screen.onBackPressed();
+        AldaTiaThirdPayView page = (AldaTiaThirdPayView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        String url = shadowOf(page.webView).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(rule.server.url() + "/ThirdPay/Pay?") && url.contains("ItemPrice=100"));
+        page.imageButton.performClick();
         result(screen, 1112);
         assertEquals(2, message("OnThirdPay").getInt("code"));
     }
@@ -372,11 +378,18 @@ public class LaunchActivityTest {
         info.put("cancelButtonTxt", "Later");
         info.put("color", "#FFEE00");
         info.put("ratingImageID", "no_such_image");
-        act.nsNewClient_StarRating("Main", "OnStar", 1, "s1", "r1", info);
-        tap("Later");
-        JSONObject answer = message("OnStar");
-        assertEquals(0, answer.getInt("code"));
-        assertEquals(0, answer.getInt("info"));
+        String[][] buttons = {{"Rate the game", "1", "1"}, {"Customer service", "1", "2"}, {"Later", "0", "0"}};
+        for (String[] button : buttons) {
+            act.nsNewClient_StarRating("Main", "OnStar", 1, "s1", "r1", info);
+            ServerRule.waitForHttp();
+            for (TextView view : views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.Button.class)) {
+                assertEquals(0xFFFFEE00, view.getCurrentTextColor());
+            }
+            tap(button[0]);
+            JSONObject answer = message("OnStar");
+            assertEquals(button[1], answer.getString("code"));
+            assertEquals(button[2], answer.getString("info"));
+        }
     }
 
     @Test
