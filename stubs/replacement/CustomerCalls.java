@@ -18,8 +18,8 @@ import java.util.WeakHashMap;
  * device / question type / question detail lists, each detail's answer or report form, the case
  * statuses and the satisfaction survey. A report (with its pictures, served back from
  * /api/CustomerV2/CaseImage) becomes a case of the player, acknowledged at once by a reply of the
- * service ("Replied"); a reply of the player reopens it ("Processing"); the player's "solved"
- * resolves it and a survey answer rates it. Calls carrying a Sign are checked as the sign-in calls
+ * service ("Replied", 8: the tab then asks whether it is solved); a reply of the player reopens it
+ * ("Processing"); the player's "solved" resolves it and a survey answer rates it. Calls carrying a Sign are checked as the sign-in calls
  * check theirs (AppID, the player's UID, Timestamp) and refused with code -1 otherwise.
  * Answers are {code, msg, ResultObj}.
  */
@@ -191,7 +191,7 @@ public class CustomerCalls {
         JSONArray replies = new JSONArray().put(replyOf(1, content, pictures(call, caseId, 0)))
                 .put(replyOf(2, String.format(data.getString("received"), caseId), new String[]{"", "", ""}));
         kase.put("replyList", replies);
-        setStatus(kase, 2);
+        setStatus(kase, 8);
         cases(player.uid).put(kase);
         return ReplacementServer.answer(1, "Your report was sent (case " + caseId + ").");
     }

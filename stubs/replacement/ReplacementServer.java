@@ -69,6 +69,8 @@ public class ReplacementServer {
 
     /** players by uid */
     public final Map<String, Player> players = new HashMap<>();
+    /** the banner tab's layout that sign-in hands out (signin.json's memo), which decides the banners */
+    public String memo = data("signin").getString("memo");
 
     /** the apps' keys by AppID, from signin.json */
     private static final JSONObject APPS = data("signin").optJSONObject("apps");

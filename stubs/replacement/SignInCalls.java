@@ -15,8 +15,9 @@ import java.util.UUID;
  * and a token to the Google account or the device (guest) that asks; the same account or device
  * gets the same uid again, a refresh gets a new token, a sign-out drops the token. A device signs
  * in only once its player accepted the terms (Agree=1). signin.json holds the app keys the Sign is
- * checked with, what the answer carries (memo, member and privacy URLs, VIP accounts), the banned
- * devices and accounts, and the maintenance notice that refuses every sign-in while it is on.
+ * checked with, what the answer carries (memo, VIP accounts), the banned devices and accounts, and
+ * the maintenance notice that refuses every sign-in while it is on. The member terms and privacy
+ * URLs that the answer carries are this server's own plain pages, /Member/Terms and /Member/Privacy.
  * A signed-in player binds a Google or Facebook account that no other player has (a later sign-in
  * or switch with it is this player) or unbinds one; a switch signs in as the player an account is
  * bound to. A transfer code (12 characters, valid for signin.json's transferHours) moves its player
@@ -46,6 +47,8 @@ class SignInCalls {
         s.route("/api/MemberV3/SwitchAccount", calls::switchAccount);
         s.route("/api/MemberV3/TransferCode", calls::transferCode);
         s.route("/api/MemberV3/TransferAccount", calls::transfer);
+        s.route("/Member/Terms", call -> page("Membership Terms", "These are the membership terms of the game's account service."));
+        s.route("/Member/Privacy", call -> page("Privacy Policy", "The game keeps your account's identifiers to sign you in."));
     }
 
     /** OpenIDChannel "GooglePlay" with OpenID, or "Guest"; DeviceID, Name, Photo, Agree */
@@ -68,7 +71,7 @@ class SignInCalls {
         if (!agreedDevices.contains(device)) {
             if (!"1".equals(call.param("Agree"))) {
                 return ReplacementServer.answer(2, "terms to accept",
-                        "MemberURL", data.getString("memberURL"), "PrivacyURL", data.getString("privacyURL"));
+                        "MemberURL", url(call, "Terms"), "PrivacyURL", url(call, "Privacy"));
             }
             agreedDevices.add(device);
         }
@@ -89,13 +92,13 @@ class SignInCalls {
             player.name = call.param("Name");
             player.photo = call.param("Photo");
         }
-        return account(player);
+        return account(call, player);
     }
 
     /** UID, Token: a new token for the player's token */
     private Object refreshToken(ReplacementServer.Call call) throws Exception {
         ReplacementServer.Player player = signedIn(call);
-        return player == null ? ReplacementServer.answer(-1, "token invalid") : account(player);
+        return player == null ? ReplacementServer.answer(-1, "token invalid") : account(call, player);
     }
 
     /** UID, Token: the token is dropped */
@@ -130,7 +133,7 @@ class SignInCalls {
             player.name = call.param("Name");
             player.photo = call.param("Photo");
         }
-        return account(player);
+        return account(call, player);
     }
 
     /** UID, Token, OpenIDChannel */
@@ -144,7 +147,7 @@ class SignInCalls {
         } else {
             player.googleId = "";
         }
-        return account(player);
+        return account(call, player);
     }
 
     /** OpenIDChannel, OpenID, DeviceID: the player the account is bound to */
@@ -154,7 +157,7 @@ class SignInCalls {
             return ReplacementServer.answer(-4, "bad request");
         }
         ReplacementServer.Player player = boundTo(call.param("OpenIDChannel"), id);
-        return player == null ? ReplacementServer.answer(-1, "No player is bound to this account.") : account(player);
+        return player == null ? ReplacementServer.answer(-1, "No player is bound to this account.") : account(call, player);
     }
 
     /** UID, Token: a new transfer code for the player, replacing the one it had */
@@ -191,7 +194,7 @@ class SignInCalls {
             }
         }
         player.deviceId = device;
-        return account(player);
+        return account(call, player);
     }
 
     private ReplacementServer.Player boundTo(String channel, String id) {
@@ -213,8 +216,18 @@ class SignInCalls {
         return valid ? player : null;
     }
 
+    /** this server's terms or privacy page, on the host that the SDK asked */
+    private static String url(ReplacementServer.Call call, String page) {
+        return "http://" + call.host + "/Member/" + page;
+    }
+
+    private static String page(String title, String text) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>"
+                + "<h1>" + title + "</h1><p>" + text + "</p></body></html>";
+    }
+
     /** a new token and what the SDK keeps of the player */
-    private JSONObject account(ReplacementServer.Player player) throws Exception {
+    private JSONObject account(ReplacementServer.Call call, ReplacementServer.Player player) throws Exception {
         player.token = UUID.randomUUID().toString().replace("-", "");
         JSONArray channels = new JSONArray();
         if (!player.googleId.isEmpty()) {
@@ -225,8 +238,8 @@ class SignInCalls {
         }
         return ReplacementServer.answer(1, "ok", "UID", player.uid, "Token", player.token,
                 "OpenID", player.googleId, "FBOpenID", player.fbId, "BindingChannel", channels,
-                "Name", player.name, "Photo", player.photo, "Memo", data.getString("memo"),
-                "MemberURL", data.getString("memberURL"), "PrivacyURL", data.getString("privacyURL"),
+                "Name", player.name, "Photo", player.photo, "Memo", server.memo,
+                "MemberURL", url(call, "Terms"), "PrivacyURL", url(call, "Privacy"),
                 "IsVIP", has(data.getJSONArray("vipAccounts"), player.googleId));
     }
 

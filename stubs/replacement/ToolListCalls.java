@@ -14,7 +14,8 @@ import java.util.WeakHashMap;
 
 /**
  * Replacement for the maker's tool list API (ToolListHttpClient): the banners (pictures served
- * from /img on this server), a fast-login URL with a new ticket, pre-registrations (a player's
+ * from /img on this server; the fast-login one, LinkType 5, only in the layout that opens it, the
+ * server's memo "4"), a fast-login URL with a new ticket, pre-registrations (a player's
  * registration is kept), the board with its second pages and log dates, and each player's mailbox
  * (copies of the seeded mails, made on first use) with its unread count: the list, a mail's
  * content (which marks it read) and its deletion; for NPPlayGameSDK the tool list's tabs
@@ -87,7 +88,9 @@ public class ToolListCalls {
         for (int i = 0; i < seeded.length(); i++) {
             JSONObject banner = new JSONObject(seeded.getJSONObject(i).toString());
             banner.put("PicUrl", image(call, (String) banner.remove("Pic")));
-            banners.put(banner);
+            if (banner.getInt("LinkType") != 5 || server.memo.equals("4")) {
+                banners.put(banner);
+            }
         }
         return answer(1, "ok", "Data", banners);
     }

@@ -642,7 +642,8 @@ public class NPPlayGameSDK {
                         vipLogdate = json.optString("VIPLogDate");
                         memberLogdate = json.optString("MemberLogDate");
                         NPToolList.isGroupNewMessage = !boardLogdate.equals(seen.optString("NP9SGROUPLOGDATE"));
-                        NPToolList.isVIPNewMessage = !vipLogdate.equals(seen.optString("NP9SVIPLOGDATE"));
+                        NPToolList.isVIPNewMessage = bookmarks.stream().anyMatch(tab -> tab.getBookmarkType().equalsIgnoreCase("VIP"))
+                                && !vipLogdate.equals(seen.optString("NP9SVIPLOGDATE"));
                         NPToolList.isMemberNewMessage = !memberLogdate.equals(seen.optString("NP9SMEMBERLOGDATE"));
                         NPToolList.getInstance().updateToollistDot();
                         NPToolListActivity.checktoollistToken(act);

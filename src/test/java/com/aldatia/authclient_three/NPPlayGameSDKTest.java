@@ -151,15 +151,6 @@ public class NPPlayGameSDKTest {
                 .contains("This account is suspended."));
     }
 
-    @Test
-    public void decliningTheTermsFailsTheSignIn() {
-        menu("Guest");
-        fragment("NPCustomDialogFragment").findViewById(R.id.np_l_button).performClick();
-        fragment("NPMembershipDialogFragment").findViewById(R.id.np_l_button).performClick();
-        await(NPCallBackKeys.LoginFailed.getCode());
-        assertTrue(rule.server.players.isEmpty());
-    }
-
     /** @param newDevice the terms come first */
     private String guestSignIn(boolean newDevice) {
         menu("Guest");

@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import com.aldatia.thirdpay.AldaTiaThirdPayView;
 import com.aldatia.toollist_three.fragment.NPVIPFragment;
 import com.aldatia.toollist_three.main.NPSurveyActivity;
 import com.aldatia.toollist_three.main.NPToolListActivity;
+import com.aldatia.util.NPHttpUtil;
 import com.android.billingclient.api.BillingClient;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.auth.api.signin.GoogleSignInActivity;
@@ -181,6 +183,24 @@ public class LaunchActivityTest {
         assertEquals(signedIn.getString("uid"), auth.getString("uid"));
         assertEquals(signedIn.getString("token"), auth.getString("token"));
         assertFalse(auth.has("binding"));
+    }
+
+    @Test
+    public void termsPageIsTheServersAndDecliningItFailsTheSignIn() throws Exception {
+        act.nsNewClient_SignInDialog("Main", "OnSignIn");
+        tap("Guest");
+        DialogFragment terms = (DialogFragment) act.getFragmentManager().findFragmentByTag("NPCustomDialogFragment");
+        terms.getDialog().findViewById(R.id.np_l_button).performClick();
+        ServerRule.waitForHttp();
+        View page = ((DialogFragment) act.getFragmentManager().findFragmentByTag("NPMembershipDialogFragment")).getDialog()
+                .getWindow().getDecorView();
+        String url = shadowOf(views(page, WebView.class).get(0)).getLastLoadedUrl();
+        assertEquals(rule.server.url() + "/Member/Terms", url);
+        assertTrue(NPHttpUtil.get(url, null).contains("<h1>Membership Terms</h1>"));
+
+        page.findViewById(R.id.np_l_button).performClick();
+        assertEquals(-1, message("OnSignIn").getInt("code"));
+        assertTrue(rule.server.players.isEmpty());
     }
 
     @Test

@@ -14,9 +14,12 @@ import static android.os.Looper.getMainLooper;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.aldatia.authclient_three.LocalData;
+import com.aldatia.authclient_three.NPPlayGameSDK;
 import com.aldatia.toollist_three.data.NPBannerData;
 import com.aldatia.toollist_three.main.NPToolListActivity;
 import com.aldatia.toollist_three.tool.NPBitmapUtils;
@@ -62,7 +65,7 @@ public class NPBannerFragmentTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             order.add(((NPBannerData) list.getAdapter().getItem(i)).getIndex());
         }
-        assertEquals(Arrays.asList(1, 2, 3, 4, 255), order); // the fast-login picture last
+        assertEquals(Arrays.asList(1, 2, 3, 4), order); // no fast-login entry: this layout can't open it
         assertNotNull(find(fragment.getView(), ImageView.class).getDrawable());
 
         list.getAdapter().getView(0, null, list).performClick();
@@ -73,6 +76,22 @@ public class NPBannerFragmentTest {
         Intent browser = shadowOf(act).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://www.example.com/event", browser.getDataString());
+    }
+
+    @Test
+    public void theFastLoginPictureOfLayoutFourOpensTheShopForThePlayer() {
+        rule.server.memo = "4";
+        NPPlayGameSDK.getInstance().refreshToken(); // the sign-in answer brings the layout
+        ServerRule.waitForHttp();
+        fragment = show(act, new NPBannerFragment());
+        ListView banners = find(fragment.getView(), ListView.class);
+        assertEquals(255, ((NPBannerData) banners.getAdapter().getItem(4)).getIndex()); // the fast-login entry last
+        ((ViewGroup) banners.getParent()).getChildAt(0).performClick(); // the picture above the list
+        act.getFragmentManager().executePendingTransactions();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ServerRule.waitForHttp();
+        String shop = shadowOf(act).getNextStartedActivity().getDataString();
+        assertTrue(shop, shop.startsWith("https://shop.example/FastLogin?UID=" + LocalData.getNPUid(act, true) + "&Ticket="));
     }
 
     @Test

@@ -191,11 +191,44 @@ public class NPSuggestFragmentV2Test {
         assertTrue(detail.get(0).contains("Item name: Dragon sword"));
         assertTrue(detail.get(1).contains("received your report (case " + caseId + ")"));
 
+        tab.findViewById(R.id.report_solve_answer_no_bt).performClick(); // not solved: ask again
+        tab.findViewById(R.id.report_solve_again_yes_bt).performClick();
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.send_more_question_ll).getVisibility());
         ((EditText) tab.findViewById(R.id.reply_content_et)).setText("It was in my storage before");
         tab.findViewById(R.id.submit_reply_bt).performClick();
         ServerRule.waitForHttp();
         assertTrue(openFirstCase().contains("Processing"));
         assertEquals("It was in my storage before", texts(tab.findViewById(R.id.report_detail_ll)).get(2));
+    }
+
+    @Test
+    public void anAnsweredCaseIsMarkedSolvedAndThenRated() throws Exception {
+        LinearLayout form = openLostItemForm();
+        input(form, 0).setText("Dragon sword");
+        input(form, 1).setText("Yesterday");
+        tab.findViewById(R.id.suggest_form_submit_bt).performClick();
+        ServerRule.waitForHttp();
+        tab.findViewById(R.id.go_report_list_bt).performClick();
+        ServerRule.waitForHttp();
+        openFirstCase();
+        JSONObject kase = CustomerCalls.of(rule.server).cases(uid).getJSONObject(0);
+        assertTrue(texts(tab.findViewById(R.id.report_solve_answer_ll)).contains(
+                "Has case " + kase.getString("caseID") + " been solved?"));
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.report_solve_answer_ll).getVisibility());
+
+        tab.findViewById(R.id.report_solve_answer_yes_bt).performClick();
+        ServerRule.waitForHttp();
+        assertEquals("Resolved", kase.getString("statusName"));
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.report_satisfaction_ll).getVisibility());
+        for (int choice : new int[]{R.id.report_question_first_one_rb, R.id.report_question_second_one_rb, R.id.report_question_third_one_rb}) {
+            tab.findViewById(choice).performClick();
+        }
+        tab.findViewById(R.id.report_question_bt).performClick();
+        ServerRule.waitForHttp();
+        assertEquals("Rated", kase.getString("statusName"));
+        JSONObject answer = CustomerCalls.of(rule.server).answers.get(0);
+        assertEquals(kase.getString("caseID"), answer.getString("TriggerID"));
+        assertEquals("71", answer.getJSONArray("Answerdata").getJSONObject(0).getString("TitleID"));
     }
 
     @Test

@@ -97,6 +97,7 @@ public class NPToolListActivityTest {
     public void aNonVIPPlayersListHasNoVIPButton() {
         NPToolListActivity toolList = open();
         assertFalse(NPPlayGameSDK.isVIPPlayer);
+        assertFalse(NPToolList.isVIPNewMessage); // no VIP tab, so no flag that could never be cleared
         List<Button> tabs = tabs(toolList.getWindow().getDecorView());
         assertEquals(5, tabs.size());
         for (Button tab : tabs) {
