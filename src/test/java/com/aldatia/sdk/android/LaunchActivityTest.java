@@ -106,6 +106,16 @@ public class LaunchActivityTest {
         fail("no " + text);
     }
 
+    /** the texts of the dialog on top */
+    private static List<String> texts() {
+        ServerRule.waitForHttp();
+        List<String> texts = new ArrayList<>();
+        for (TextView view : views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class)) {
+            texts.add(view.getText().toString());
+        }
+        return texts;
+    }
+
     private static <T extends View> List<T> views(View root, Class<T> type) {
         List<T> found = new ArrayList<>();
         if (type.isInstance(root)) {
@@ -198,12 +208,20 @@ public class LaunchActivityTest {
         assertEquals("Log Out Success", message("OnSignOut").getString("info"));
     }
 
+    /** each Unity language code reaches its values-* folder: the sign-in menu and the terms it opens */
     @Test
-    public void setLanguageMapsUnityCodes() {
-        act.nsNewClient_SetLanguage(4);
-        assertEquals("3", LocalData.getNPLanuage(act, true));
-        act.nsNewClient_SetLanguage(3);
-        assertEquals("0", LocalData.getNPLanuage(act, true));
+    public void setLanguageShowsTheSignInMenuAndItsTermsInThatLanguage() {
+        String[][] shown = {{"1", "登入", "訪客", "我同意隱私權政策"}, {"2", "登录", "游客", "我同意隐私政策"},
+                {"4", "로그인", "게스트", "개인정보 처리방침에 동의합니다"}, {"5", "ログイン", "ゲスト", "プライバシーポリシーに同意します"},
+                {"3", "Sign in", "Guest", "I agree to the privacy policy"}};
+        for (String[] language : shown) {
+            act.nsNewClient_SetLanguage(Integer.parseInt(language[0]));
+            act.nsNewClient_SignInDialog("Main", "OnSignIn");
+            assertTrue(texts().contains(language[1]));
+            tap(language[2]);
+            assertTrue(texts().contains(language[3]));
+            ShadowDialog.getLatestDialog().dismiss();
+        }
     }
 
     @Test
