@@ -9,6 +9,7 @@ import android.os.Looper;
 import org.junit.rules.ExternalResource;
 
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -31,21 +32,17 @@ public class ServerRule extends ExternalResource {
         server.stop();
     }
 
-    /** Runs the main looper until AsyncTask's pool is idle and the looper has nothing left. */
+    /**
+     * Runs the main looper until every request set off has been answered and handed on. The SDK's
+     * HTTP work runs on AsyncTask's pool, whose workers here leave as soon as they are idle: a
+     * worker lives from the task it is given until its answer is posted, so a pool with no worker
+     * left has nothing under way, and a looper then idle has handed every answer on.
+     */
     public static void waitForHttp() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        long end = System.currentTimeMillis() + 20000;
-        int quiet = 0;
-        while (quiet < 3) {
-            shadowOf(Looper.getMainLooper()).idle();
-            boolean idle = pool.getTaskCount() == pool.getCompletedTaskCount()
-                    && shadowOf(Looper.getMainLooper()).isIdle() && poolThreadsParked();
-            quiet = idle ? quiet + 1 : 0;
-            if (System.currentTimeMillis() > end) {
-                fail("background HTTP work did not finish");
-            }
-            pause();
-        }
+        pool.setKeepAliveTime(1, TimeUnit.MILLISECONDS);
+        pool.allowCoreThreadTimeOut(true);
+        waitFor(() -> pool.getPoolSize() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Runs the main looper and waits for background work until the condition holds. */
@@ -61,17 +58,6 @@ public class ServerRule extends ExternalResource {
             }
             pause();
         }
-    }
-
-    /** a worker that has taken a task off the queue but not begun it yet is counted nowhere: it runs */
-    private static boolean poolThreadsParked() {
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.getName().startsWith("AsyncTask #")
-                    && t.getState() != Thread.State.WAITING && t.getState() != Thread.State.TIMED_WAITING) {
-                return false;
-            }
-        }
-        return true;
     }
 
     private static void pause() {
