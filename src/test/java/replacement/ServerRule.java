@@ -8,13 +8,17 @@ import android.os.Looper;
 
 import org.junit.rules.ExternalResource;
 
+import java.io.IOException;
+import java.net.ContentHandler;
+import java.net.URLConnection;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
  * Starts the replacement server on a free loopback port for one test and points the SDK at it
- * through the "aldatia.server" setting; waits for the SDK's background HTTP work.
+ * through the "aldatia.server" setting, with URLConnection.getContent() answering as on Android;
+ * waits for the SDK's background HTTP work.
  */
 public class ServerRule extends ExternalResource {
 
@@ -24,6 +28,7 @@ public class ServerRule extends ExternalResource {
     protected void before() throws Throwable {
         server = ReplacementServer.start(0);
         System.setProperty("aldatia.server", server.url());
+        contentAsStream();
     }
 
     @Override
@@ -43,6 +48,24 @@ public class ServerRule extends ExternalResource {
         pool.setKeepAliveTime(1, TimeUnit.MILLISECONDS);
         pool.allowCoreThreadTimeOut(true);
         waitFor(() -> pool.getPoolSize() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /**
+     * Plays Android's part in URLConnection.getContent(), which there answers the response stream
+     * (the floating toolbar reads its icons so); the plain JVM's answers an image producer. The
+     * factory can be set once per JVM: a second call finds it set and leaves it.
+     */
+    public static void contentAsStream() {
+        try {
+            URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
+                @Override
+                public Object getContent(URLConnection connection) throws IOException {
+                    return connection.getInputStream();
+                }
+            });
+        } catch (Error alreadySet) {
+            // set by an earlier test or sandbox in this JVM
+        }
     }
 
     /** Runs the main looper and waits for background work until the condition holds. */

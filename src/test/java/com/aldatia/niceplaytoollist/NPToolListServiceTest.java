@@ -40,8 +40,8 @@ public class NPToolListServiceTest {
                 .putExtra("appid", "10001").putExtra("uid", "100000001").putExtra("apikey", "app-key-10001")
                 .putExtra("serverid", "s1").putExtra("roleid", "r1");
         Robolectric.buildService(NPToolListService.class, intent).create().startCommand(0, 1);
+        ServerRule.waitForHttp();
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
-        ServerRule.waitFor(() -> !windows.getViews().isEmpty());
         View root = windows.getViews().get(0);
         ViewGroup listMenu = root.findViewById(102);
         List<String> names = new ArrayList<>();
@@ -53,6 +53,7 @@ public class NPToolListServiceTest {
         assertEquals(List.of("Shop", "Forum", "News"), names);
 
         View menu = root.findViewById(106);
+        assertEquals(View.VISIBLE, menu.getVisibility());
         long now = SystemClock.uptimeMillis();
         menu.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         menu.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));

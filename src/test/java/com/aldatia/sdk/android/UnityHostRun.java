@@ -4,10 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 
 import java.lang.reflect.Method;
 import java.nio.file.Files;
@@ -45,8 +50,11 @@ import replacement.ServerRule;
  * named by -Dcalls, one a line ("nsNewClient_Auth Main OnAuth cht"; arrays and maps in JSON), and
  * invokes each by name as Unity does. After each call it lets the looper and the pending HTTP work
  * finish and prints the Unity messages sent and the screen now on top with its visible texts.
- * Three more line forms stand for the player: "tap TEXT" presses the control showing TEXT,
- * "type TEXT" types into the first empty text box, and "back" presses the back key. Run: mvn -q test -Dtest=UnityHostRun -Dcalls=FILE
+ * Three more line forms stand for the player: "tap TEXT" presses the control showing TEXT (or
+ * "#ID" the control with that id), "type TEXT" types into the first empty text box, and "back"
+ * presses the back key. "startService CLASS {extras}" starts a service as the game does (the
+ * floating toolbar); the windows it adds over the screens are printed with their texts, a control
+ * without words as "#ID". Run: mvn -q test -Dtest=UnityHostRun -Dcalls=FILE
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityHostRun {
@@ -64,6 +72,7 @@ public class UnityHostRun {
     public void run() throws Exception {
         ReplacementServer server = ReplacementServer.start(0);
         System.setProperty("aldatia.server", server.url());
+        ServerRule.contentAsStream();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "unity-host-device");
         Screen first = new Screen();
@@ -95,12 +104,36 @@ public class UnityHostRun {
         List<String> tokens = tokens(line);
         String name = tokens.get(0);
         if (name.equals("tap")) {
-            View view = find(root(), line.substring(4).trim());
+            String label = line.substring(4).trim();
+            View view = find(root(), label);
+            for (View window : overlays()) {
+                view = view != null ? view : find(window, label);
+            }
             if (view == null) {
-                System.out.println("  no control shows \"" + line.substring(4).trim() + "\"");
+                System.out.println("  no control shows \"" + label + "\"");
+            } else if (!view.hasOnClickListeners() && shadowOf(view).getOnTouchListener() != null) {
+                // a control that answers touches alone (the toolbar's menu button): a finger down and up
+                long now = SystemClock.uptimeMillis();
+                view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+                view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
             } else {
                 view.performClick();
             }
+            return;
+        }
+        if (name.equals("startService")) {
+            Class<? extends Service> cls = Class.forName(tokens.get(1)).asSubclass(Service.class);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+            JSONObject extras = new JSONObject(tokens.get(2));
+            for (Iterator<String> keys = extras.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                if (extras.get(key) instanceof Integer) {
+                    intent.putExtra(key, extras.getInt(key));
+                } else {
+                    intent.putExtra(key, extras.getString(key));
+                }
+            }
+            Robolectric.buildService(cls, intent).create().startCommand(0, 1);
             return;
         }
         if (name.equals("back")) {
@@ -265,20 +298,40 @@ public class UnityHostRun {
         String name = dialog != null ? "dialog " + dialog.getClass().getSimpleName()
                 : "activity " + screens.peek().activity.getClass().getSimpleName();
         List<String> texts = new ArrayList<>();
-        texts(root(), texts);
+        texts(root(), texts, false);
         System.out.println("  screen: " + name + (texts.isEmpty() ? "" : " " + texts));
+        for (View window : overlays()) {
+            List<String> controls = new ArrayList<>();
+            texts(window, controls, true);
+            System.out.println("  window of " + window.getContext().getClass().getSimpleName() + " " + controls);
+        }
     }
 
-    private static void texts(View view, List<String> into) {
+    /** the windows a service added over the screens (the floating toolbar's) */
+    private static List<View> overlays() {
+        ShadowWindowManagerImpl windows = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE));
+        List<View> overlays = new ArrayList<>();
+        for (View window : windows.getViews()) {
+            if (window.getContext() instanceof Service) {
+                overlays.add(window);
+            }
+        }
+        return overlays;
+    }
+
+    /** the visible texts; with controls, a control without words as "#ID" */
+    private static void texts(View view, List<String> into, boolean controls) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             into.add(((TextView) view).getText().toString().replace('\n', ' '));
+        } else if (controls && (view.hasOnClickListeners() || shadowOf(view).getOnTouchListener() != null)) {
+            into.add("#" + view.getId());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), into);
+                texts(((ViewGroup) view).getChildAt(i), into, controls);
             }
         }
     }
@@ -287,6 +340,9 @@ public class UnityHostRun {
     private static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
+        }
+        if (text.equals("#" + view.getId())) {
+            return view;
         }
         if (view instanceof TextView && ((TextView) view).getText().toString().trim().equalsIgnoreCase(text)) {
             // the label's own listener, else its nearest parent's, else a sibling's (a label over an image button)
