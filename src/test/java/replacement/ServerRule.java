@@ -11,13 +11,17 @@ import com.onestore.iap.api.PurchaseClient;
 
 import org.junit.rules.ExternalResource;
 
+import java.io.IOException;
+import java.net.ContentHandler;
+import java.net.URLConnection;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
  * Starts the replacement server on a free loopback port for one test and points the SDK at it
- * through the "aldatia.server" setting, with the billing stand-ins' purchases cleared; waits for
- * the SDK's background HTTP work.
+ * through the "aldatia.server" setting, with URLConnection.getContent() answering as on Android
+ * and the billing stand-ins' purchases cleared; waits for the SDK's background HTTP work.
  */
 public class ServerRule extends ExternalResource {
 
@@ -27,6 +31,7 @@ public class ServerRule extends ExternalResource {
     protected void before() throws Throwable {
         server = ReplacementServer.start(0);
         System.setProperty("aldatia.server", server.url());
+        contentAsStream();
         BillingClient.reset();
         PurchaseClient.reset();
     }
@@ -37,20 +42,34 @@ public class ServerRule extends ExternalResource {
         server.stop();
     }
 
-    /** Runs the main looper until AsyncTask's pool is idle and the looper has nothing left. */
+    /**
+     * Runs the main looper until every request set off has been answered and handed on. The SDK's
+     * HTTP work runs on AsyncTask's pool, whose workers here leave as soon as they are idle: a
+     * worker lives from the task it is given until its answer is posted, so a pool with no worker
+     * left has nothing under way, and a looper then idle has handed every answer on.
+     */
     public static void waitForHttp() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        long end = System.currentTimeMillis() + 20000;
-        int quiet = 0;
-        while (quiet < 3) {
-            shadowOf(Looper.getMainLooper()).idle();
-            boolean idle = pool.getTaskCount() == pool.getCompletedTaskCount()
-                    && shadowOf(Looper.getMainLooper()).isIdle() && poolThreadsParked();
-            quiet = idle ? quiet + 1 : 0;
-            if (System.currentTimeMillis() > end) {
-                fail("background HTTP work did not finish");
-            }
-            pause();
+        pool.setKeepAliveTime(1, TimeUnit.MILLISECONDS);
+        pool.allowCoreThreadTimeOut(true);
+        waitFor(() -> pool.getPoolSize() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /**
+     * Plays Android's part in URLConnection.getContent(), which there answers the response stream
+     * (the floating toolbar reads its icons so); the plain JVM's answers an image producer. The
+     * factory can be set once per JVM: a second call finds it set and leaves it.
+     */
+    public static void contentAsStream() {
+        try {
+            URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
+                @Override
+                public Object getContent(URLConnection connection) throws IOException {
+                    return connection.getInputStream();
+                }
+            });
+        } catch (Error alreadySet) {
+            // set by an earlier test or sandbox in this JVM
         }
     }
 
@@ -67,17 +86,6 @@ public class ServerRule extends ExternalResource {
             }
             pause();
         }
-    }
-
-    /** a worker that has taken a task off the queue but not begun it yet is counted nowhere: it runs */
-    private static boolean poolThreadsParked() {
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.getName().startsWith("AsyncTask #")
-                    && t.getState() != Thread.State.WAITING && t.getState() != Thread.State.TIMED_WAITING) {
-                return false;
-            }
-        }
-        return true;
     }
 
     private static void pause() {
