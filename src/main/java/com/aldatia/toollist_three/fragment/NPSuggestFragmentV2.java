@@ -1180,9 +1180,20 @@ public class NPSuggestFragmentV2 extends Fragment {
                 }
                 if (StoreViewsAll.get(keyIndex).get(0) instanceof RadioGroup) {
                     RadioGroup radioGroup = (RadioGroup) StoreViewsAll.get(keyIndex).get(0);
-                    // The checked button is looked up in this fragment's view and then taken back
-                    // out of the group by index, so its label becomes the answer.
-                    String answer = ((RadioButton) radioGroup.getChildAt(radioGroup.indexOfChild(view.findViewById(radioGroup.getCheckedRadioButtonId())))).getText().toString();
+                    // A single choice left unanswered stops the submit like an empty text answer.
+                    if (radioGroup.getCheckedRadioButtonId() == -1) {
+                        Toast.makeText(mAct, NPUtil.getStringFromXml(mAct, "some_info_not_fill_in"), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    // The checked button's label becomes the answer. It is found among the group's
+                    // buttons, not looked up by id: their generated ids may be carried by other
+                    // views too, the group itself (its id is the title ID) among them.
+                    String answer = "";
+                    for (int i = 0; i < radioGroup.getChildCount(); i++) {
+                        if (radioGroup.getChildAt(i).getId() == radioGroup.getCheckedRadioButtonId()) {
+                            answer = ((RadioButton) radioGroup.getChildAt(i)).getText().toString();
+                        }
+                    }
                     addReplyContent(answerAll, String.valueOf(keyIndex), answer);
                 }
                 if (StoreViewsAll.get(keyIndex).get(0) instanceof CheckBox) {
@@ -1248,6 +1259,11 @@ public class NPSuggestFragmentV2 extends Fragment {
             for (NPImageData data : imageDataList) {
                 iii++;
                 Bitmap bitmap = BitmapFactory.decodeFile(data.getPath());
+                // An image that no longer decodes is sent as an empty slot.
+                if (bitmap == null) {
+                    answerHashMap.put("Pic" + iii, "");
+                    continue;
+                }
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 // Every image is re-encoded as a JPEG at quality 100 before Base64, whatever its
                 // original format.
@@ -2762,9 +2778,12 @@ public class NPSuggestFragmentV2 extends Fragment {
 
 					@Override
 					public void onClick(View v) {
-						// The enlarged dialog reuses the bitmap already shown in this view. The
-						// cast requires the displayed drawable to be a BitmapDrawable.
+						// The enlarged dialog reuses the bitmap already shown in this view, so a tap
+						// does nothing until the loader has set one.
 						imageReplyView.setDrawingCacheEnabled(true);
+						if (!(imageReplyView.getDrawable() instanceof BitmapDrawable)) {
+							return;
+						}
 						Bitmap b = ((BitmapDrawable) imageReplyView.getDrawable()).getBitmap();
 
 						NPImageDialog npImageDialog = new NPImageDialog(getActivity(), R.style.dialogWindowAnim, 0, -300, b);
@@ -2801,6 +2820,9 @@ public class NPSuggestFragmentV2 extends Fragment {
 					@Override
 					public void onClick(View v) {
 						imageReplyView.setDrawingCacheEnabled(true);
+						if (!(imageReplyView.getDrawable() instanceof BitmapDrawable)) {
+							return;
+						}
 						Bitmap b = ((BitmapDrawable) imageReplyView.getDrawable()).getBitmap();
 
 						NPImageDialog npImageDialog = new NPImageDialog(getActivity(), R.style.dialogWindowAnim, 0, -300, b);
@@ -2836,6 +2858,9 @@ public class NPSuggestFragmentV2 extends Fragment {
 					@Override
 					public void onClick(View v) {
 						imageReplyView.setDrawingCacheEnabled(true);
+						if (!(imageReplyView.getDrawable() instanceof BitmapDrawable)) {
+							return;
+						}
 						Bitmap b = ((BitmapDrawable) imageReplyView.getDrawable()).getBitmap();
 
 						NPImageDialog npImageDialog = new NPImageDialog(getActivity(), R.style.dialogWindowAnim, 0, -300, b);
@@ -2872,10 +2897,13 @@ public class NPSuggestFragmentV2 extends Fragment {
 
 			String encodeString = "";
 			// Each attached image is decoded from its path, re-encoded as JPEG at quality 100 and
-			// Base64-encoded, then numbered Pic1, Pic2, ... in list order. Once the loop ends,
-			// encodeString holds only the last image.
+			// Base64-encoded, then numbered Pic1, Pic2, ... in list order; one that no longer
+			// decodes is left out. Once the loop ends, encodeString holds only the last image.
 			for (NPImageData npImageData : imageDataList) {
 				Bitmap bmImage = BitmapFactory.decodeFile(npImageData.getPath());
+				if (bmImage == null) {
+					continue;
+				}
 
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
@@ -3127,6 +3155,7 @@ public class NPSuggestFragmentV2 extends Fragment {
                 if (fullPathFile.exists()) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
+                    BitmapFactory.decodeFile(fullPath, options);
                     // The 800 × 800 target is handed to the helper, which picks the sample size
                     // used to shrink the decoded bitmap.
                     options.inSampleSize = NPSuggestPermissionUtil.calculateInSampleSize(options, 800, 800);
@@ -3212,9 +3241,9 @@ public class NPSuggestFragmentV2 extends Fragment {
 
     /** 清除已選上傳圖片 */
     private void clearImageList(List<NPImageData> imageDataList) {
-        // Each call removes only the first image, taking its view off the layout and the entry out
-        // of the list. Any others remain.
-        if(imageDataList != null && imageDataList.size() > 0) {
+        // Each image's view is taken off the layout and its entry out of the list, until none is
+        // left.
+        while(imageDataList != null && imageDataList.size() > 0) {
             imageDataList.get(0).getParentLayout().removeView(imageDataList.get(0).getImageRLayout());
             imageDataList.remove(imageDataList.get(0));
         }
@@ -3223,9 +3252,9 @@ public class NPSuggestFragmentV2 extends Fragment {
     /** 清除回覆圖片 */
     private void clearReplyImageList(List<NPImageData> imageDataList) {
         if(imageDataList != null) {
-            for (int i = 0; i < imageDataList.size(); i++) {
-                imageDataList.get(i).getParentLayout().removeView(imageDataList.get(i).getImageRLayout());
-                imageDataList.remove(imageDataList.get(i));
+            for (int i = 0; imageDataList.size() > 0; i++) {
+                imageDataList.get(0).getParentLayout().removeView(imageDataList.get(0).getImageRLayout());
+                imageDataList.remove(imageDataList.get(0));
                 // The loop ends no later than the pass where i is 4.
                 if (i == 4) {
                     break;

@@ -1,5 +1,6 @@
 package com.aldatia.toollist_three.fragment;
 
+import static com.aldatia.toollist_three.ToolListHost.find;
 import static com.aldatia.toollist_three.ToolListHost.show;
 import static com.aldatia.toollist_three.ToolListHost.texts;
 import static com.aldatia.toollist_three.ToolListHost.withText;
@@ -11,13 +12,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
@@ -28,6 +32,7 @@ import com.aldatia.authclient_three.NPPlayGameSDK;
 import com.aldatia.authclient_three.R;
 import com.aldatia.toollist_three.main.NPToolListActivity;
 import com.aldatia.toollist_three.tool.NPBitmapUtils;
+import com.aldatia.toollist_three.tool.NPImageDialog;
 import com.google.android.gms.auth.api.signin.GoogleSignInActivity;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -42,15 +47,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
 import replacement.CustomerCalls;
-import replacement.ReplacementServer;
 import replacement.ServerRule;
 import replacement.VipCalls;
 
@@ -106,13 +114,18 @@ public class NPSuggestFragmentV2Test {
 
     /** the bound player's report form for a lost item */
     private LinearLayout openLostItemForm() {
+        return openForm("Account", "Lost items");
+    }
+
+    /** the bound player's report form for the question */
+    private LinearLayout openForm(String questionType, String question) {
         VipCalls.of(rule.server).phones.put(uid, "886912345678");
         tab = show(act, new NPSuggestFragmentV2()).getView();
         choose(R.id.report_server_sp, "Asia 1");
         choose(R.id.report_role_sp, "Aria");
         choose(R.id.report_device_sp, "Phone");
-        choose(R.id.report_question_type_sp, "Account");
-        choose(R.id.report_question_detail_sp, "Lost items");
+        choose(R.id.report_question_type_sp, questionType);
+        choose(R.id.report_question_detail_sp, question);
         ((EditText) tab.findViewById(R.id.no_answer_email_et)).setText("player@example.com");
         ((EditText) tab.findViewById(R.id.no_answer_ask_content_et)).setText("My sword is gone");
         return tab.findViewById(R.id.suggest_form_content_ll);
@@ -139,14 +152,16 @@ public class NPSuggestFragmentV2Test {
         return shown;
     }
 
-    @Test
-    public void aBoundPlayersReportWithAPictureIsListedWithTheReplyAndTakesTheirReply() throws Exception {
-        LinearLayout form = openLostItemForm();
-        input(form, 0).setText("Dragon sword");
-        input(form, 1).setText("Yesterday");
-        File picture = new File(act.getCacheDir(), "sword.png");
-        Files.write(picture.toPath(), ReplacementServer.image("banner_plain.png"));
-        Uri uri = Uri.parse("content://gallery/images/7");
+    /** a picture of the size in the app's cache, as the gallery keeps it */
+    private File picture(String name, int width, int height) throws Exception {
+        File picture = new File(act.getCacheDir(), name);
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", picture);
+        return picture;
+    }
+
+    /** picks the picture in the gallery with the form's add button, as the player does */
+    private void attach(int addButton, File picture) {
+        Uri uri = Uri.parse("content://gallery/images/" + picture.getName());
         shadowOf(act.getContentResolver()).setCursor(uri, new BaseCursor() {
             @Override
             public boolean moveToFirst() {
@@ -168,11 +183,41 @@ public class NPSuggestFragmentV2Test {
             }
         });
         shadowOf(act.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        tab.findViewById(R.id.add_question_no_answer_image_iv).performClick();
+        tab.findViewById(addButton).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(act).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(act).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
-        assertEquals(1, ((ViewGroup) tab.findViewById(R.id.upload_question_no_answer_image_rl)).getChildCount());
+    }
+
+    /** the pictures shown in the tree, depth first */
+    private static List<ImageView> pictures(View view) {
+        List<ImageView> pictures = new ArrayList<>();
+        if (view instanceof ImageView && view.hasOnClickListeners()) {
+            pictures.add((ImageView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                pictures.addAll(pictures(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return pictures;
+    }
+
+    @Test
+    public void aBoundPlayersReportWithAPictureIsListedWithTheReplyAndTakesTheirReply() throws Exception {
+        LinearLayout form = openLostItemForm();
+        input(form, 0).setText("Dragon sword");
+        input(form, 1).setText("Yesterday");
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // a file that is no picture decodes to null, as on a device
+        File photo = picture("sword.png", 4000, 3000);
+        File lost = picture("lost.png", 40, 30);
+        attach(R.id.add_question_no_answer_image_iv, photo);
+        attach(R.id.add_question_no_answer_image_iv, lost);
+        ViewGroup attached = tab.findViewById(R.id.upload_question_no_answer_image_rl);
+        assertEquals(2, attached.getChildCount());
+        ImageView shown = find(attached, ImageView.class); // the photo, decoded at a size near 800 x 800
+        assertEquals(2000, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
+        assertTrue(lost.delete()); // gone from the gallery before the report is sent
 
         tab.findViewById(R.id.suggest_form_submit_bt).performClick();
         ServerRule.waitForHttp();
@@ -180,8 +225,12 @@ public class NPSuggestFragmentV2Test {
         assertEquals(1, cases.length());
         JSONObject sent = cases.getJSONObject(0);
         assertEquals("r-1001", sent.getString("RoleId")); // Aria's id, not her name
-        assertFalse(sent.getJSONArray("replyList").getJSONObject(0).getString("image1").isEmpty());
+        JSONObject report = sent.getJSONArray("replyList").getJSONObject(0);
+        assertFalse(report.getString("image1").isEmpty());
+        assertEquals("", report.getString("image2"));
+        assertEquals(0, attached.getChildCount());
         assertEquals(View.VISIBLE, tab.findViewById(R.id.report_finish_ll).getVisibility());
+        report.put("image2", report.getString("image1").replaceAll("1$", "2")); // a picture the server has not got
 
         tab.findViewById(R.id.go_report_list_bt).performClick();
         ServerRule.waitForHttp();
@@ -190,13 +239,29 @@ public class NPSuggestFragmentV2Test {
         List<String> detail = texts(tab.findViewById(R.id.report_detail_ll));
         assertTrue(detail.get(0).contains("Item name: Dragon sword"));
         assertTrue(detail.get(1).contains("received your report (case " + caseId + ")"));
+        List<ImageView> reportPictures = pictures(tab.findViewById(R.id.report_detail_ll));
+        Dialog shownBefore = ShadowDialog.getLatestDialog();
+        reportPictures.get(1).performClick(); // not loaded: nothing to enlarge
+        assertEquals(shownBefore, ShadowDialog.getLatestDialog());
+        reportPictures.get(0).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof NPImageDialog);
+        ShadowDialog.getLatestDialog().dismiss();
 
         tab.findViewById(R.id.report_solve_answer_no_bt).performClick(); // not solved: ask again
         tab.findViewById(R.id.report_solve_again_yes_bt).performClick();
         assertEquals(View.VISIBLE, tab.findViewById(R.id.send_more_question_ll).getVisibility());
         ((EditText) tab.findViewById(R.id.reply_content_et)).setText("It was in my storage before");
+        File storage = picture("storage.png", 40, 30);
+        File chest = picture("chest.png", 40, 30);
+        attach(R.id.add_more_question_image_iv, storage);
+        attach(R.id.add_more_question_image_iv, chest);
+        assertTrue(chest.delete());
         tab.findViewById(R.id.submit_reply_bt).performClick();
         ServerRule.waitForHttp();
+        assertEquals(0, ((ViewGroup) tab.findViewById(R.id.upload_more_question_image_rl)).getChildCount());
+        JSONObject reply = sent.getJSONArray("replyList").getJSONObject(2);
+        assertFalse(reply.getString("image1").isEmpty());
+        assertEquals("", reply.getString("image2"));
         assertTrue(openFirstCase().contains("Processing"));
         assertEquals("It was in my storage before", texts(tab.findViewById(R.id.report_detail_ll)).get(2));
     }
@@ -239,6 +304,23 @@ public class NPSuggestFragmentV2Test {
         ServerRule.waitForHttp();
         assertEquals("Please fill in every field.", ShadowToast.getTextOfLatestToast());
         assertEquals(0, CustomerCalls.of(rule.server).cases(uid).length());
+    }
+
+    @Test
+    public void aReportWithAnUnansweredChoiceIsRefusedUntilItIsAnswered() throws Exception {
+        LinearLayout form = openForm("Purchase", "Item not received");
+        input(form, 0).setText("GPA.1234-5678");
+        tab.findViewById(R.id.suggest_form_submit_bt).performClick();
+        ServerRule.waitForHttp();
+        assertEquals("Please fill in every field.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, CustomerCalls.of(rule.server).cases(uid).length());
+
+        withText(form, "ONE store").performClick();
+        tab.findViewById(R.id.suggest_form_submit_bt).performClick();
+        ServerRule.waitForHttp();
+        String report = CustomerCalls.of(rule.server).cases(uid).getJSONObject(0)
+                .getJSONArray("replyList").getJSONObject(0).getString("replyContent");
+        assertTrue(report, report.contains("Store: ONE store"));
     }
 
     @Test
