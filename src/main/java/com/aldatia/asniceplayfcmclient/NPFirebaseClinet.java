@@ -128,7 +128,7 @@ public class NPFirebaseClinet {
                         String token = task.getResult();
 
                         try {
-                            NPFirebaseClinet.Sendtoken(context,NPFirebaseMessagingService.Token);
+                            NPFirebaseClinet.Sendtoken(context,token);
 
                             NPFirebaseMessagingService.Token = task.getResult();
                             Log.i("TOKEN = ", NPFirebaseMessagingService.Token);
@@ -176,7 +176,9 @@ public class NPFirebaseClinet {
     public static void Sendtoken(Context context, String token){
         if(!token.isEmpty()){
             NPFirebaseMessagingService.Token = token;
-            onFcmTokenListener.onEvent(1, token);
+            if (onFcmTokenListener != null) {
+                onFcmTokenListener.onEvent(1, token);
+            }
         }
     }
 

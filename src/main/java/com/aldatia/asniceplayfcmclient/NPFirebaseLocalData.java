@@ -87,8 +87,8 @@ public class NPFirebaseLocalData {
         try {
             String encryptedUid = encrypt(uid, "9@a8i7Az");
             editor.putString(successUid, URLEncoder.encode(encryptedUid, "utf-8"));
-            Settings.System.putString(activity.getContentResolver(), successUid, URLEncoder.encode(encryptedUid, "utf-8"));
             editor.commit();
+            Settings.System.putString(activity.getContentResolver(), successUid, URLEncoder.encode(encryptedUid, "utf-8"));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -142,7 +142,7 @@ public class NPFirebaseLocalData {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
         SharedPreferences.Editor editor = prefs.edit();
         try {
-            editor.putInt(""+key, index);
+            editor.putInt(notificationAlarmIndex+key, index);
             editor.commit();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -310,7 +310,7 @@ public class NPFirebaseLocalData {
 
     public static int getNotifiAlarmindex(Context context,int key) {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-        return prefs.getInt(""+key, 0);
+        return prefs.getInt(notificationAlarmIndex+key, 0);
     }
 
 

@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -512,7 +513,7 @@ public class NPToolListService extends Service
 			NPToolHttpGet servetask = new NPToolHttpGet();
 			servetask.sethandler(serverlisthandler);
 
-			servetask.execute("http://service-api.widgetdata.example/api/Open/GetWidgetData?appid=" + appid + "&uid=" + userid + "&Serverid=" + serverid + "&Role=" + roleid + "&system=1");
+			servetask.execute("http://service-api.widgetdata.example/api/Open/GetWidgetData?appid=" + Uri.encode(appid) + "&uid=" + Uri.encode(userid) + "&Serverid=" + Uri.encode(serverid) + "&Role=" + Uri.encode(roleid) + "&system=1");
 		}
 
 		return super.onStartCommand(cintent, flags, startId);
@@ -1175,9 +1176,9 @@ public class NPToolListService extends Service
 				}
 				else if (args[0].compareTo(closeiconurl) == 0)
 				{
+					type = 1;
 					bitmap = BitmapFactory.decodeStream((InputStream)new URL(args[0]).getContent());
 					closeiconbitmap = bitmap;
-					type = 1;
 					return closeiconbitmap;
 				}
 				else if (args[0].compareTo(righticonurl) == 0)

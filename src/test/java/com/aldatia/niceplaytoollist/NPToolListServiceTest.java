@@ -6,23 +6,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import replacement.ServerRule;
 
@@ -33,13 +37,21 @@ public class NPToolListServiceTest {
     @Rule
     public ServerRule rule = new ServerRule();
 
+    private ServiceController<NPToolListService> service;
+
+    /** the toolbar keeps its widget data in static fields until it is destroyed */
+    @After
+    public void tearDown() {
+        service.destroy();
+    }
+
     @Test
     public void toolbarShowsOneButtonPerWidgetEntryAndATapOpensItsAction() {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, NPToolListService.class)
                 .putExtra("appid", "10001").putExtra("uid", "100000001").putExtra("apikey", "app-key-10001")
                 .putExtra("serverid", "s1").putExtra("roleid", "r1");
-        Robolectric.buildService(NPToolListService.class, intent).create().startCommand(0, 1);
+        service = Robolectric.buildService(NPToolListService.class, intent).create().startCommand(0, 1);
         ServerRule.waitForHttp();
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
         View root = windows.getViews().get(0);
@@ -65,5 +77,22 @@ public class NPToolListServiceTest {
         assertEquals("https://forum.example/", action.getDataString());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, listMenu.getVisibility());
+    }
+
+    @Test
+    public void menuButtonShowsWhenItsIconCannotBeLoaded() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, NPToolListService.class)
+                .putExtra("appid", "10001").putExtra("uid", "100000001").putExtra("apikey", "app-key-10001");
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long done = pool.getCompletedTaskCount();
+        service = Robolectric.buildService(NPToolListService.class, intent).create().startCommand(0, 1);
+        while (pool.getCompletedTaskCount() == done) {
+            Thread.yield(); // the widget data has come, and waits on the main looper
+        }
+        rule.server.stop(); // the network goes before the icons are fetched
+        ServerRule.waitForHttp();
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        assertEquals(View.VISIBLE, windows.getViews().get(0).findViewById(106).getVisibility());
     }
 }
