@@ -558,7 +558,7 @@ public class CustomDialog extends Dialog {
                     0,
                     (int) (density * 20),
                     (int) (6 * density));
-        } else {
+        } else if (buttonType != 0) {
             tv3_param.setMargins(
                     (int) (density * 20),
                     0,

@@ -245,7 +245,7 @@ public class NPFiveStarRateDialog extends Dialog {
 
         // The review info is requested up front so it is ready before the rate page's button is
         // pressed. mReviewInfo stays null unless this request succeeds, and a failure is only
-        // logged.
+        // logged; without it the button closes the page without launching the review flow.
         Task<ReviewInfo> request = manager.requestReviewFlow();
         request.addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
@@ -802,7 +802,7 @@ public class NPFiveStarRateDialog extends Dialog {
                     @Override
                     public void onClick(View view) {
 
-                        if(type == 1){
+                        if(type == 1 && mReviewInfo != null){
                             /*
                             ***************************
                             *   Google Play Store

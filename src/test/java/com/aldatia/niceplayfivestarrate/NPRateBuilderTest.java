@@ -98,6 +98,18 @@ public class NPRateBuilderTest {
     }
 
     @Test
+    public void withoutReviewInfoTheThanksButtonStillClosesAndLaunchesNoReview() throws Exception {
+        open("10001");
+        choose(0);
+        ((NPFiveStarRateDialog) dialog).mReviewInfo = null; // the review request failed or is not back yet
+        find(ImageButton.class).performClick();
+        ServerRule.waitForHttp();
+        assertEquals(Arrays.asList(), ReviewManager.launchedOn);
+        assertFalse(dialog.isShowing());
+        assertEquals(Arrays.asList(Arrays.asList(1, 1, "Submit"), Arrays.asList(-100, 1, "Close")), events);
+    }
+
+    @Test
     public void optionFiveSendsTheSuggestion() {
         open("10001");
         choose(2);

@@ -62,7 +62,11 @@ public class NPCustomDialogFragment extends DialogFragment {
 		Log.d("NPCustomDialogFragment", "onCreate");
 		// Back press and outside taps never close this dialog. It closes only through the positive
 		// button with both rows checked, or through code a listener runs.
+		// Recreated (e.g. after a rotation) without the listeners its caller set, it closes itself.
 		setCancelable(false);
+		if (savedInstanceState != null && positiveButtonListener == null) {
+			dismiss();
+		}
 	}
 
 	@Override
@@ -126,13 +130,15 @@ public class NPCustomDialogFragment extends DialogFragment {
 			imgIcon.setBackground(new BitmapDrawable(getActivity().getResources(), BitmapFactory.decodeResource(getActivity().getResources(), NPToolUtils.getIDFromDrawable(getActivity(), "np_privacy"))));	
 		}	
 		// checkIcon2 is the checked image, matching the initial true state of both rows. Without
-		// setCheckIcon the tick drawable is shown instead.
+		// setCheckIcon the rows toggle between the np_checkbox and tick drawables.
 		if(checkIcon2 != null){
 			check_private.setImageDrawable(checkIcon2);
 			check_privacy.setImageDrawable(checkIcon2);
 		}else{
 			check_private.setImageDrawable(new BitmapDrawable(getActivity().getResources(), BitmapFactory.decodeResource(getActivity().getResources(), NPToolUtils.getIDFromDrawable(getActivity(), "vipcheckbox_tick"))));
 			check_privacy.setImageDrawable(new BitmapDrawable(getActivity().getResources(), BitmapFactory.decodeResource(getActivity().getResources(), NPToolUtils.getIDFromDrawable(getActivity(), "vipcheckbox_tick"))));
+			state[0] = new BitmapDrawable(getActivity().getResources(), BitmapFactory.decodeResource(getActivity().getResources(), NPToolUtils.getIDFromDrawable(getActivity(), "np_checkbox")));
+			state[1] = (BitmapDrawable) check_private.getDrawable();
 		}
 		// An empty string keeps the text from the layout. The setters must not be given null,
 		// since these equals calls would then throw.
@@ -198,8 +204,8 @@ public class NPCustomDialogFragment extends DialogFragment {
 			switch(currentTag){
 			case 0:
 				if(private_status){
-					// state is filled only by setCheckIcon: state[0] holds the unchecked image and
-					// state[1] the checked one.
+					// state[0] holds the unchecked image and state[1] the checked one, from
+					// setCheckIcon or the defaults in onViewCreated.
 					check_private.setImageDrawable(state[0]);//uncheck
 					private_status = false;
 				}else{
@@ -300,7 +306,7 @@ public class NPCustomDialogFragment extends DialogFragment {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		// Only the text fields are saved. Icons, listeners and the two checkbox flags are not, so
-		// a recreated instance starts from its field defaults with both rows checked.
+		// a recreated instance has no listeners and closes itself in onCreate.
 		super.onSaveInstanceState(outState);
 		Log.d("NPCustomDialogFragment", "onSaveInstanceState");
 		outState.putString("Ltxt", Ltxt);

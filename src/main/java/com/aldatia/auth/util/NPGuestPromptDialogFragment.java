@@ -22,6 +22,7 @@ import com.aldatia.toollist_three.tool.NPToolUtils;
 /**
  * Single-button prompt with an icon and a title. It cannot be cancelled, so the positive button,
  * when a listener is set, is the only way the user closes it.
+ * Recreated without its listener, it closes itself.
  */
 public class NPGuestPromptDialogFragment extends DialogFragment {
 	private LinearLayout bgLinearLayout = null;
@@ -46,6 +47,11 @@ public class NPGuestPromptDialogFragment extends DialogFragment {
 		super.onCreate(savedInstanceState);
 		Log.d("NPGuestPromptDialog", "onCreate");
 		setCancelable(false);
+		// Recreated (e.g. after a rotation) without the listener its caller set, its button could
+		// not close it, so it closes itself.
+		if (savedInstanceState != null && positiveButtonListener == null) {
+			dismiss();
+		}
 	}
 
 	@Override
@@ -163,7 +169,7 @@ public class NPGuestPromptDialogFragment extends DialogFragment {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		// Only the strings are saved. Icon and listener are not, so a recreated instance has
-		// neither.
+		// neither and closes itself in onCreate.
 		super.onSaveInstanceState(outState);
 		Log.d("NPMemberDialogFragment", "onSaveInstanceState");
 		outState.putString("Rtxt", Rtxt);

@@ -23,6 +23,7 @@ import com.aldatia.toollist_three.tool.NPToolUtils;
 /**
  * Dialog showing a title, a web page loaded from memberURL and two buttons. Back press and outside
  * taps never close it.
+ * Recreated without its listeners, it closes itself.
  */
 public class NPMembershipDialogFragment extends DialogFragment {
 	private LinearLayout bgLinearLayout = null;
@@ -50,6 +51,11 @@ public class NPMembershipDialogFragment extends DialogFragment {
 		super.onCreate(savedInstanceState);
 		Log.d("NPMemberDialogFragment", "onCreate");
 		setCancelable(false);
+		// Recreated (e.g. after a rotation) without the listeners its caller set, its buttons could
+		// not close it, so it closes itself.
+		if (savedInstanceState != null && positiveButtonListener == null) {
+			dismiss();
+		}
 	}
 
 	@Override
@@ -204,7 +210,7 @@ public class NPMembershipDialogFragment extends DialogFragment {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		// Only the strings are saved. Icon and listeners are not, so a recreated instance has
-		// neither.
+		// neither and closes itself in onCreate.
 		super.onSaveInstanceState(outState);
 		Log.d("NPMemberDialogFragment", "onSaveInstanceState");
 		outState.putString("Ltxt", Ltxt);

@@ -942,6 +942,7 @@ public class LaunchActivity extends UnityPlayerActivity {
                 Hashtable status = new Hashtable();
                 status.put("code", code);
                 status.put("info", info);
+                status.put("data", json);
                 Log.d(TAG, info);
                 // callback
                 JSONObject jsObject = getCallbackJson(status);

@@ -2,12 +2,20 @@ package com.aldatia.auth.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.aldatia.authclient_three.R;
@@ -16,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,5 +61,32 @@ public class NPCustomDialogFragmentTest {
         dialog.findViewById(R.id.np_r_button).performClick();
         assertEquals(Arrays.asList(-1, -1, 0, 1), heard);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void withoutSetCheckIconARowUnticksAndTicksAgain() {
+        Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+        NPCustomDialogFragment fragment = NPCustomDialogFragment.newInstance().setPositiveButtonListener((v, status) -> { });
+        fragment.show(act.getFragmentManager(), "custom");
+        act.getFragmentManager().executePendingTransactions();
+        Dialog dialog = fragment.getDialog();
+        ImageView box = dialog.findViewById(R.id.private_img);
+        Drawable ticked = box.getDrawable();
+        dialog.findViewById(R.id.private_layout).performClick();
+        assertNotNull(box.getDrawable());
+        assertNotSame(ticked, box.getDrawable());
+        dialog.findViewById(R.id.private_layout).performClick();
+        assertSame(ticked, box.getDrawable());
+    }
+
+    @Test
+    public void recreatedWithoutItsListenersItClosesItself() {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        NPCustomDialogFragment.newInstance().setPositiveButtonListener((v, status) -> { })
+                .show(controller.get().getFragmentManager(), "custom");
+        controller.get().getFragmentManager().executePendingTransactions();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(controller.get().getFragmentManager().findFragmentByTag("custom"));
     }
 }

@@ -2,9 +2,12 @@ package com.aldatia.auth.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.aldatia.authclient_three.R;
@@ -13,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,5 +42,16 @@ public class NPGuestPromptDialogFragmentTest {
         bind.performClick();
         assertFalse(dialog.isShowing());
         assertEquals(Arrays.asList("positive"), heard);
+    }
+
+    @Test
+    public void recreatedWithoutItsListenerItClosesItself() {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        NPGuestPromptDialogFragment.newInstance().setPositiveButtonListener(v -> { })
+                .show(controller.get().getFragmentManager(), "guest");
+        controller.get().getFragmentManager().executePendingTransactions();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(controller.get().getFragmentManager().findFragmentByTag("guest"));
     }
 }

@@ -2,11 +2,13 @@ package com.aldatia.auth.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,5 +49,17 @@ public class NPMembershipDialogFragmentTest {
         dialog.findViewById(R.id.np_r_button).performClick();
         assertFalse(dialog.isShowing());
         assertEquals(Arrays.asList("negative", "positive"), heard);
+    }
+
+    @Test
+    public void recreatedWithoutItsListenersItClosesItself() {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        NPMembershipDialogFragment.newInstance().setMemberURL("https://member.example/terms")
+                .setPositiveButtonListener(v -> { }).setNegativeButtonListener(v -> { })
+                .show(controller.get().getFragmentManager(), "membership");
+        controller.get().getFragmentManager().executePendingTransactions();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(controller.get().getFragmentManager().findFragmentByTag("membership"));
     }
 }

@@ -40,6 +40,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.onestore.iap.api.PurchaseClient;
 import com.unity3d.player.UnityPlayer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
@@ -356,6 +357,7 @@ public class LaunchActivityTest {
         JSONObject answer = message("OnProducts");
         assertEquals(1, answer.getInt("code"));
         assertTrue(answer.getString("info").contains("Monthly Card"));
+        assertEquals(3990000, new JSONArray(answer.getString("data")).getJSONObject(1).getLong("price_amount_micros"));
     }
 
     @Test
