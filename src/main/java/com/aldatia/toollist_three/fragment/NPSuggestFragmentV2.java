@@ -585,7 +585,7 @@ public class NPSuggestFragmentV2 extends Fragment {
                     if (command == NPVIPCommandType.CheckVerifyCode.getIntValue()) {
                         // verify code sent: enable the code input
                         sug_phone_sms_edit_title_tv.setTextColor(Color.parseColor("#DDDDDD"));
-                        sug_phone_sms_edit_et.setBackgroundColor(getResources().getColor(R.color.blueGray50));
+                        sug_phone_sms_edit_et.setBackgroundColor(mAct.getResources().getColor(R.color.blueGray50));
                         sug_phone_sms_edit_et.setFocusableInTouchMode(true);
                         sug_phone_sms_edit_et.setFocusable(true);
                         sug_phone_sms_edit_et.requestFocus();
@@ -3371,6 +3371,13 @@ public class NPSuggestFragmentV2 extends Fragment {
 
                                         npCustomerQuestionData.addNpQuestionOptionDataList(npCustomerQuestionOptionData);
                                     }
+                                }
+                            }
+                            // Only the options the server sent are shown; the others have no
+                            // option ID to send.
+                            for (RadioGroup group : new RadioGroup[]{report_question_first_rg, report_question_second_rg, report_question_third_rg}) {
+                                for (int k = 0; k < group.getChildCount(); k++) {
+                                    group.getChildAt(k).setVisibility(((RadioButton) group.getChildAt(k)).getHint() == null ? View.GONE : View.VISIBLE);
                                 }
                             }
                             // After the questions are filled in, the scroll view jumps to the

@@ -285,6 +285,8 @@ public class NPSuggestFragmentV2Test {
         ServerRule.waitForHttp();
         assertEquals("Resolved", kase.getString("statusName"));
         assertEquals(View.VISIBLE, tab.findViewById(R.id.report_satisfaction_ll).getVisibility());
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.report_question_third_two_rb).getVisibility());
+        assertEquals(View.GONE, tab.findViewById(R.id.report_question_third_three_rb).getVisibility()); // two options sent
         for (int choice : new int[]{R.id.report_question_first_one_rb, R.id.report_question_second_one_rb, R.id.report_question_third_one_rb}) {
             tab.findViewById(choice).performClick();
         }
@@ -325,7 +327,8 @@ public class NPSuggestFragmentV2Test {
 
     @Test
     public void aPlayerWithoutABoundPhoneIsAskedToBindItAndGetsTheBindForm() {
-        tab = show(act, new NPSuggestFragmentV2()).getView();
+        NPSuggestFragmentV2 fragment = show(act, new NPSuggestFragmentV2());
+        tab = fragment.getView();
         assertTrue(texts(tab).contains("Bind your phone number to contact customer service."));
         assertEquals(View.VISIBLE, tab.findViewById(R.id.bind_phone_bt).getVisibility());
         assertEquals(View.GONE, tab.findViewById(R.id.need_suggest_fl).getVisibility());
@@ -339,5 +342,12 @@ public class NPSuggestFragmentV2Test {
         ServerRule.waitForHttp();
         assertEquals(View.VISIBLE, tab.findViewById(R.id.sug_base_sv).getVisibility());
         assertEquals("Taiwan +886", ((Spinner) tab.findViewById(R.id.sug_phone_bind_edit_sp)).getItemAtPosition(0));
+
+        ((EditText) tab.findViewById(R.id.sug_phone_bind_edit_et)).setText("912345678");
+        tab.findViewById(R.id.sug_bind_sms_btn).performClick();
+        act.getFragmentManager().beginTransaction().remove(fragment).commit(); // another tab before the answer
+        act.getFragmentManager().executePendingTransactions();
+        ServerRule.waitForHttp();
+        assertTrue(VipCalls.of(rule.server).codes.containsKey("886912345678"));
     }
 }
