@@ -75,6 +75,7 @@ public class NPBannerFragment extends Fragment {
     private ViewPager viewPager = null;
     private ImageView firstpartPiciv = null;
     private String firstparturl = null; //URL of the first-half picture
+    private String firstpartPreAppID = ""; //pre-registration app id of the first-half picture
     private int firstpartlinktype =2;
     private RelativeLayout firstpartPicsv = null;
     private LinearLayout secondpartPicsv = null;
@@ -159,10 +160,14 @@ public class NPBannerFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // memo must be non-null, non-empty and free of spaces before it is parsed. Any other
-        // non-numeric text makes parseInt throw out of onCreate. A value other than 1 to 4 leaves
+        // non-numeric text falls back to type 0, as does a value other than 1 to 4, which leaves
         // only the background in the layout.
         if(NPPlayGameSDK.memo!=null&&NPPlayGameSDK.memo.compareTo("")!=0&&!NPPlayGameSDK.memo.contains(" ")) {
-            BanPicUItype = Integer.parseInt(NPPlayGameSDK.memo);
+            try {
+                BanPicUItype = Integer.parseInt(NPPlayGameSDK.memo);
+            } catch (NumberFormatException e) {
+                BanPicUItype = 0;
+            }
         } else {
             BanPicUItype=0;
         }
@@ -369,10 +374,12 @@ public class NPBannerFragment extends Fragment {
 
                     case -1:
                         Toast.makeText(mAct,MessageString,Toast.LENGTH_LONG).show();
+                        clickable = true;
                         break;
 
                     case -2:
                         Toast.makeText(mAct,MessageString,Toast.LENGTH_LONG).show();
+                        clickable = true;
                         break;
 
                     default:
@@ -457,6 +464,7 @@ public class NPBannerFragment extends Fragment {
                 NPToolListActivity.npBitmapUtils.disPlay(firstpartPiciv, npBannerDataList.get(0).getBannerUrl());  //The user click on the left show one of the picture link
                 firstpartlinktype = npBannerDataList.get(0).getLinkType();  //The user click on the left show the picture link type
                 firstparturl = npBannerDataList.get(0).getWebViewUrl();  //The user click on the left show the picture link
+                firstpartPreAppID = npBannerDataList.get(0).getPreAppID();  //The user click on the left show the picture preappid
                 for (int i = 0; i < npBannerDataList.size(); i++) {
                     if (npBannerDataList.get(i).getLinkType() == 5) {  //show the right two picture link
                         NPToolListActivity.npBitmapUtils.disPlay(secondpartPiciv, npBannerDataList.get(i).getBannerUrl());
@@ -771,7 +779,8 @@ public class NPBannerFragment extends Fragment {
 
                     // clickable is a static debounce flag. An accepted tap sets it to false. It
                     // becomes true again on link type 2, on either button of the browser dialog,
-                    // in refreshPage, and at the end of initFragmentUI.
+                    // when the pre-registration query fails or its page closes, in refreshPage,
+                    // and at the end of initFragmentUI.
                     if(clickable){
 
                         clickable = false;
@@ -801,10 +810,10 @@ public class NPBannerFragment extends Fragment {
 
                         if (firstpartlinktype ==4) {
                             // pre-registration of the first picture
-                            mPreAppID = npBannerDataList.get(0).getPreAppID(); //imgList  preappid
+                            mPreAppID = firstpartPreAppID; //imgList  preappid
                             progressbar();
 
-                            toollistHttpclient.queryPREDialogData(npBannerDataList.get(0).getPreAppID());
+                            toollistHttpclient.queryPREDialogData(firstpartPreAppID);
 
 
 
@@ -958,7 +967,7 @@ public class NPBannerFragment extends Fragment {
 
     /**
      * Builds the pre-registration page from the latest bindsuccess, binddata and mPreAppID, and
-     * puts it in place of the pager. Code 0 from the page removes it again.
+     * puts it in place of the pager. Code 0 from the page puts the pager and its dots back.
      */
     public void BanUione()
     {
@@ -969,6 +978,8 @@ public class NPBannerFragment extends Fragment {
                 switch (code) {
                     case 0:
                         bannerFragmentLayout.removeView(preRegistrationView);
+                        bannerFragmentLayout.addView(viewPager);
+                        bannerFragmentLayout.addView(dotLinearLayout);
                         break;
 
                     case 1:
@@ -998,6 +1009,8 @@ public class NPBannerFragment extends Fragment {
                 switch (code) {
                     case 0:
                         bannerFragmentLayout.removeView(preRegistrationView);
+                        bannerFragmentLayout.addView(divideLinearLayout);
+                        clickable = true;
                         break;
 
                     case 1:

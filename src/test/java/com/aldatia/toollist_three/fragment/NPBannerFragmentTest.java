@@ -4,7 +4,9 @@ import static com.aldatia.toollist_three.ToolListHost.find;
 import static com.aldatia.toollist_three.ToolListHost.show;
 import static com.aldatia.toollist_three.ToolListHost.signIn;
 import static com.aldatia.toollist_three.ToolListHost.texts;
+import static com.aldatia.toollist_three.ToolListHost.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +27,8 @@ import com.aldatia.toollist_three.main.NPToolListActivity;
 import com.aldatia.toollist_three.tool.NPBitmapUtils;
 import com.unity3d.player.UnityPlayerActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,12 +36,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import replacement.ServerRule;
+import replacement.ToolListCalls;
 
 /** The banner tab with the split layout that sign-in's memo "1" selects. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,5 +109,55 @@ public class NPBannerFragmentTest {
         List<String> page = texts(fragment.getView());
         assertTrue(page.contains("One TS 2"));
         assertTrue(page.contains("You have not pre-registered yet."));
+    }
+
+    /** the banners the server sends, in the order it sends them */
+    private JSONArray serverBanners() throws Exception {
+        Field data = ToolListCalls.class.getDeclaredField("data");
+        data.setAccessible(true);
+        return ((JSONObject) data.get(ToolListCalls.of(rule.server))).getJSONArray("banners");
+    }
+
+    @Test
+    public void aPreRegistrationPictureSentFirstOpensItsOwnPageAndClosingItBringsTheListBack() throws Exception {
+        JSONArray banners = serverBanners();
+        Object first = banners.get(0);
+        banners.put(0, banners.get(4)); // the pre-registration banner (Index 3) first, before Index 1
+        banners.put(4, first);
+        fragment = show(act, new NPBannerFragment());
+        ImageView picture = find(fragment.getView(), ImageView.class);
+
+        picture.performClick();
+        ServerRule.waitForHttp();
+        assertTrue(texts(fragment.getView()).contains("One TS 2"));
+        withText(fragment.getView(), "Close").performClick();
+        assertTrue(find(fragment.getView(), ListView.class).isShown());
+        assertFalse(texts(fragment.getView()).contains("One TS 2"));
+
+        picture.performClick();
+        ServerRule.waitForHttp();
+        assertTrue(texts(fragment.getView()).contains("One TS 2"));
+    }
+
+    @Test
+    public void aFailedPreRegistrationQueryLeavesTheFirstPictureTappable() throws Exception {
+        serverBanners().getJSONObject(0).put("LinkType", 4).put("PreAppID", "20002"); // not known to the server
+        fragment = show(act, new NPBannerFragment());
+        ImageView picture = find(fragment.getView(), ImageView.class);
+        picture.performClick();
+        ServerRule.waitForHttp();
+        picture.performClick();
+        ServerRule.waitForHttp();
+        assertEquals(2, ShadowToast.shownToastCount()); // each tap's "no such pre-registration"
+    }
+
+    @Test
+    public void aMemoThatIsNoNumberLeavesTheBackgroundAlone() {
+        rule.server.memo = "new";
+        NPPlayGameSDK.getInstance().refreshToken();
+        ServerRule.waitForHttp();
+        fragment = show(act, new NPBannerFragment());
+        assertNull(find(fragment.getView(), ListView.class));
+        assertNull(find(fragment.getView(), ImageView.class));
     }
 }
