@@ -187,13 +187,14 @@ public class NPBoardFragment extends Fragment {
 				switch (ResultCode) {
 				case 1:
 					// ErrorCode carries the command type of the request here. It routes the
-					// response to the main list (layer 1) or the second page (layer 2). Any other
-					// ResultCode is only logged, and the spinner or refresh indicator is left as
-					// it is.
+					// response to the main list (layer 1) or the second page (layer 2), the latter
+					// only while layer 2 is still open. Any other ResultCode is only logged, and the
+					// spinner or refresh indicator is left as it is.
 					if (ErrorCode == ToolListCommandType.GetAnnouncementListMainPage.getIntValue()) {
 						LocalData.savetestjson(mAct, ResultData);
 						processBoardJsonData(ResultData, ErrorCode);
-					} else if (ErrorCode == ToolListCommandType.GetAnnouncementListSecondPage.getIntValue()) {
+					} else if (ErrorCode == ToolListCommandType.GetAnnouncementListSecondPage.getIntValue()
+							&& baseLodingContentRelativeLayout != null) {
 						processBoardContentJsonData(ResultData, ErrorCode);
 					}
 					break;
@@ -657,11 +658,11 @@ public class NPBoardFragment extends Fragment {
 		TextView titleTextView = new TextView(mAct);
 		titleTextView.setTextSize(50f);
 		float contentSize = 0;
-		if (npToolListOrientation == 2) {
-			// The text size of all rows is measured once, from the first entry's title. This
-			// requires npBoardDataList to hold at least one entry, on layer 2 as well.
+		if (npToolListOrientation == 2 && !npBoardDataList.isEmpty()) {
+			// The text size of all rows is measured once, from the first entry's title, on layer
+			// 2 as well. An empty main list has no rows to size, and the size stays 0.
 			contentSize = NPToolUtils.adjustTvTextHeightSize(titleTextView, bannerHeight / 14, npBoardDataList.get(0).getBoardTitle());
-		} else if (npToolListOrientation == 1) {
+		} else if (npToolListOrientation == 1 && !npBoardDataList.isEmpty()) {
 			contentSize = NPToolUtils.adjustTvTextHeightSize(titleTextView, bannerWidth / 14, npBoardDataList.get(0).getBoardTitle());
 		}
 
@@ -768,6 +769,14 @@ public class NPBoardFragment extends Fragment {
 					} else if (npBoardContentData.get(index).getBoardType().compareToIgnoreCase("Nextpage") == 0) {
 						if (boardlayer == 1 || boardlayer == 2) {
 							contentTitle = npBoardContentData.get(index).getBoardTitle();
+							// A second page opened from layer 2 takes the place of the open one,
+							// so initFragmentUI builds the layer anew.
+							if (boardlayer == 2) {
+								baseFragmentLayout.removeView(baseContentRelativeLayout);
+								baseContentRelativeLayout = null;
+								baseLodingContentRelativeLayout = null;
+								swipeRefreshContentLayout = null;
+							}
 							// The layer-2 frame and its spinner container are built before the
 							// request goes out. processBoardContentJsonData ends in
 							// refreshView(2), which adds into baseLodingContentRelativeLayout and
