@@ -994,7 +994,10 @@ public class NPMailPage {
                             progressLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                             progressBar.setLayoutParams(progressLayoutParams);
                             progressBar.setIndeterminateDrawable(mAct.getResources().getDrawable(NPToolUtils.getIDFromDrawable(mAct, "toollsit_progress_round")));
-                            baseLodingRelativeLayout.addView(progressBar);
+                            // A second delete confirmed before the first reply finds the spinner
+                            // already shown.
+                            if(progressBar.getParent() == null)
+                                baseLodingRelativeLayout.addView(progressBar);
                             LocalData.savemailBoxId(mAct, npMailData.getMailBoxID());
                             toollistHttpclient.toolListHttpConnection(mAct, ToolListCommandType.MailDelete, -1, "");
                         }
@@ -1255,8 +1258,8 @@ public class NPMailPage {
 
     /**
      * The listener is set again on every back tap before the query. Every outcome clears the page
-     * views. A successful reply closes the page through processMailIsCheckJsonData, and -99 or any
-     * other code sends close event 1 directly.
+     * views, the mail body's only once MailView has built it. A successful reply closes the page
+     * through processMailIsCheckJsonData, and -99 or any other code sends close event 1 directly.
      */
     private void createMailIsReadHttpClient()
     {
@@ -1268,17 +1271,20 @@ public class NPMailPage {
                 switch (type)
                 {
                     case -99:
-                        mailWB.removeAllViews();
+                        if(mailWB != null)
+                            mailWB.removeAllViews();
                         baseRelativeLayout.removeAllViews();
                         mWindowslistener.onEvent(1,"back to userinfo");
                         break;
                     case 1:
                         processMailIsCheckJsonData(data, command);
-                        mailWB.removeAllViews();
+                        if(mailWB != null)
+                            mailWB.removeAllViews();
                         baseRelativeLayout.removeAllViews();
                         break;
                     default:
-                        mailWB.removeAllViews();
+                        if(mailWB != null)
+                            mailWB.removeAllViews();
                         baseRelativeLayout.removeAllViews();
                         mWindowslistener.onEvent(1,"back to userinfo");
                         Log.d(TAG,"callback code default");

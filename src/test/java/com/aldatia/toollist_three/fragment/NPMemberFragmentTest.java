@@ -5,6 +5,7 @@ import static com.aldatia.toollist_three.ToolListHost.signIn;
 import static com.aldatia.toollist_three.ToolListHost.texts;
 import static com.aldatia.toollist_three.ToolListHost.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
 
 import replacement.ServerRule;
@@ -76,6 +80,38 @@ public class NPMemberFragmentTest {
         withText(page, "Back").performClick();
         ServerRule.waitForHttp();
         assertTrue(texts(page).contains("Mail"));
+    }
+
+    @Test
+    public void twoDeletesConfirmedBeforeTheFirstReplyBothGoThrough() throws Exception {
+        View page = show(act, new NPMemberFragment()).getView();
+        withText(page, "Mail (2)").performClick();
+        ServerRule.waitForHttp();
+        for (String title : Arrays.asList("Welcome", "Maintenance gift")) {
+            ViewGroup row = (ViewGroup) withText(page, title).getParent().getParent();
+            ((ViewGroup) row.getChildAt(2)).getChildAt(0).performClick(); // its delete icon
+            act.getFragmentManager().executePendingTransactions();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        ServerRule.waitForHttp();
+        assertEquals(0, ToolListCalls.of(rule.server).mails(uid).length());
+        assertNotNull(withText(page, "Scan a QR code")); // no mail left: back on the account page
+    }
+
+    @Test
+    public void backBeforeTheMailListArrivesReturnsToTheAccountPage() throws Exception {
+        View page = show(act, new NPMemberFragment()).getView();
+        ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        System.setProperty("aldatia.server", "http://127.0.0.1:" + silent.getLocalPort());
+        withText(page, "Mail (2)").performClick();
+        Socket list = silent.accept(); // the mail list's request, left unanswered for now
+        System.setProperty("aldatia.server", rule.server.url());
+        withText(page, "Back").performClick();
+        ServerRule.waitFor(() -> withText(page, "Mail (2)") != null);
+        silent.close();
+        list.close();
+        ServerRule.waitForHttp();
+        assertNotNull(withText(page, "Mail (2)"));
     }
 
     @Test
