@@ -262,7 +262,10 @@ public class NPBannerFragment extends Fragment {
             public void onEvent(int code, String MessageString, String DataString, int commandType) {
                 switch (code) {
                     case 1:
-                        processBannerJsonData(DataString, commandType);
+                        // An answer that comes after the tab was left finds no views to fill.
+                        if (getView() != null) {
+                            processBannerJsonData(DataString, commandType);
+                        }
                         break;
                     default:
                         Log.d(TAG, "callback code default");

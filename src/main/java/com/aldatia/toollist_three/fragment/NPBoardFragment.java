@@ -187,10 +187,11 @@ public class NPBoardFragment extends Fragment {
 				switch (ResultCode) {
 				case 1:
 					// ErrorCode carries the command type of the request here. It routes the
-					// response to the main list (layer 1) or the second page (layer 2), the latter
-					// only while layer 2 is still open. Any other ResultCode is only logged, and the
-					// spinner or refresh indicator is left as it is.
-					if (ErrorCode == ToolListCommandType.GetAnnouncementListMainPage.getIntValue()) {
+					// response to the main list (layer 1) while the view is there, or to the second
+					// page (layer 2) while that is still open. Any other ResultCode is only logged,
+					// and the spinner or refresh indicator is left as it is.
+					if (ErrorCode == ToolListCommandType.GetAnnouncementListMainPage.getIntValue()
+							&& baseLodingRelativeLayout != null) {
 						LocalData.savetestjson(mAct, ResultData);
 						processBoardJsonData(ResultData, ErrorCode);
 					} else if (ErrorCode == ToolListCommandType.GetAnnouncementListSecondPage.getIntValue()

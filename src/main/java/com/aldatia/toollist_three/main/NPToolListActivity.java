@@ -160,7 +160,9 @@ public class NPToolListActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No fragment is restored from a saved state: initFragment builds them all again on a
+        // frame with a new id, and a restored one would stay without its container.
+        super.onCreate(null);
 
         setBackgrandAlpha();
         createMailIsReadHttpClient();
@@ -1553,8 +1555,8 @@ public class NPToolListActivity extends Activity {
 
     /**
      * Both mTabSelect and NextTab must name tabs whose buttons and fragments were built, since
-     * both are used without null checks. The old tab's button is reset to its released image
-     * before the new one is set to pressed.
+     * both are used without null checks; only a selected VIP tab may lack its button. The old
+     * tab's button is reset to its released image before the new one is set to pressed.
      */
     @SuppressLint("ResourceAsColor")
     private void changeTab(int NextTab) {
@@ -1588,6 +1590,11 @@ public class NPToolListActivity extends Activity {
 
                 break;
             case TAB_VIP:
+                // A first VIP bookmark selects this tab even for a non-VIP player, who has no
+                // VIP button.
+                if (vipBtn == null) {
+                    break;
+                }
                 vipBtn.setBackground(new BitmapDrawable(getResources(),
                         NPPlayGameSDK.npBookMarkDataList
                                 .get((Integer) vipBtn.getTag())

@@ -14,9 +14,12 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.aldatia.authclient_three.LocalData;
+import com.aldatia.authclient_three.NPBookMarkData;
 import com.aldatia.authclient_three.NPPlayGameSDK;
 import com.aldatia.toollist_three.fragment.NPBannerFragment;
 import com.aldatia.toollist_three.fragment.NPBoardFragment;
+import com.aldatia.toollist_three.fragment.NPMemberFragment;
+import com.aldatia.toollist_three.fragment.NPVIPFragment;
 import com.aldatia.toollist_three.icon.NPToolList;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +44,7 @@ public class NPToolListActivityTest {
     public ServerRule rule = new ServerRule();
 
     private Activity game;
+    private ActivityController<NPToolListActivity> controller;
 
     @Before
     public void setUp() {
@@ -52,7 +57,8 @@ public class NPToolListActivityTest {
         NPPlayGameSDK.getInstance().showToolList(game);
         ServerRule.waitForHttp();
         Intent started = shadowOf(game).getNextStartedActivity();
-        NPToolListActivity toolList = Robolectric.buildActivity(NPToolListActivity.class, started).setup().get();
+        controller = Robolectric.buildActivity(NPToolListActivity.class, started).setup();
+        NPToolListActivity toolList = controller.get();
         toolList.getFragmentManager().executePendingTransactions();
         ServerRule.waitForHttp();
         return toolList;
@@ -103,5 +109,55 @@ public class NPToolListActivityTest {
         for (Button tab : tabs) {
             assertFalse("VIP".equals(NPPlayGameSDK.npBookMarkDataList.get((Integer) tab.getTag()).getBookmarkType()));
         }
+    }
+
+    @Test
+    public void aFirstVIPTabForANonVIPPlayerStillLetsAnotherTabOpen() {
+        NPPlayGameSDK.getInstance().showToolList(game);
+        ServerRule.waitForHttp();
+        NPBookMarkData banner = NPPlayGameSDK.npBookMarkDataList.get(0);
+        NPPlayGameSDK.npBookMarkDataList.add(0, new NPBookMarkData("VIP", "VIP", banner.getBookmarkBitmapRelease(),
+                banner.getBookmarkBitmapPressed(), banner.getBookmarkBitmapTouched(), banner.getBookmarkBitmapSelectTouched()));
+        NPToolListActivity toolList = Robolectric.buildActivity(NPToolListActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup().get();
+        toolList.getFragmentManager().executePendingTransactions();
+        ServerRule.waitForHttp();
+        assertTrue(shown(toolList) instanceof NPVIPFragment);
+
+        tabs(toolList.getWindow().getDecorView()).get(0).performClick(); // "Banner", the VIP tab has no button
+        toolList.getFragmentManager().executePendingTransactions();
+        assertTrue(shown(toolList) instanceof NPBannerFragment);
+    }
+
+    @Test
+    public void aRecreatedListShowsItsFirstTabOnceAndItsTabsStillWork() {
+        NPToolListActivity toolList = open();
+        tabs(toolList.getWindow().getDecorView()).get(1).performClick(); // "9sGroup"
+        toolList.getFragmentManager().executePendingTransactions();
+        ServerRule.waitForHttp();
+        controller.recreate();
+        toolList = controller.get();
+        toolList.getFragmentManager().executePendingTransactions();
+        ServerRule.waitForHttp();
+        assertEquals(1, toolList.getFragmentManager().getFragments().size());
+        assertTrue(shown(toolList).getView().isShown());
+        assertTrue(shown(toolList) instanceof NPBannerFragment);
+
+        tabs(toolList.getWindow().getDecorView()).get(1).performClick();
+        toolList.getFragmentManager().executePendingTransactions();
+        assertEquals(1, toolList.getFragmentManager().getFragments().size());
+        assertTrue(shown(toolList) instanceof NPBoardFragment);
+    }
+
+    @Test
+    public void tabsLeftBeforeTheirAnswersArriveLeaveTheOpenTabAlone() {
+        NPToolListActivity toolList = open();
+        List<Button> tabs = tabs(toolList.getWindow().getDecorView());
+        for (int tab = 0; tab < 3; tab++) { // "Banner" again, which asks anew, "9sGroup", then "Account"
+            tabs.get(tab).performClick();
+            toolList.getFragmentManager().executePendingTransactions();
+        }
+        ServerRule.waitForHttp();
+        assertTrue(shown(toolList) instanceof NPMemberFragment);
     }
 }
