@@ -682,6 +682,7 @@ public class NPMemberInfoFragment extends Fragment {
 					infoBirthday = info_birth_year_et.getText().toString()+"-"+info_birth_month_et.getText().toString()+"-"+info_birth_day_et.getText().toString();
 					
 				if(info_email_et.getText().equals("") || info_email_et.getText().length()==0){
+					isEmailEdit = false;
 					info_email_title_tv.setTextColor(Color.parseColor("#CE0000"));
 				}else{
 					isEmailEdit = true;
@@ -689,6 +690,7 @@ public class NPMemberInfoFragment extends Fragment {
 				}
 				
 				if(info_email_code_et.getText().equals("") || info_email_code_et.getText().length()==0){
+					isEmailCodeEdit = false;
 					info_email_code_title_tv.setTextColor(Color.parseColor("#CE0000"));
 				}else{
 					isEmailCodeEdit = true;
@@ -696,6 +698,7 @@ public class NPMemberInfoFragment extends Fragment {
 				}
 				
 				if(info_name_et.getText().equals("") || info_name_et.getText().length()==0){
+					isNameEdit = false;
 					info_name_title_tv.setTextColor(Color.parseColor("#CE0000"));
 				}else{
 					isNameEdit = true;
@@ -703,6 +706,7 @@ public class NPMemberInfoFragment extends Fragment {
 				}			
 				
 				if(info_birth_year_et.getText().equals("") || info_birth_year_et.getText().length()==0  || info_birth_month_et.getText().equals("") || info_birth_month_et.getText().length()==0 || info_birth_day_et.getText().equals("") || info_birth_day_et.getText().length()==0 ){
+					isBirthEdit = false;
 					info_birth_title_tv.setTextColor(Color.parseColor("#CE0000"));
 				}else{
 					isBirthEdit = true;

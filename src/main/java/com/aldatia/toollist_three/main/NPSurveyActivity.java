@@ -351,11 +351,11 @@ public class NPSurveyActivity extends Activity {
             bannerHeight = widthbundlei.getInt("bannerlongside");
             menuListWidth = bannerWidth;
             baseDialogWidth = widthbundlei.getInt("webviewshortport");
-            // The title row height is taken out of the dialog and then out of the bar. For
-            // example, webviewlongport 1000, titlebutton 100 and bannerlongside 600 give a dialog
-            // height of 900 and a bar height of 900 - 600 - 100 = 200.
+            // The title row height is taken out of the dialog, and the bar keeps what is left over
+            // the banner. For example, webviewlongport 1000, titlebutton 100 and bannerlongside
+            // 600 give a dialog height of 900 and a bar height of 900 - 600 = 300.
             baseDialogHeight = widthbundlei.getInt("webviewlongport") - menuListHeight;
-            barHeight = baseDialogHeight - bannerHeight - menuListHeight;
+            barHeight = baseDialogHeight - bannerHeight;
             barWidth = baseDialogWidth;
             cancelBtnWidth = widthbundlei.getInt("cancelbutton");
         }else {
