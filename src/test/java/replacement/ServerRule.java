@@ -49,10 +49,31 @@ public class ServerRule extends ExternalResource {
      * left has nothing under way, and a looper then idle has handed every answer on.
      */
     public static void waitForHttp() {
+        ThreadPoolExecutor pool = pool();
+        waitFor(() -> pool.getPoolSize() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /**
+     * Waits, without running the main looper, until every request set off has been answered: the
+     * answers are posted to the looper and not yet handed on.
+     */
+    public static void waitForAnswersPosted() {
+        ThreadPoolExecutor pool = pool();
+        long end = System.currentTimeMillis() + 20000;
+        while (pool.getPoolSize() > 0) {
+            if (System.currentTimeMillis() > end) {
+                fail("requests not answered in time");
+            }
+            pause();
+        }
+    }
+
+    /** AsyncTask's pool, its workers leaving as soon as they are idle */
+    private static ThreadPoolExecutor pool() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         pool.setKeepAliveTime(1, TimeUnit.MILLISECONDS);
         pool.allowCoreThreadTimeOut(true);
-        waitFor(() -> pool.getPoolSize() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        return pool;
     }
 
     /**

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import replacement.ServerRule;
 
@@ -84,12 +82,8 @@ public class NPToolListServiceTest {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, NPToolListService.class)
                 .putExtra("appid", "10001").putExtra("uid", "100000001").putExtra("apikey", "app-key-10001");
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        long done = pool.getCompletedTaskCount();
         service = Robolectric.buildService(NPToolListService.class, intent).create().startCommand(0, 1);
-        while (pool.getCompletedTaskCount() == done) {
-            Thread.yield(); // the widget data has come, and waits on the main looper
-        }
+        ServerRule.waitForAnswersPosted(); // the widget data has come, and waits on the main looper
         rule.server.stop(); // the network goes before the icons are fetched
         ServerRule.waitForHttp();
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));

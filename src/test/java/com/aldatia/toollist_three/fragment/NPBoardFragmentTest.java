@@ -8,7 +8,6 @@ import static com.aldatia.toollist_three.ToolListHost.withText;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -30,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import replacement.ServerRule;
 import replacement.ToolListCalls;
@@ -102,10 +100,7 @@ public class NPBoardFragmentTest {
     public void aSecondPageClosedBeforeItsAnswerLeavesTheMainList() throws Exception {
         ViewGroup layers = (ViewGroup) show(act, new NPBoardFragment()).getView();
         ((View) withText(layers, "Events").getParent()).performClick();
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        while (pool.getPoolSize() > 0) {
-            Thread.sleep(5); // the answer is in, not yet handed on
-        }
+        ServerRule.waitForAnswersPosted(); // the answer is in, not yet handed on
         find(layers.getChildAt(1), ImageButton.class).performClick(); // back
         ServerRule.waitForHttp();
         assertEquals(1, layers.getChildCount());
