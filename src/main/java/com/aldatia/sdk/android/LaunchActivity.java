@@ -452,16 +452,16 @@ public class LaunchActivity extends UnityPlayerActivity {
                     nicePlaylogger.logEvent("EventGetStoreCoin",price,bundle);
                 }
             }else if(EventName.equals("GAME_COIN")){ //GAME_COIN
-                String gameCoin=str[0];
-                String level=str[1];
-                bundle.putString("Type", gameCoin);
-                bundle.putString("Amount", level);
+                String type=str[0];
+                String amount=str[1];
+                bundle.putString("Type", type);
+                bundle.putString("Amount", amount);
                 nicePlaylogger.logEvent("EventGetGameCoin",bundle);
             }else if(EventName.equals("PURCHASE_ITEM")){ //PURCHASE_ITEM
-                String proudctType=str[0];
+                String productType=str[0];
                 String pointCost=str[1];
                 String itemID=str[2];
-                bundle.putString("Type", proudctType);
+                bundle.putString("Type", productType);
                 bundle.putString("Amount", pointCost);
                 bundle.putString("ItemID", itemID);
                 nicePlaylogger.logEvent("EventItemPurchase",bundle);
@@ -513,8 +513,8 @@ public class LaunchActivity extends UnityPlayerActivity {
             }else if(EventName.equals("TEAM_JOIN")){ //TEAM_JOIN
                 nicePlaylogger.logEvent("EventTeamJoin");
             }else if(EventName.equals("ENTER_ACTIVITY")){ //ENTER_ACTIVITY
-                String itemname=str[0];
-                bundle.putString("ActivityID", itemname);
+                String activityID=str[0];
+                bundle.putString("ActivityID", activityID);
                 nicePlaylogger.logEvent("EventActivityEnter",bundle);
             }
             else if(EventName.equals("GAME_USER_INFO")){ //GAME_USER_INFO
@@ -933,10 +933,10 @@ public class LaunchActivity extends UnityPlayerActivity {
     public void nsNewClient_GetProductInfo(final String GameObjectName, final String FuncName, final String[] PidList, final String publicKey ){
         this.mObserverUnityGameObjectName = GameObjectName;
         this.mObserverUnityFuncName = FuncName;
-        AldaTiaGBillingClientHelper npbillingclienthleper = new AldaTiaGBillingClientHelper(mActivity);
+        AldaTiaGBillingClientHelper npBillingClientHelper = new AldaTiaGBillingClientHelper(mActivity);
         List pidlist = Arrays.asList(PidList);
         Log.d(TAG, String.format("Send Query Product Count=%d", pidlist.size()));
-        npbillingclienthleper.querySkuDetails( pidlist, new AldaTiaGBillingClientHelper.OnGBillingItemListener() {
+        npBillingClientHelper.querySkuDetails( pidlist, new AldaTiaGBillingClientHelper.OnGBillingItemListener() {
             @Override
             public void onQueryFinished(int code, String info, String json) {
                 Hashtable status = new Hashtable();
@@ -960,17 +960,17 @@ public class LaunchActivity extends UnityPlayerActivity {
         npPlayGameSDK.refreshToken();
     }
 
-    private int resourcesID(String defaultPackage, String tag){
-        return getResources().getIdentifier(defaultPackage, tag, getPackageName());
+    private int resourcesID(String name, String type){
+        return getResources().getIdentifier(name, type, getPackageName());
     }
 
-    public int getIDFromDrawable(String defaultPackage){
+    public int getIDFromDrawable(String name){
         // An empty name gives -1, meaning "not set". A name that matches no drawable gives 0, from
         // getIdentifier.
-        if (defaultPackage.isEmpty())  // 沒有指定圖檔名稱(空字串)的情況
+        if (name.isEmpty())  // 沒有指定圖檔名稱(空字串)的情況
             return -1;
 
-        return resourcesID(defaultPackage, "drawable");
+        return resourcesID(name, "drawable");
     }
 
     //Unity調用，複製文字至剪貼簿
@@ -992,9 +992,9 @@ public class LaunchActivity extends UnityPlayerActivity {
                 new NPRateBuilder(mActivity, orientation, mAppid, ServerID, RoleID).
                         setFiveStarDialogListener(new NPRateBuilder.OnFiveStarDialogListener() {
                             @Override
-                            public void onEvent(int start, int vote, String feedback) {
+                            public void onEvent(int code, int vote, String feedback) {
                                 Hashtable status = new Hashtable();
-                                status.put("code", start);
+                                status.put("code", code);
                                 status.put("selection", vote);
                                 status.put("message", feedback);
                                 // callback
@@ -1333,12 +1333,12 @@ public class LaunchActivity extends UnityPlayerActivity {
     }
 
     // unity Send callBack
-    private void unityCallback(JSONObject npListObject){
+    private void unityCallback(JSONObject jsObject){
         // Sends to whichever observer names are current when the result arrives, not the names
         // given with the original request. A null JSON object lands in the catch and sends the -99
         // fallback.
         try{
-            UnityPlayer.UnitySendMessage(this.mObserverUnityGameObjectName, this.mObserverUnityFuncName, npListObject.toString());
+            UnityPlayer.UnitySendMessage(this.mObserverUnityGameObjectName, this.mObserverUnityFuncName, jsObject.toString());
         }catch (Exception e){
             UnityPlayer.UnitySendMessage(this.mObserverUnityGameObjectName, this.mObserverUnityFuncName, "{code:-99, info:\"\"}");
         }
