@@ -9,7 +9,7 @@ public class App extends Application {
     private static App instance;
 
     // FCM: the status the client reports with the token (1 ok), and the token ("" until it comes)
-    public int getFirebaseStatusCode = 0;
+    public int mFirebaseStatusCode = 0;
     public String mFirebaseToken = "";
 
     public static App getIntance() {
@@ -25,7 +25,7 @@ public class App extends Application {
         NPFirebaseClinet.getInstance().setFcmTokenListener(new NPFirebaseClinet.OnFcmTokenListener() {
             @Override
             public void onEvent(int status, String token) {
-                getFirebaseStatusCode = status;
+                mFirebaseStatusCode = status;
                 mFirebaseToken = token;
             }
         });

@@ -1547,7 +1547,7 @@ public class LaunchActivity extends UnityPlayerActivity {
         Hashtable status = new Hashtable();
         // Reads App's current Firebase state at call time without waiting. A null token makes
         // Hashtable.put throw before the try below.
-        status.put("code", App.getIntance().getFirebaseStatusCode);
+        status.put("code", App.getIntance().mFirebaseStatusCode);
         status.put("token", App.getIntance().mFirebaseToken);
         JSONObject jsObject = getCallbackJson(status);
         try{
