@@ -706,10 +706,10 @@ public class LaunchActivity extends UnityPlayerActivity {
     // Unity調用，開啟客服中心
     public void nsNewClient_StartSupportCenter(final String serverid, final String roleid) {
 
-        Log.d(TAG, String.format("StartSupportCenter, serverid=%s, roleid=%s",serverid,roleid).toString());
+        Log.d(TAG, String.format("StartSupportCenter, serverid=%s, roleid=%s",serverid,roleid));
         // When not signed in, only a log line is written and Unity gets no callback.
         if (this.mIsSignIn) {
-            Log.d(TAG, String.format("StartSupportCenter, userid=%s",roleid).toString());
+            Log.d(TAG, String.format("StartSupportCenter, userid=%s",roleid));
             UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
                 public void run() {
                     npPlayGameSDK.showCustomerService(mAppid,serverid,roleid,mLanguage);
@@ -1302,7 +1302,6 @@ public class LaunchActivity extends UnityPlayerActivity {
            PackageManager manager = context.getPackageManager();
            PackageInfo info = manager.getPackageInfo(
            context.getPackageName(), 0);
-           String versionName = info.versionName;
            result =   String.valueOf(info.versionCode);
        }catch (Exception e){
            Log.d("GetBundleVersion" , "Get Bundle Version Failed:"+e.getMessage());
@@ -1354,7 +1353,7 @@ public class LaunchActivity extends UnityPlayerActivity {
         npPlayGameSDK.setPlayGameServiceListener(new NPPlayGameSDK.onNPServiceListener() {
             @Override
             public void event(String action, int code, String message, Bundle bundle) {
-                Log.d(TAG, "callback event code:" + String.valueOf(code));
+                Log.d(TAG, "callback event code:" + code);
                 Log.d(TAG, "callback event message:" + message);
 
                 // The switch runs on key.ordinal(), so each case number is a position in
