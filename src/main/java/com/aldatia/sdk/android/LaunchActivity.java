@@ -153,14 +153,15 @@ public class LaunchActivity extends UnityPlayerActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request codes must match the ones passed to startActivityForResult: GBilling_REQUEST,
-        // 3167 for OneStore, 1112 for ThirdPay, and GAME_SERVICE_REQUEST_CODE for sign-in. The two
-        // if chains are independent, but the codes are distinct, so at most one branch runs.
+        // 3167 for OneStore, ThirdPayBilling_REQUEST for ThirdPay, and GAME_SERVICE_REQUEST_CODE
+        // for sign-in. The two if chains are independent, but the codes are distinct, so at most
+        // one branch runs.
         if (requestCode == AldaTiaGBillingClient.GBilling_REQUEST) {     // Billing
             this.BuyProductResultProc(data);
         }else if (requestCode == 3167) {     // OneStore
             this.BuyProductResultProcOneStore(data);
         }
-        if(requestCode==1112){     // ThirdPay
+        if(requestCode==AldaTiaThirdPay.ThirdPayBilling_REQUEST){     // ThirdPay
             this.BuyProductResultProcThirdPay(data);
         }else if (requestCode == GAME_SERVICE_REQUEST_CODE) { // Game Service
             npPlayGameSDK.onActivityResult(requestCode, resultCode, data);
@@ -854,8 +855,8 @@ public class LaunchActivity extends UnityPlayerActivity {
         intent.putExtras(bundle);
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             public void run() {
-                // Must stay 1112 to match the ThirdPay branch of onActivityResult.
-                mActivity.startActivityForResult(intent, 1112);
+                // The same code as the ThirdPay branch of onActivityResult.
+                mActivity.startActivityForResult(intent, AldaTiaThirdPay.ThirdPayBilling_REQUEST);
             }
         });
     }

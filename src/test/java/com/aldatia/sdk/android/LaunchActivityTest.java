@@ -62,7 +62,7 @@ import replacement.PayCalls;
 import replacement.ServerRule;
 import replacement.VipCalls;
 
-/** Each nsNewClient_* job as the game calls it, read back from the Unity messages it sends. */
+/** Each nsNewClient_* call as the game makes it, read back from the Unity messages it sends. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
 
@@ -383,7 +383,7 @@ public class LaunchActivityTest {
         String url = shadowOf(page.webView).getLastLoadedUrl();
         assertTrue(url, url.startsWith(rule.server.url() + "/ThirdPay/Pay?") && url.contains("ItemPrice=100"));
         page.imageButton.performClick();
-        result(screen, 1112);
+        result(screen, AldaTiaThirdPay.ThirdPayBilling_REQUEST);
         assertEquals(2, message("OnThirdPay").getInt("code"));
     }
 
