@@ -32,7 +32,7 @@ public class NPToolWebView extends Activity {
         layout_base.setLayoutParams(params);
         Intent intent = getIntent();
         String url = intent.getStringExtra("url");
-        NPToolWebView = new WebView(this);
+        webView = new WebView(this);
         int limit = 0;
 
 
@@ -47,23 +47,23 @@ public class NPToolWebView extends Activity {
         Log.i("tag", "limit" + limit);
         params = new RelativeLayout.LayoutParams(width - 2 * limit, height - 2 * limit);
         params.setMargins(limit, limit, limit, limit);
-        NPToolWebView.setLayoutParams(params);
-        NPToolWebView.setKeepScreenOn(true);
+        webView.setLayoutParams(params);
+        webView.setKeepScreenOn(true);
         // Local file and content access are switched off, while JavaScript is switched on further
         // down.
-        NPToolWebView.getSettings().setAllowFileAccess(false);
-        NPToolWebView.getSettings().setAllowContentAccess(false);
-        NPToolWebView.getSettings().setAllowFileAccessFromFileURLs(false);
-        NPToolWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
-        NPToolWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
-        NPToolWebView.getSettings().setUseWideViewPort(true);
-        NPToolWebView.getSettings().setLoadWithOverviewMode(true);
-        NPToolWebView.getSettings().setJavaScriptEnabled(true);
-        NPToolWebView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
-        NPToolWebView.setScrollbarFadingEnabled(false);
+        webView.getSettings().setAllowFileAccess(false);
+        webView.getSettings().setAllowContentAccess(false);
+        webView.getSettings().setAllowFileAccessFromFileURLs(false);
+        webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
+        webView.getSettings().setPluginState(WebSettings.PluginState.ON);
+        webView.getSettings().setUseWideViewPort(true);
+        webView.getSettings().setLoadWithOverviewMode(true);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
+        webView.setScrollbarFadingEnabled(false);
 
-        NPToolWebView.requestFocus();
-        NPToolWebView.setWebViewClient(new WebViewClient() {
+        webView.requestFocus();
+        webView.setWebViewClient(new WebViewClient() {
 
 
             @Override
@@ -94,11 +94,11 @@ public class NPToolWebView extends Activity {
             }
         });
 
-        NPToolWebView.loadUrl(url);
-        layout_base.addView(NPToolWebView);
+        webView.loadUrl(url);
+        layout_base.addView(webView);
         setContentView(layout_base);
     }
 
-    WebView NPToolWebView;
+    WebView webView;
     RelativeLayout layout_base;
 }

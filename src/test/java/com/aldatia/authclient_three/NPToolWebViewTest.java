@@ -32,11 +32,11 @@ public class NPToolWebViewTest {
         String page = "https://service-webpage.example/Contact/Index";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NPToolWebView.class).putExtra("url", page);
         NPToolWebView act = Robolectric.buildActivity(NPToolWebView.class, intent).setup().get();
-        assertEquals(page, shadowOf(act.NPToolWebView).getLastLoadedUrl());
-        WebViewClient client = shadowOf(act.NPToolWebView).getWebViewClient();
-        client.shouldOverrideUrlLoading(act.NPToolWebView, request("https://service-webpage.example/Contact/Case"));
+        assertEquals(page, shadowOf(act.webView).getLastLoadedUrl());
+        WebViewClient client = shadowOf(act.webView).getWebViewClient();
+        client.shouldOverrideUrlLoading(act.webView, request("https://service-webpage.example/Contact/Case"));
         assertFalse(act.isFinishing());
-        client.shouldOverrideUrlLoading(act.NPToolWebView, request("https://service-webpage.example/Contact/Close"));
+        client.shouldOverrideUrlLoading(act.webView, request("https://service-webpage.example/Contact/Close"));
         assertTrue(act.isFinishing());
     }
 }
