@@ -170,21 +170,21 @@ public class NPFBLogInDialogFragment extends DialogFragment {
         View view = inflater.inflate(layout_id, container, false);
 
         layout_bg_id = NPUtil.getIDFromID(getActivity(), "np_fb_layout");
-        bgLinearLayout = (LinearLayout) view.findViewById(layout_bg_id);
+        bgLinearLayout = view.findViewById(layout_bg_id);
         bgLinearLayout.setBackground(getActivity().getResources().getDrawable(NPToolUtils.getIDFromDrawable(getActivity(), "fb_bg_dialog")));
 
         layout_bar_id = NPUtil.getIDFromID(getActivity(), "np_fb_bar");
-        barRelativeLayout = (RelativeLayout) view.findViewById(layout_bar_id);
+        barRelativeLayout = view.findViewById(layout_bar_id);
         barRelativeLayout.setBackground(getActivity().getResources().getDrawable(NPToolUtils.getIDFromDrawable(getActivity(), "np_fb_bar")));
 
         txt_title_id = NPUtil.getIDFromID(getActivity(), "text_title");
-        titleTxt = (TextView) view.findViewById(txt_title_id);
+        titleTxt = view.findViewById(txt_title_id);
 
         titleTxt.setText(NPUtil.getStringFromXml(getActivity(), "np_fb_dialog_title"));
 
 
         txt_details2 = NPUtil.getIDFromID(getActivity(), "text_details2");
-        detailsTxt = (TextView) view.findViewById(txt_details2);
+        detailsTxt = view.findViewById(txt_details2);
         detailsTxt.setText(NPUtil.getStringFromXml(getActivity(), "np_fb_dialog_message"));
 
         // Removes the dialog title bar. The transparent window background lets the layout's own
@@ -222,7 +222,7 @@ public class NPFBLogInDialogFragment extends DialogFragment {
 
     private void setupcloseButton(View v) {
         close_btn_id = NPUtil.getIDFromID(getActivity(), "text_close");
-        closeBtn = (ImageButton) v.findViewById(close_btn_id);
+        closeBtn = v.findViewById(close_btn_id);
 
         closeBtn.setBackground(getActivity().getResources().getDrawable(NPToolUtils.getIDFromDrawable(getActivity(), "np_close_btn")));
         closeBtn.setOnClickListener(new View.OnClickListener() {
@@ -237,8 +237,8 @@ public class NPFBLogInDialogFragment extends DialogFragment {
         txt_btn_id = NPUtil.getIDFromID(getActivity(), "login_button2");
         txt_id = NPUtil.getIDFromID(getActivity(), "FBstatus");
 
-        mButtonLogin = (TextView) v.findViewById(txt_btn_id);
-        FBstatus = (TextView) v.findViewById(txt_id);
+        mButtonLogin = v.findViewById(txt_btn_id);
+        FBstatus = v.findViewById(txt_id);
 
         updateFacebookButtonUI();
         mButtonLogin.setOnClickListener(new View.OnClickListener() {

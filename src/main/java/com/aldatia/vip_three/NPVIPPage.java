@@ -52,9 +52,9 @@ public class NPVIPPage {
 
     public View createVIPView() {
         view = mAct.getLayoutInflater().inflate(R.layout.np_vip_page, null);
-        areaSpinner = (Spinner) view.findViewById(R.id.np_vip_area_sp);
-        phoneEt = (EditText) view.findViewById(R.id.np_vip_phone_et);
-        smsEt = (EditText) view.findViewById(R.id.np_vip_sms_et);
+        areaSpinner = view.findViewById(R.id.np_vip_area_sp);
+        phoneEt = view.findViewById(R.id.np_vip_phone_et);
+        smsEt = view.findViewById(R.id.np_vip_sms_et);
 
         areaSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

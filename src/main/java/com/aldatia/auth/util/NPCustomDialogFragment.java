@@ -52,8 +52,7 @@ public class NPCustomDialogFragment extends DialogFragment {
 	private BitmapDrawable[] state = new BitmapDrawable[2];
 
 	public static NPCustomDialogFragment newInstance() {
-		NPCustomDialogFragment npCustomdlg = new NPCustomDialogFragment();
-		return npCustomdlg;
+		return new NPCustomDialogFragment();
 	}
 
 	@Override
@@ -73,31 +72,31 @@ public class NPCustomDialogFragment extends DialogFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Log.d("NPCustomDialogFragment", "onCreateView");
 		View view =inflater.inflate(NPUtil.getIDFromLayout(getActivity(), "np_custom_fragment_dialog"), container, false);
-		bgLinearLayout = (LinearLayout) view.findViewById(NPUtil.getIDFromID(getActivity(), "np_layout"));
+		bgLinearLayout = view.findViewById(NPUtil.getIDFromID(getActivity(), "np_layout"));
 		bgLinearLayout.setBackground(getActivity().getResources().getDrawable(NPToolUtils.getIDFromDrawable(getActivity(), "np_custom_bg_dialog")));
-		imgIcon = (ImageView) view.findViewById(NPUtil.getIDFromID(getActivity(), "np_icon"));
-		privateTitleTV = (TextView) view.findViewById(NPUtil.getIDFromID(getActivity(), "privacy_title"));
+		imgIcon = view.findViewById(NPUtil.getIDFromID(getActivity(), "np_icon"));
+		privateTitleTV = view.findViewById(NPUtil.getIDFromID(getActivity(), "privacy_title"));
 		privateTitleTV.setTextColor(Color.BLACK);
-		privateContentTV = (TextView) view.findViewById(NPUtil.getIDFromID(getActivity(), "privacy_content"));
+		privateContentTV = view.findViewById(NPUtil.getIDFromID(getActivity(), "privacy_content"));
 		privateContentTV.setTextColor(Color.BLACK);
-		privateCheckBoxTV = (TextView) view.findViewById(NPUtil.getIDFromID(getActivity(), "private_txt"));
+		privateCheckBoxTV = view.findViewById(NPUtil.getIDFromID(getActivity(), "private_txt"));
 		privateCheckBoxTV.setTextColor(Color.BLACK);
-		private_layout = (LinearLayout) view.findViewById(NPUtil.getIDFromID(getActivity(), "private_layout"));
+		private_layout = view.findViewById(NPUtil.getIDFromID(getActivity(), "private_layout"));
 		// The click listener switches on these tags, 0 for this row and 1 for the privacy row.
 		// Changing a tag without changing the switch stops that row from toggling.
 		private_layout.setTag(0);
 		private_layout.setClickable(true);
 		private_layout.setOnClickListener(onClickListener);
-		check_private = (ImageView) view.findViewById(NPUtil.getIDFromID(getActivity(), "private_img"));
-		privacy_layout = (LinearLayout) view.findViewById(NPUtil.getIDFromID(getActivity(), "privacy_layout"));
+		check_private = view.findViewById(NPUtil.getIDFromID(getActivity(), "private_img"));
+		privacy_layout = view.findViewById(NPUtil.getIDFromID(getActivity(), "privacy_layout"));
 		privacy_layout.setTag(1);
 		privacy_layout.setClickable(true);
 		privacy_layout.setOnClickListener(onClickListener);
-		check_privacy = (ImageView) view.findViewById(NPUtil.getIDFromID(getActivity(), "privacy_img"));		
-		tvContent = (TextView) view.findViewById(NPUtil.getIDFromID(getActivity(), "np_content"));
+		check_privacy = view.findViewById(NPUtil.getIDFromID(getActivity(), "privacy_img"));		
+		tvContent = view.findViewById(NPUtil.getIDFromID(getActivity(), "np_content"));
 		tvContent.setTextColor(Color.BLACK);
-		btnR = (Button) view.findViewById(NPUtil.getIDFromID(getActivity(), "np_r_button"));
-		btnL = (Button) view.findViewById(NPUtil.getIDFromID(getActivity(), "np_l_button"));
+		btnR = view.findViewById(NPUtil.getIDFromID(getActivity(), "np_r_button"));
+		btnL = view.findViewById(NPUtil.getIDFromID(getActivity(), "np_l_button"));
 		// A window feature can only be requested before the dialog's content is set, and
 		// onCreateView runs before that happens.
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -38,8 +38,7 @@ public class NPGuestPromptDialogFragment extends DialogFragment {
 	private BitmapDrawable[] state = new BitmapDrawable[2];
 
 	public static NPGuestPromptDialogFragment newInstance() {
-		NPGuestPromptDialogFragment npMembershipDialog = new NPGuestPromptDialogFragment();
-		return npMembershipDialog;
+		return new NPGuestPromptDialogFragment();
 	}
 
 	@Override
@@ -58,12 +57,12 @@ public class NPGuestPromptDialogFragment extends DialogFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Log.d("NPGuestPromptDialog", "onCreateView");
 		View view =inflater.inflate(NPUtil.getIDFromLayout(getActivity(), "np_guestbind_dialog"), container, false);
-		bgLinearLayout = (LinearLayout) view.findViewById(NPUtil.getIDFromID(getActivity(), "np_layout"));
+		bgLinearLayout = view.findViewById(NPUtil.getIDFromID(getActivity(), "np_layout"));
 		bgLinearLayout.setBackground(getActivity().getResources().getDrawable(NPToolUtils.getIDFromDrawable(getActivity(), "np_custom_bg_dialog")));
-		imgIcon = (ImageView) view.findViewById(NPUtil.getIDFromID(getActivity(), "np_icon"));
-		guestbindTitleTV = (TextView) view.findViewById(NPUtil.getIDFromID(getActivity(), "guestbindprompt_txt"));
+		imgIcon = view.findViewById(NPUtil.getIDFromID(getActivity(), "np_icon"));
+		guestbindTitleTV = view.findViewById(NPUtil.getIDFromID(getActivity(), "guestbindprompt_txt"));
 		guestbindTitleTV.setTextColor(Color.BLACK);
-		btnR = (Button) view.findViewById(NPUtil.getIDFromID(getActivity(), "np_r_button"));
+		btnR = view.findViewById(NPUtil.getIDFromID(getActivity(), "np_r_button"));
 		// A window feature can only be requested before the dialog's content is set, and this runs
 		// before that.
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -42,8 +42,7 @@ public class NPMembershipDialogFragment extends DialogFragment {
 	private BitmapDrawable[] state = new BitmapDrawable[2];
 
 	public static NPMembershipDialogFragment newInstance() {
-		NPMembershipDialogFragment npMembershipDialog = new NPMembershipDialogFragment();
-		return npMembershipDialog;
+		return new NPMembershipDialogFragment();
 	}
 
 	@Override
@@ -64,14 +63,14 @@ public class NPMembershipDialogFragment extends DialogFragment {
 		View view =inflater.inflate(NPUtil.getIDFromLayout(getActivity(), "np_membership_dialog"), container, false);
 		// The background container here uses the np_m_layout id, unlike the np_layout id of the
 		// other dialogs.
-		bgLinearLayout = (LinearLayout) view.findViewById(NPUtil.getIDFromID(getActivity(), "np_m_layout"));
+		bgLinearLayout = view.findViewById(NPUtil.getIDFromID(getActivity(), "np_m_layout"));
 		bgLinearLayout.setBackground(getActivity().getResources().getDrawable(NPToolUtils.getIDFromDrawable(getActivity(), "np_custom_bg_dialog")));
-		imgIcon = (ImageView) view.findViewById(NPUtil.getIDFromID(getActivity(), "np_icon"));
-		membershipTitleTV = (TextView) view.findViewById(NPUtil.getIDFromID(getActivity(), "membership_title"));
+		imgIcon = view.findViewById(NPUtil.getIDFromID(getActivity(), "np_icon"));
+		membershipTitleTV = view.findViewById(NPUtil.getIDFromID(getActivity(), "membership_title"));
 		membershipTitleTV.setTextColor(Color.BLACK);
-		membershipWV = (WebView) view.findViewById(NPUtil.getIDFromID(getActivity(), "membership_webview"));
-		btnR = (Button) view.findViewById(NPUtil.getIDFromID(getActivity(), "np_r_button"));
-		btnL = (Button) view.findViewById(NPUtil.getIDFromID(getActivity(), "np_l_button"));
+		membershipWV = view.findViewById(NPUtil.getIDFromID(getActivity(), "membership_webview"));
+		btnR = view.findViewById(NPUtil.getIDFromID(getActivity(), "np_r_button"));
+		btnL = view.findViewById(NPUtil.getIDFromID(getActivity(), "np_l_button"));
 		// A window feature can only be requested before the dialog's content is set, and this runs
 		// before that.
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
