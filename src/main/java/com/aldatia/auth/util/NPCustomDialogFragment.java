@@ -37,8 +37,8 @@ public class NPCustomDialogFragment extends DialogFragment {
 	private TextView privateContentTV = null;
 	private TextView privateCheckBoxTV = null;
 	private BitmapDrawable icon = null;
-	private BitmapDrawable checkIcon = null;
-	private BitmapDrawable checkIcon2 = null;
+	private BitmapDrawable uncheckedIcon = null;
+	private BitmapDrawable checkedIcon = null;
 	private CharSequence message = "";
 	private String Ltxt = "";
 	private String Rtxt = "";
@@ -128,11 +128,11 @@ public class NPCustomDialogFragment extends DialogFragment {
 		}else{
 			imgIcon.setBackground(new BitmapDrawable(getActivity().getResources(), BitmapFactory.decodeResource(getActivity().getResources(), NPToolUtils.getIDFromDrawable(getActivity(), "np_privacy"))));	
 		}	
-		// checkIcon2 is the checked image, matching the initial true state of both rows. Without
+		// checkedIcon matches the initial true state of both rows. Without
 		// setCheckIcon the rows toggle between the np_checkbox and tick drawables.
-		if(checkIcon2 != null){
-			check_private.setImageDrawable(checkIcon2);
-			check_privacy.setImageDrawable(checkIcon2);
+		if(checkedIcon != null){
+			check_private.setImageDrawable(checkedIcon);
+			check_privacy.setImageDrawable(checkedIcon);
 		}else{
 			check_private.setImageDrawable(new BitmapDrawable(getActivity().getResources(), BitmapFactory.decodeResource(getActivity().getResources(), NPToolUtils.getIDFromDrawable(getActivity(), "vipcheckbox_tick"))));
 			check_privacy.setImageDrawable(new BitmapDrawable(getActivity().getResources(), BitmapFactory.decodeResource(getActivity().getResources(), NPToolUtils.getIDFromDrawable(getActivity(), "vipcheckbox_tick"))));
@@ -246,11 +246,11 @@ public class NPCustomDialogFragment extends DialogFragment {
 	 * The first argument is the unchecked image and the second the checked one. The second is also
 	 * the image both rows start with.
 	 */
-	public NPCustomDialogFragment setCheckIcon(BitmapDrawable checkIcon, BitmapDrawable checkIcon2){
-		this.checkIcon = checkIcon;
-		this.checkIcon2 = checkIcon2;
-		state[0] = checkIcon;
-		state[1] = checkIcon2;
+	public NPCustomDialogFragment setCheckIcon(BitmapDrawable uncheckedIcon, BitmapDrawable checkedIcon){
+		this.uncheckedIcon = uncheckedIcon;
+		this.checkedIcon = checkedIcon;
+		state[0] = uncheckedIcon;
+		state[1] = checkedIcon;
 		return this;
 	}
 	
