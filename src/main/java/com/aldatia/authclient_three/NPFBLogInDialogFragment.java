@@ -59,7 +59,7 @@ public class NPFBLogInDialogFragment extends DialogFragment {
     TextView titleTxt = null;
     TextView detailsTxt = null;
 
-    private onFBConnectListener onFBConnectListener = null;
+    private onFBConnectListener fbConnectListener = null;
 
     public interface onFBConnectListener {
         void onEvent(int status, Bundle data);
@@ -73,7 +73,7 @@ public class NPFBLogInDialogFragment extends DialogFragment {
         mLoginManager = LoginManager.getInstance();
         mFacebookCallbackManager = CallbackManager.Factory.create();
         // Login results come through mFacebookCallbackManager, which is fed from onActivityResult.
-        // Every branch calls onFBConnectListener, so it must be set before a login finishes.
+        // Every branch calls fbConnectListener, so it must be set before a login finishes.
         // Status 1 means success with fbID and fbName, 0 cancel, -1 error, and 10 logout (sent
         // from handleFacebookLogin).
         mLoginManager.registerCallback(mFacebookCallbackManager,
@@ -84,7 +84,7 @@ public class NPFBLogInDialogFragment extends DialogFragment {
                         // The login result carries only the token. A Graph "me" request fetches id
                         // and name, and the listener fires when that request completes, after
                         // onSuccess has returned.
-                        GraphRequest mGraphRequest = GraphRequest.newMeRequest(
+                        GraphRequest graphRequest = GraphRequest.newMeRequest(
                                 loginResult.getAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
                                     @Override
                                     public void onCompleted(JSONObject object, GraphResponse response) {
@@ -95,24 +95,24 @@ public class NPFBLogInDialogFragment extends DialogFragment {
                                         Bundle data = new Bundle();
                                         data.putString("fbID", fbID);
                                         data.putString("fbName", fbName);
-                                        onFBConnectListener.onEvent(1, data);
+                                        fbConnectListener.onEvent(1, data);
                                     }
                                 });
                         Bundle parameters = new Bundle();
                         parameters.putString("fields", "id,name");
-                        mGraphRequest.setParameters(parameters);
-                        mGraphRequest.executeAsync();
+                        graphRequest.setParameters(parameters);
+                        graphRequest.executeAsync();
                     }
 
                     @Override
                     public void onCancel() {
                         //not login
-                        onFBConnectListener.onEvent(0, null);
+                        fbConnectListener.onEvent(0, null);
                     }
 
                     @Override
                     public void onError(final FacebookException error) {
-                        onFBConnectListener.onEvent(-1, null);
+                        fbConnectListener.onEvent(-1, null);
                         // The Toast is posted to the UI thread.
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
@@ -201,7 +201,7 @@ public class NPFBLogInDialogFragment extends DialogFragment {
     public void onViewCreated(View v, Bundle savedInstanceState) {
         Log.d("FB", "FBonViewCreated");
         setupLoginButton(v);
-        setupcloseButton(v);
+        setupCloseButton(v);
     }
 
 
@@ -220,7 +220,7 @@ public class NPFBLogInDialogFragment extends DialogFragment {
         mFacebookCallbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void setupcloseButton(View v) {
+    private void setupCloseButton(View v) {
         close_btn_id = NPUtil.getIDFromID(getActivity(), "text_close");
         closeBtn = v.findViewById(close_btn_id);
 
@@ -257,7 +257,7 @@ public class NPFBLogInDialogFragment extends DialogFragment {
             // logout
             mLoginManager.logOut();
             updateFacebookButtonUI();
-            onFBConnectListener.onEvent(10, null);
+            fbConnectListener.onEvent(10, null);
         } else {
             // login
             mAccessTokenTracker.startTracking();
@@ -267,8 +267,8 @@ public class NPFBLogInDialogFragment extends DialogFragment {
     }
 
 
-    public NPFBLogInDialogFragment setFBConnectListener(onFBConnectListener onFBConnectListener) {
-        this.onFBConnectListener = onFBConnectListener;
+    public NPFBLogInDialogFragment setFBConnectListener(onFBConnectListener fbConnectListener) {
+        this.fbConnectListener = fbConnectListener;
         return this;
     }
 }
