@@ -477,17 +477,17 @@ public class CustomDialog extends Dialog {
             }
         });
         titleTextView = new TextView(act);
-        LinearLayout.LayoutParams tv1_param = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams titleText_param = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
         // Weight 1 lets the title take all the width left between the back and cancel buttons.
-        tv1_param.weight = 1;
+        titleText_param.weight = 1;
         titleTextView.setGravity(Gravity.CENTER);
-        titleTextView.setLayoutParams(tv1_param);
+        titleTextView.setLayoutParams(titleText_param);
         titleTextView.setTextColor(Color.BLACK);
         dialog_top_title_ll.addView(titleTextView);
 
-        final Button cencelImageButton = new Button(act);
+        final Button cancelImageButton = new Button(act);
         LinearLayout.LayoutParams cancelTitle_param = new LinearLayout.LayoutParams(
                 (int) (30 * density),
                 (int) (30 * density));
@@ -498,13 +498,13 @@ public class CustomDialog extends Dialog {
         // Types 9 and 10 blank the cancel image. The cancel click listener below is still attached
         // for every type.
         if (buttonType == 10 || buttonType == 9) {//不顯示cancel鍵(設為空img)
-            cencelImageButton.setBackgroundResource(NPUtil.getIDFromDrawable(mAct, noneBackBg));
+            cancelImageButton.setBackgroundResource(NPUtil.getIDFromDrawable(mAct, noneBackBg));
         } else {
-            cencelImageButton.setBackgroundResource(NPUtil.getIDFromDrawable(mAct, cancelBg));
+            cancelImageButton.setBackgroundResource(NPUtil.getIDFromDrawable(mAct, cancelBg));
         }
-        cencelImageButton.setLayoutParams(cancelTitle_param);
-        dialog_top_title_ll.addView(cencelImageButton);
-        cencelImageButton.setOnClickListener(new View.OnClickListener() {
+        cancelImageButton.setLayoutParams(cancelTitle_param);
+        dialog_top_title_ll.addView(cancelImageButton);
+        cancelImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (cancelListener != null) {
@@ -513,7 +513,7 @@ public class CustomDialog extends Dialog {
 
             }
         });
-        cencelImageButton.setOnTouchListener(new View.OnTouchListener() {
+        cancelImageButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (v.getId()) {
@@ -521,10 +521,10 @@ public class CustomDialog extends Dialog {
                         break;
                 }
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    cencelImageButton.setBackgroundResource(NPUtil.getIDFromDrawable(mAct, cancelBgClick));
+                    cancelImageButton.setBackgroundResource(NPUtil.getIDFromDrawable(mAct, cancelBgClick));
                 }
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    cencelImageButton.setBackgroundResource(NPUtil.getIDFromDrawable(mAct, cancelBg));
+                    cancelImageButton.setBackgroundResource(NPUtil.getIDFromDrawable(mAct, cancelBg));
                 }
                 return false;
             }
@@ -534,17 +534,17 @@ public class CustomDialog extends Dialog {
         //**********************************************************主要的說明文字
 
         tv = new TextView(act);
-        LinearLayout.LayoutParams tv3_param = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams content_param = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         // Types 0, 1, 2, -1, -2, 9 and 10 give the content text weight 1 so it takes the spare
         // height and pushes the button row to the bottom. Types 3 and 4 wrap the text so their
         // input or token rows follow it directly.
         if (buttonType < 3 || buttonType == 10 || buttonType == 9) {//按鈕類型小於3或為9、10時佔滿剩餘空間
-            tv3_param.weight = 1;
+            content_param.weight = 1;
         }
         if (buttonType == 0) {
-            tv3_param.setMargins(
+            content_param.setMargins(
                     (int) (density * 20),
                     0,
                     (int) (density * 20),
@@ -554,12 +554,12 @@ public class CustomDialog extends Dialog {
         // Type 3 uses 11sp text and a 6dp bottom gap above the input row.
         if (buttonType == 3) {
             tv.setTextSize(11);
-            tv3_param.setMargins((int) (density * 20),
+            content_param.setMargins((int) (density * 20),
                     0,
                     (int) (density * 20),
                     (int) (6 * density));
         } else if (buttonType != 0) {
-            tv3_param.setMargins(
+            content_param.setMargins(
                     (int) (density * 20),
                     0,
                     (int) (density * 20),
@@ -575,23 +575,23 @@ public class CustomDialog extends Dialog {
             tv.setGravity(Gravity.CENTER_VERTICAL);
         }
 
-        tv.setLayoutParams(tv3_param);
+        tv.setLayoutParams(content_param);
         tv.setTextColor(Color.BLACK);
         dialog_top_main_ll.addView(tv);
 
         //*********************************************************手動輸入token
         if (buttonType == 3) {
-            LinearLayout dialog_top_main_btn_ll = new LinearLayout(act);
-            LinearLayout.LayoutParams ll_mainbtn_param = new LinearLayout.LayoutParams(
+            LinearLayout dialog_top_main_input_ll = new LinearLayout(act);
+            LinearLayout.LayoutParams ll_input_param = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             // 设置 Margins 属性
-            ll_mainbtn_param.setMargins((int) (density * 20), 0,
+            ll_input_param.setMargins((int) (density * 20), 0,
                     (int) (density * 20), 0);
-            dialog_top_main_btn_ll.setLayoutParams(ll_mainbtn_param);
-            dialog_top_main_btn_ll
+            dialog_top_main_input_ll.setLayoutParams(ll_input_param);
+            dialog_top_main_input_ll
                     .setOrientation(LinearLayout.HORIZONTAL);
-            dialog_top_main_ll.addView(dialog_top_main_btn_ll);
+            dialog_top_main_ll.addView(dialog_top_main_input_ll);
             inputTokenEt = new EditText(act);
             inputTokenEt.setTextColor(Color.BLACK);
 
@@ -603,21 +603,21 @@ public class CustomDialog extends Dialog {
             InputFilter[] filters = {new InputFilter.LengthFilter(12)};
             inputTokenEt.setFilters(filters);
 
-            LinearLayout.LayoutParams et1_param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (40 * density));
-            et1_param.setMargins(
+            LinearLayout.LayoutParams inputToken_param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (40 * density));
+            inputToken_param.setMargins(
                     (int) (5 * density),
                     0,
                     (int) (2 * density),
                     0);
-            et1_param.weight = 1;
+            inputToken_param.weight = 1;
             inputTokenEt.setGravity(Gravity.LEFT);
             inputTokenEt.setGravity(Gravity.CENTER_VERTICAL);
-            inputTokenEt.setLayoutParams(et1_param);
+            inputTokenEt.setLayoutParams(inputToken_param);
             inputTokenEt.setPadding((int) (density * 10), 0, 0, 0);
 
             inputTokenEt.setBackgroundResource(NPUtil.getIDFromDrawable(mAct, editBg));
 
-            dialog_top_main_btn_ll.addView(inputTokenEt);
+            dialog_top_main_input_ll.addView(inputTokenEt);
 
             inputTokenEt.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -664,7 +664,7 @@ public class CustomDialog extends Dialog {
 
             confirmBtn.setBackgroundResource(NPUtil.getIDFromDrawable(mAct, confirm2));
             confirmBtn.setLayoutParams(confirmBtn_param);
-            dialog_top_main_btn_ll.addView(confirmBtn);
+            dialog_top_main_input_ll.addView(confirmBtn);
             confirmBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -722,51 +722,51 @@ public class CustomDialog extends Dialog {
 
         if (buttonType == 4) {
             tokenTv = new TextView(act);
-            LinearLayout.LayoutParams share1_payToken_import_param = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams token_param = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
-            share1_payToken_import_param.setMargins((int) (density * 20), (int) (5 * density),
+            token_param.setMargins((int) (density * 20), (int) (5 * density),
                     (int) (density * 20), 0);
 
             // This forces the token box to 40dp high, overriding the WRAP_CONTENT given above.
-            share1_payToken_import_param.height = (int) (40 * density);
+            token_param.height = (int) (40 * density);
             tokenTv.setBackgroundResource(NPUtil.getIDFromDrawable(mAct, tokenBg));
             tokenTv.setGravity(Gravity.LEFT);
             tokenTv.setGravity(Gravity.CENTER_VERTICAL);
 
-            tokenTv.setLayoutParams(share1_payToken_import_param);
+            tokenTv.setLayoutParams(token_param);
             tokenTv.setTextColor(Color.BLACK);
             tokenTv.setPadding((int) (density * 10), 0, 0, 0);
             dialog_top_main_ll.addView(tokenTv);
 
             timeTv = new TextView(act);
-            LinearLayout.LayoutParams share1_time_import_param = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams time_param = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
-            share1_time_import_param.setMargins(
+            time_param.setMargins(
                     (int) (density * 20), 0,
                     (int) (density * 20), 0);
             timeTv.setGravity(Gravity.LEFT);
             timeTv.setText(NPUtil.getStringFromXml(mAct, "transfer_dialog_prompt13"));
             timeTv.setGravity(Gravity.CENTER_VERTICAL);
-            timeTv.setLayoutParams(share1_time_import_param);
+            timeTv.setLayoutParams(time_param);
             timeTv.setTextColor(Color.BLACK);
             dialog_top_main_ll.addView(timeTv);
 
             // psTv is a single field. Types 3 and 4 each assign it their own TextView, and only
             // one branch runs per build.
             psTv = new TextView(act);
-            LinearLayout.LayoutParams share1_timePs_import_param = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams timePs_param = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
-            share1_timePs_import_param.setMargins(
+            timePs_param.setMargins(
                     (int) (density * 20),
                     0,
                     (int) (density * 20),
                     0);
             psTv.setGravity(Gravity.LEFT);
             psTv.setGravity(Gravity.CENTER_VERTICAL);
-            psTv.setLayoutParams(share1_timePs_import_param);
+            psTv.setLayoutParams(timePs_param);
             psTv.setTextColor(Color.BLACK);
             dialog_top_main_ll.addView(psTv);
 
