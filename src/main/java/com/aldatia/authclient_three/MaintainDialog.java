@@ -78,9 +78,9 @@ public class MaintainDialog extends Dialog {
      * dismiss it itself, for example from the centre listener. requestWindowFeature must come
      * before any content is set.
      */
-    public MaintainDialog(Activity context, int width, int height, int themeResId) {
-        super(context, themeResId);
-        mAct = context;
+    public MaintainDialog(Activity act, int width, int height, int themeResId) {
+        super(act, themeResId);
+        mAct = act;
         this.height = height;
         this.width = width;
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -183,19 +183,19 @@ public class MaintainDialog extends Dialog {
     /**
      * Dialog標題。
      */
-    public MaintainDialog setTitle(String messageId) {
+    public MaintainDialog setTitle(String txt) {
         // titleTextView is only created in dialogUI, so call this after setDialogContentView;
         // before that the field is null.
-        titleTextView.setText(messageId);
+        titleTextView.setText(txt);
         return this;
     }
 
     /**
      * Dialog內容。
      */
-    public MaintainDialog setContent(String messageId) {
+    public MaintainDialog setContent(String msg) {
         // tv is created in dialogUI as well, so this also has to follow setDialogContentView.
-        tv.setText(messageId);
+        tv.setText(msg);
 
         return this;
     }
@@ -265,10 +265,10 @@ public class MaintainDialog extends Dialog {
 
         // Weight 1 lets the content area take the height that the title and button rows leave
         // free.
-        LinearLayout.LayoutParams xParam = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-        xParam.weight = 1;
+        LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+        contentParams.weight = 1;
 
-        rl.setLayoutParams(xParam);
+        rl.setLayoutParams(contentParams);
         if (npOrientation == 0) {
             // In landscape the side padding comes from height and the top and bottom padding from
             // width. For 300x200 that is 200 / 6 = 33 px at the sides and 300 / 22 = 13 px at top
@@ -295,7 +295,7 @@ public class MaintainDialog extends Dialog {
 
 
         tv.setTextSize(16);
-        LinearLayout.LayoutParams xParam2 = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+        LinearLayout.LayoutParams contentTextParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 
 
         // align holds a Gravity value, and -1 means none was set.
@@ -305,54 +305,54 @@ public class MaintainDialog extends Dialog {
             tv.setGravity(Gravity.LEFT);
             tv.setGravity(Gravity.TOP);
         }
-        tv.setLayoutParams(xParam2);
+        tv.setLayoutParams(contentTextParams);
         tv.setTextColor(Color.GRAY);
 
 
         scrollView.addView(tv);
 
-        LinearLayout linear = new LinearLayout(mAct);
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+        LinearLayout buttonRow = new LinearLayout(mAct);
+        LinearLayout.LayoutParams buttonRowParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 
 
         if (npOrientation == 0) {
-            params1.setMargins(0, 0, 0, width / 13);
+            buttonRowParams.setMargins(0, 0, 0, width / 13);
         } else if (npOrientation == 1) {
-            params1.setMargins(0, 0, 0, height / 13);
+            buttonRowParams.setMargins(0, 0, 0, height / 13);
 
         }
 
-        linear.setOrientation(LinearLayout.VERTICAL);
-        linear.setLayoutParams(params1);
+        buttonRow.setOrientation(LinearLayout.VERTICAL);
+        buttonRow.setLayoutParams(buttonRowParams);
 
-        linearLayoutParent.addView(linear);
+        linearLayoutParent.addView(buttonRow);
 
         /**
          * 設定按鈕之實體
          */
-        FrameLayout relativeLayout = new FrameLayout(mAct);
+        FrameLayout buttonFrame = new FrameLayout(mAct);
         // buttonWidth and buttonHeight start at 0, so without setButtonWidthHeight the button
         // frame has no size.
         LinearLayout.LayoutParams buttonFrameParams = new LinearLayout.LayoutParams(buttonWidth, buttonHeight);
 
         buttonFrameParams.gravity = Gravity.CENTER_HORIZONTAL;
         //設定按扭之長與寬
-        relativeLayout.setLayoutParams(buttonFrameParams);
-        linear.addView(relativeLayout);
+        buttonFrame.setLayoutParams(buttonFrameParams);
+        buttonRow.addView(buttonFrame);
 
         /**
          *  置中按鈕
          */
-        ImageButton button5 = new ImageButton(mAct);
+        ImageButton centerButton = new ImageButton(mAct);
 
         // The image button and its label share one FrameLayout, so the text is drawn centred on
         // top of the button image.
         FrameLayout.LayoutParams buttonParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         buttonParams.gravity = Gravity.CENTER;
-        button5.setLayoutParams(buttonParams);
+        centerButton.setLayoutParams(buttonParams);
 
-        button5.setBackgroundResource(NPUtil.getIDFromDrawable(mAct, buttonBg));
-        button5.setOnClickListener(new View.OnClickListener() {
+        centerButton.setBackgroundResource(NPUtil.getIDFromDrawable(mAct, buttonBg));
+        centerButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -362,18 +362,18 @@ public class MaintainDialog extends Dialog {
                 }
             }
         });
-        relativeLayout.addView(button5);
+        buttonFrame.addView(centerButton);
 
-        TextView tt_2 = new TextView(mAct);
-        tt_2.setTextColor(Color.WHITE);
+        TextView buttonText = new TextView(mAct);
+        buttonText.setTextColor(Color.WHITE);
 
         if (npOrientation == 0) {
-            tt_2.setTextSize(17);
+            buttonText.setTextSize(17);
         } else if (npOrientation == 1) {
-            tt_2.setTextSize(15);
+            buttonText.setTextSize(15);
         }
 
-        tt_2.setText(NPUtil.getStringFromXml(mAct, "transfer_dialog_button5"));
+        buttonText.setText(NPUtil.getStringFromXml(mAct, "transfer_dialog_button5"));
 
 
         //設定此TextView在layout中的排序
@@ -381,8 +381,8 @@ public class MaintainDialog extends Dialog {
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
         textParams.gravity = Gravity.CENTER;
-        tt_2.setLayoutParams(textParams);
-        relativeLayout.addView(tt_2);
+        buttonText.setLayoutParams(textParams);
+        buttonFrame.addView(buttonText);
 
         return layout;
     }
