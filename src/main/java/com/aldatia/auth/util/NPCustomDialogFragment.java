@@ -37,8 +37,8 @@ public class NPCustomDialogFragment extends DialogFragment {
 	private TextView privateContentTV = null;
 	private TextView privateCheckBoxTV = null;
 	private BitmapDrawable icon = null;
-	private BitmapDrawable checkIcon = null;
-	private BitmapDrawable checkIcon2 = null;
+	private BitmapDrawable uncheckedIcon = null;
+	private BitmapDrawable checkedIcon = null;
 	private CharSequence message = "";
 	private String Ltxt = "";
 	private String Rtxt = "";
@@ -52,8 +52,7 @@ public class NPCustomDialogFragment extends DialogFragment {
 	private BitmapDrawable[] state = new BitmapDrawable[2];
 
 	public static NPCustomDialogFragment newInstance() {
-		NPCustomDialogFragment npCustomdlg = new NPCustomDialogFragment();
-		return npCustomdlg;
+		return new NPCustomDialogFragment();
 	}
 
 	@Override
@@ -73,31 +72,31 @@ public class NPCustomDialogFragment extends DialogFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Log.d("NPCustomDialogFragment", "onCreateView");
 		View view =inflater.inflate(NPUtil.getIDFromLayout(getActivity(), "np_custom_fragment_dialog"), container, false);
-		bgLinearLayout = (LinearLayout) view.findViewById(NPUtil.getIDFromID(getActivity(), "np_layout"));
+		bgLinearLayout = view.findViewById(NPUtil.getIDFromID(getActivity(), "np_layout"));
 		bgLinearLayout.setBackground(getActivity().getResources().getDrawable(NPToolUtils.getIDFromDrawable(getActivity(), "np_custom_bg_dialog")));
-		imgIcon = (ImageView) view.findViewById(NPUtil.getIDFromID(getActivity(), "np_icon"));
-		privateTitleTV = (TextView) view.findViewById(NPUtil.getIDFromID(getActivity(), "privacy_title"));
+		imgIcon = view.findViewById(NPUtil.getIDFromID(getActivity(), "np_icon"));
+		privateTitleTV = view.findViewById(NPUtil.getIDFromID(getActivity(), "privacy_title"));
 		privateTitleTV.setTextColor(Color.BLACK);
-		privateContentTV = (TextView) view.findViewById(NPUtil.getIDFromID(getActivity(), "privacy_content"));
+		privateContentTV = view.findViewById(NPUtil.getIDFromID(getActivity(), "privacy_content"));
 		privateContentTV.setTextColor(Color.BLACK);
-		privateCheckBoxTV = (TextView) view.findViewById(NPUtil.getIDFromID(getActivity(), "private_txt"));
+		privateCheckBoxTV = view.findViewById(NPUtil.getIDFromID(getActivity(), "private_txt"));
 		privateCheckBoxTV.setTextColor(Color.BLACK);
-		private_layout = (LinearLayout) view.findViewById(NPUtil.getIDFromID(getActivity(), "private_layout"));
+		private_layout = view.findViewById(NPUtil.getIDFromID(getActivity(), "private_layout"));
 		// The click listener switches on these tags, 0 for this row and 1 for the privacy row.
 		// Changing a tag without changing the switch stops that row from toggling.
 		private_layout.setTag(0);
 		private_layout.setClickable(true);
 		private_layout.setOnClickListener(onClickListener);
-		check_private = (ImageView) view.findViewById(NPUtil.getIDFromID(getActivity(), "private_img"));
-		privacy_layout = (LinearLayout) view.findViewById(NPUtil.getIDFromID(getActivity(), "privacy_layout"));
+		check_private = view.findViewById(NPUtil.getIDFromID(getActivity(), "private_img"));
+		privacy_layout = view.findViewById(NPUtil.getIDFromID(getActivity(), "privacy_layout"));
 		privacy_layout.setTag(1);
 		privacy_layout.setClickable(true);
 		privacy_layout.setOnClickListener(onClickListener);
-		check_privacy = (ImageView) view.findViewById(NPUtil.getIDFromID(getActivity(), "privacy_img"));		
-		tvContent = (TextView) view.findViewById(NPUtil.getIDFromID(getActivity(), "np_content"));
+		check_privacy = view.findViewById(NPUtil.getIDFromID(getActivity(), "privacy_img"));		
+		tvContent = view.findViewById(NPUtil.getIDFromID(getActivity(), "np_content"));
 		tvContent.setTextColor(Color.BLACK);
-		btnR = (Button) view.findViewById(NPUtil.getIDFromID(getActivity(), "np_r_button"));
-		btnL = (Button) view.findViewById(NPUtil.getIDFromID(getActivity(), "np_l_button"));
+		btnR = view.findViewById(NPUtil.getIDFromID(getActivity(), "np_r_button"));
+		btnL = view.findViewById(NPUtil.getIDFromID(getActivity(), "np_l_button"));
 		// A window feature can only be requested before the dialog's content is set, and
 		// onCreateView runs before that happens.
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -129,11 +128,11 @@ public class NPCustomDialogFragment extends DialogFragment {
 		}else{
 			imgIcon.setBackground(new BitmapDrawable(getActivity().getResources(), BitmapFactory.decodeResource(getActivity().getResources(), NPToolUtils.getIDFromDrawable(getActivity(), "np_privacy"))));	
 		}	
-		// checkIcon2 is the checked image, matching the initial true state of both rows. Without
+		// checkedIcon matches the initial true state of both rows. Without
 		// setCheckIcon the rows toggle between the np_checkbox and tick drawables.
-		if(checkIcon2 != null){
-			check_private.setImageDrawable(checkIcon2);
-			check_privacy.setImageDrawable(checkIcon2);
+		if(checkedIcon != null){
+			check_private.setImageDrawable(checkedIcon);
+			check_privacy.setImageDrawable(checkedIcon);
 		}else{
 			check_private.setImageDrawable(new BitmapDrawable(getActivity().getResources(), BitmapFactory.decodeResource(getActivity().getResources(), NPToolUtils.getIDFromDrawable(getActivity(), "vipcheckbox_tick"))));
 			check_privacy.setImageDrawable(new BitmapDrawable(getActivity().getResources(), BitmapFactory.decodeResource(getActivity().getResources(), NPToolUtils.getIDFromDrawable(getActivity(), "vipcheckbox_tick"))));
@@ -247,11 +246,11 @@ public class NPCustomDialogFragment extends DialogFragment {
 	 * The first argument is the unchecked image and the second the checked one. The second is also
 	 * the image both rows start with.
 	 */
-	public NPCustomDialogFragment setCheckIcon(BitmapDrawable checkIcon, BitmapDrawable checkIcon2){
-		this.checkIcon = checkIcon;
-		this.checkIcon2 = checkIcon2;
-		state[0] = checkIcon;
-		state[1] = checkIcon2;
+	public NPCustomDialogFragment setCheckIcon(BitmapDrawable uncheckedIcon, BitmapDrawable checkedIcon){
+		this.uncheckedIcon = uncheckedIcon;
+		this.checkedIcon = checkedIcon;
+		state[0] = uncheckedIcon;
+		state[1] = checkedIcon;
 		return this;
 	}
 	
