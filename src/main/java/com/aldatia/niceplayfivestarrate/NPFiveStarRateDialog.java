@@ -322,7 +322,6 @@ public class NPFiveStarRateDialog extends Dialog {
         Log.d(TAG,"btnTextHeight = "+btnTextHeight);
 
 
-        ViewGroup mainLayout=null;
         FrameLayout fl = new FrameLayout (act);
                     fl.setLayoutParams(new FrameLayout.LayoutParams(
                             FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
@@ -371,7 +370,7 @@ public class NPFiveStarRateDialog extends Dialog {
 
             // The top and right margins are a third of the button width; for example, 60 px gives
             // 20 px.
-            btnParams.setMargins(0, cancel_Width/3, (int)cancel_Width/3, 0);
+            btnParams.setMargins(0, cancel_Width/3, cancel_Width/3, 0);
             mBtn.setLayoutParams(btnParams);
 
         mBtn.setBackgroundResource(getIDFromDrawable(act,cancelBtn));
@@ -442,7 +441,7 @@ public class NPFiveStarRateDialog extends Dialog {
                                         // The content column starts 40% of the dialog height down;
                                         // for example, a height of 500 gives a 200 px top margin.
                                         // The side margins are a fixed 15 px.
-                                        p2.setMargins(15,(int)( dialogHeight*0.4 ),15,(int)0);
+                                        p2.setMargins(15,(int)( dialogHeight*0.4 ),15,0);
                 contentLayout.setLayoutParams(p2);
 
         bannerLayout.addView(contentLayout); 
@@ -482,7 +481,6 @@ public class NPFiveStarRateDialog extends Dialog {
 
         // The list is rebuilt on every build so that entry i matches the tag i set on row i. The
         // row click handler relies on that pairing.
-        imageViewList=null;
         imageViewList=new ArrayList<ImageView>();
         for(int i=0;i<aContent.length;i++){
             final LinearLayout ll_ = new LinearLayout(act);
@@ -491,9 +489,9 @@ public class NPFiveStarRateDialog extends Dialog {
                         // The vertical padding is 1% of the dialog width; for example, 1000 px
                         // gives 10 px above and below each row.
                         ll_.setPadding(0,
-                                (int) ((int)dialogWidth/100),
-                                (int) 0,
-                                (int) ((int)dialogWidth/100));
+                                dialogWidth/100,
+                                0,
+                                dialogWidth/100);
                         ll_.setOrientation(LinearLayout.HORIZONTAL);
                         ll_.setGravity(Gravity.CENTER_VERTICAL);
                         ll_.setClickable(true);
@@ -537,7 +535,7 @@ public class NPFiveStarRateDialog extends Dialog {
             final TextView tv=new TextView(act);
 
             LinearLayout.LayoutParams params_t = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                                      params_t.setMargins((int) (dialogWidth/85), 0, 0, 0);
+                                      params_t.setMargins(dialogWidth/85, 0, 0, 0);
                   tv.setLayoutParams(params_t);
                   tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, aTextHeight);
                   tv.setTextColor(Color.parseColor(contentTextColor));
@@ -592,7 +590,6 @@ public class NPFiveStarRateDialog extends Dialog {
         imageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int select_item = np_select_item;
                 int action=5;
                 /*
                   Options one and two
@@ -632,9 +629,7 @@ public class NPFiveStarRateDialog extends Dialog {
 
         fl_submit.addView(submitLabel);
 
-        mainLayout=fl;
-
-        return mainLayout;
+        return fl;
     }
 
     /**
@@ -643,8 +638,6 @@ public class NPFiveStarRateDialog extends Dialog {
      * empty.
      */
     private View rateDialogUI(final Activity act,int type) {
-
-        ViewGroup mainLayout = null;
 
         FrameLayout fl = new FrameLayout (act);
         fl.setLayoutParams(new FrameLayout.LayoutParams(
@@ -691,7 +684,7 @@ public class NPFiveStarRateDialog extends Dialog {
                                           cancel_Width, cancel_Height);
                                           btnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        btnParams.setMargins(0, cancel_Width/3, (int)cancel_Width/3, 0);
+        btnParams.setMargins(0, cancel_Width/3, cancel_Width/3, 0);
         mBtn.setLayoutParams(btnParams);
 
         mBtn.setBackgroundResource(getIDFromDrawable(mAct,cancelBtn));
@@ -744,10 +737,10 @@ public class NPFiveStarRateDialog extends Dialog {
         titlebarLayout.addView(lineTab);
 
         RelativeLayout contentLayout = new RelativeLayout(act);
-                       contentLayout.setPadding((int)dialogWidth/20,
-                                                (int)dialogWidth/40,
-                                                (int)dialogWidth/20,
-                                                (int)dialogWidth/40);
+                       contentLayout.setPadding(dialogWidth/20,
+                                                dialogWidth/40,
+                                                dialogWidth/20,
+                                                dialogWidth/40);
                        contentLayout.setLayoutParams(new LinearLayout.LayoutParams(dialogWidth, (int) (bannerPic_Height*0.9)));
 
         mLayout.addView(contentLayout);
@@ -759,7 +752,7 @@ public class NPFiveStarRateDialog extends Dialog {
                  // Adds 20.5 px of extra space between lines on top of the normal line height.
                  answerTextView.setLineSpacing(20.5f,1.0f);
                  answerTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, qTextHeight);
-                 answerTextView.setPadding((int)dialogWidth/20, 0, (int)dialogWidth/20, 0 );
+                 answerTextView.setPadding(dialogWidth/20, 0, dialogWidth/20, 0 );
 
         if(type == 1){
             answerTextView.setText(answerGood);
@@ -855,8 +848,7 @@ public class NPFiveStarRateDialog extends Dialog {
 
         fl_submit.addView(submitLabel);
 
-        mainLayout=fl;
-        return mainLayout;
+        return fl;
     }
 
     /**
@@ -864,8 +856,6 @@ public class NPFiveStarRateDialog extends Dialog {
      * to the type 2 page, without calling the listener. Its close button reports -100.
      */
     private View suggestionUI(final Activity act) {
-
-        ViewGroup mainLayout = null;
 
         FrameLayout fl = new FrameLayout (act);
         fl.setLayoutParams(new FrameLayout.LayoutParams(
@@ -912,7 +902,7 @@ public class NPFiveStarRateDialog extends Dialog {
                 cancel_Width, cancel_Height);
                 btnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        btnParams.setMargins(0, cancel_Width/3, (int)cancel_Width/3, 0);
+        btnParams.setMargins(0, cancel_Width/3, cancel_Width/3, 0);
         mBtn.setLayoutParams(btnParams);
 
         mBtn.setBackgroundResource(getIDFromDrawable(mAct,cancelBtn));
@@ -960,10 +950,10 @@ public class NPFiveStarRateDialog extends Dialog {
         titlebarLayout.addView(lineTab);
 
         RelativeLayout contentLayout = new RelativeLayout(act);
-                       contentLayout.setPadding((int)dialogWidth/20,
-                                                (int)dialogWidth/40,
-                                                (int)dialogWidth/20,
-                                                (int)dialogWidth/40);
+                       contentLayout.setPadding(dialogWidth/20,
+                                                dialogWidth/40,
+                                                dialogWidth/20,
+                                                dialogWidth/40);
                        contentLayout.setLayoutParams(new LinearLayout.LayoutParams(dialogWidth,(int) (bannerPic_Height*0.9)));
 
         mLayout.addView(contentLayout);
@@ -1007,7 +997,7 @@ public class NPFiveStarRateDialog extends Dialog {
                        editText.setHint(getStringFromXml(mAct,"fivestar_edittext_hint"));
 
         LinearLayout.LayoutParams p_editText = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
-                                   p_editText.setMargins(0, (int) (dialogWidth/40),0,0);
+                                   p_editText.setMargins(0, dialogWidth/40,0,0);
 
                        editText.setLayoutParams(p_editText);
 
@@ -1027,9 +1017,8 @@ public class NPFiveStarRateDialog extends Dialog {
                 // The encoded text is refreshed on every edit, so userProposalStr follows the box;
                 // if nothing is typed, it stays "". UTF-8 is always supported, so the catch is not
                 // expected to run.
-                String tmpStr=editText.getText().toString();
                 try {
-                    userProposalStr=URLEncoder.encode(tmpStr, "UTF-8");
+                    userProposalStr=URLEncoder.encode(editText.getText().toString(), "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -1100,15 +1089,14 @@ public class NPFiveStarRateDialog extends Dialog {
 
         fl_submit.addView(submitLabel);
 
-        mainLayout=fl;
-        return mainLayout;
+        return fl;
     }
 
     /**
      * Decodes with the default flags. BitmapFactory returns null when the bytes are not an image.
      */
     private Bitmap decodeBase64(String input) {
-        byte[] decodedByte = Base64.decode(input, 0);
+        byte[] decodedByte = Base64.decode(input, Base64.DEFAULT);
         return BitmapFactory
                 .decodeByteArray(decodedByte, 0, decodedByte.length);
     }
@@ -1121,8 +1109,7 @@ public class NPFiveStarRateDialog extends Dialog {
         Get Resources ID according to String name
          */
         Log.d(TAG,"value_name = "+nmlID);
-        int resID=act.getResources().getIdentifier(nmlID,defType, act.getPackageName());
-        return resID;
+        return act.getResources().getIdentifier(nmlID,defType, act.getPackageName());
     }
 
     /**
@@ -1189,8 +1176,7 @@ public class NPFiveStarRateDialog extends Dialog {
             code = jobj.getString("code");
             Log.d(TAG,"code = "+ code);
 
-            int compare_result=code.compareTo("1");
-            if(compare_result == 0){
+            if(code.compareTo("1") == 0){
                 /*
                 Get the first FiveStarRating entry
                  */
