@@ -60,7 +60,7 @@ public class NPFiveStarRateDialog extends Dialog {
     private String titlebar="np_fivestar_titlebar";
     private String cancelBtn="np_fivestar_cancel";
     private String cancelTouchBtn="np_fivestar_cancel_click";
-    private String et="np_fivestar_et";
+    private String editTextBg="np_fivestar_et";
     private String fivestarSubmit="np_fivestar_submit";
     private String fivestarUnsubmit="np_fivestar_unsubmit";
     private String fivestarRadio="np_fivestar_radiobtn";
@@ -241,12 +241,12 @@ public class NPFiveStarRateDialog extends Dialog {
         /*
         Google Play Request
          */
-        manager = ReviewManagerFactory.create(mAct.getApplicationContext());
+        reviewManager = ReviewManagerFactory.create(mAct.getApplicationContext());
 
         // The review info is requested up front so it is ready before the rate page's button is
         // pressed. mReviewInfo stays null unless this request succeeds, and a failure is only
         // logged; without it the button closes the page without launching the review flow.
-        Task<ReviewInfo> request = manager.requestReviewFlow();
+        Task<ReviewInfo> request = reviewManager.requestReviewFlow();
         request.addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
                 Log.d(TAG,"test Success");
@@ -363,7 +363,7 @@ public class NPFiveStarRateDialog extends Dialog {
         /*
             For Close Button
          */
-        final Button mBtn = new Button(act);
+        final Button closeBtn = new Button(act);
             LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(
                     cancel_Width, cancel_Height);
                             btnParams.gravity = Gravity.END;
@@ -371,10 +371,10 @@ public class NPFiveStarRateDialog extends Dialog {
             // The top and right margins are a third of the button width; for example, 60 px gives
             // 20 px.
             btnParams.setMargins(0, cancel_Width/3, cancel_Width/3, 0);
-            mBtn.setLayoutParams(btnParams);
+            closeBtn.setLayoutParams(btnParams);
 
-        mBtn.setBackgroundResource(getIDFromDrawable(act,cancelBtn));
-        mBtn.setOnClickListener(new View.OnClickListener() {
+        closeBtn.setBackgroundResource(getIDFromDrawable(act,cancelBtn));
+        closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -396,21 +396,21 @@ public class NPFiveStarRateDialog extends Dialog {
 
         // Returning false leaves the event unconsumed, so the click listener still fires. This
         // listener only swaps between the pressed and normal images.
-        mBtn.setOnTouchListener(new View.OnTouchListener() {
+        closeBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN){
-                    mBtn.setBackgroundResource(getIDFromDrawable(act,cancelTouchBtn));
+                    closeBtn.setBackgroundResource(getIDFromDrawable(act,cancelTouchBtn));
                 }
 
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP){
-                    mBtn.setBackgroundResource(getIDFromDrawable(act,cancelBtn));
+                    closeBtn.setBackgroundResource(getIDFromDrawable(act,cancelBtn));
                 }
                 return false;
             }
         });
 
-        mLayout.addView(mBtn);
+        mLayout.addView(closeBtn);
 
         /*
             For Banner Icon,Content
@@ -476,29 +476,29 @@ public class NPFiveStarRateDialog extends Dialog {
                                  getStringFromXml(mAct,"fivestar_option_two"),
                                  getStringFromXml(mAct,"fivestar_option_five")};
         
-        final int[] resource={getIDFromDrawable(mAct,fivestarRadio),
+        final int[] radioImageIds={getIDFromDrawable(mAct,fivestarRadio),
                                                 getIDFromDrawable(mAct,fivestarRadioPress)};
 
         // The list is rebuilt on every build so that entry i matches the tag i set on row i. The
         // row click handler relies on that pairing.
         imageViewList=new ArrayList<ImageView>();
         for(int i=0;i<aContent.length;i++){
-            final LinearLayout ll_ = new LinearLayout(act);
-                        ll_.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-                        ll_.setTag(i);
+            final LinearLayout optionRow = new LinearLayout(act);
+                        optionRow.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                        optionRow.setTag(i);
                         // The vertical padding is 1% of the dialog width; for example, 1000 px
                         // gives 10 px above and below each row.
-                        ll_.setPadding(0,
+                        optionRow.setPadding(0,
                                 dialogWidth/100,
                                 0,
                                 dialogWidth/100);
-                        ll_.setOrientation(LinearLayout.HORIZONTAL);
-                        ll_.setGravity(Gravity.CENTER_VERTICAL);
-                        ll_.setClickable(true);
+                        optionRow.setOrientation(LinearLayout.HORIZONTAL);
+                        optionRow.setGravity(Gravity.CENTER_VERTICAL);
+                        optionRow.setClickable(true);
                         // Selecting a row shows the pressed image on that row only, stores its
                         // index and enables the submit button. imageButton is assigned further
                         // down in this method, before the dialog can receive any click.
-                        ll_.setOnClickListener(new View.OnClickListener() {
+                        optionRow.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 int index=(int)view.getTag();
@@ -506,7 +506,7 @@ public class NPFiveStarRateDialog extends Dialog {
                                 for(int i=0;i<imageViewList.size();i++){
                                     if(i==index){
                                         Log.d(TAG,"i = "+i);
-                                        imageViewList.get(i).setImageDrawable(act.getResources().getDrawable(resource[1]));
+                                        imageViewList.get(i).setImageDrawable(act.getResources().getDrawable(radioImageIds[1]));
                                         np_select_item = i;
                                         if(np_select_item != -1 ){
                                             imageButton.setEnabled(true);
@@ -514,22 +514,22 @@ public class NPFiveStarRateDialog extends Dialog {
                                         }
                                     }else{
                                         Log.d(TAG,"i = "+i);
-                                        imageViewList.get(i).setImageDrawable(act.getResources().getDrawable(resource[0]));
+                                        imageViewList.get(i).setImageDrawable(act.getResources().getDrawable(radioImageIds[0]));
                                     }
                                 }
                             }
                         });
 
-            aContentLayout.addView(ll_);
+            aContentLayout.addView(optionRow);
 
             final ImageView iv=new ImageView(act);
-                              iv.setImageDrawable(act.getResources().getDrawable(resource[0]));
+                              iv.setImageDrawable(act.getResources().getDrawable(radioImageIds[0]));
                               // The radio image is a square one thirtieth of the dialog width; for
                               // example, 900 px gives 30 px.
                               iv.setLayoutParams(new LinearLayout.LayoutParams(dialogWidth/30,dialogWidth/30));
 
 
-            ll_.addView(iv);
+            optionRow.addView(iv);
             imageViewList.add(iv);
 
             final TextView tv=new TextView(act);
@@ -542,7 +542,7 @@ public class NPFiveStarRateDialog extends Dialog {
                   tv.setText(aContent[i]);
 
 
-            ll_.addView(tv);
+            optionRow.addView(tv);
         }
 
         /*
@@ -679,16 +679,16 @@ public class NPFiveStarRateDialog extends Dialog {
 
         titlebarLayout.addView(title_tv);
 
-        final Button mBtn = new Button(act);
+        final Button closeBtn = new Button(act);
         RelativeLayout.LayoutParams btnParams = new RelativeLayout.LayoutParams(
                                           cancel_Width, cancel_Height);
                                           btnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
         btnParams.setMargins(0, cancel_Width/3, cancel_Width/3, 0);
-        mBtn.setLayoutParams(btnParams);
+        closeBtn.setLayoutParams(btnParams);
 
-        mBtn.setBackgroundResource(getIDFromDrawable(mAct,cancelBtn));
-        mBtn.setOnClickListener(new View.OnClickListener() {
+        closeBtn.setBackgroundResource(getIDFromDrawable(mAct,cancelBtn));
+        closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -709,21 +709,21 @@ public class NPFiveStarRateDialog extends Dialog {
             }
         });
 
-        mBtn.setOnTouchListener(new View.OnTouchListener() {
+        closeBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN){
-                    mBtn.setBackgroundResource(getIDFromDrawable(act,cancelTouchBtn));
+                    closeBtn.setBackgroundResource(getIDFromDrawable(act,cancelTouchBtn));
                 }
 
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP){
-                    mBtn.setBackgroundResource(getIDFromDrawable(act,cancelBtn));
+                    closeBtn.setBackgroundResource(getIDFromDrawable(act,cancelBtn));
                 }
                 return false;
             }
         });
 
-        titlebarLayout.addView(mBtn);
+        titlebarLayout.addView(closeBtn);
 
         // A 1 dp grey rule along the bottom edge of the title bar.
         View lineTab = new View(mAct);
@@ -801,7 +801,7 @@ public class NPFiveStarRateDialog extends Dialog {
                             *   Google Play Store
                             ***************************
                              */
-                            Task<Void> flow = manager.launchReviewFlow(mAct,mReviewInfo);
+                            Task<Void> flow = reviewManager.launchReviewFlow(mAct,mReviewInfo);
                             flow.addOnCompleteListener(task -> {
                                 Log.d(TAG,"test flow");
                                 // The flow has finished; the result does not tell whether the
@@ -897,16 +897,16 @@ public class NPFiveStarRateDialog extends Dialog {
 
         titlebarLayout.addView(title_tv);
 
-        final Button mBtn = new Button(act);
+        final Button closeBtn = new Button(act);
         RelativeLayout.LayoutParams btnParams = new RelativeLayout.LayoutParams(
                 cancel_Width, cancel_Height);
                 btnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
         btnParams.setMargins(0, cancel_Width/3, cancel_Width/3, 0);
-        mBtn.setLayoutParams(btnParams);
+        closeBtn.setLayoutParams(btnParams);
 
-        mBtn.setBackgroundResource(getIDFromDrawable(mAct,cancelBtn));
-        mBtn.setOnClickListener(new View.OnClickListener() {
+        closeBtn.setBackgroundResource(getIDFromDrawable(mAct,cancelBtn));
+        closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -923,21 +923,21 @@ public class NPFiveStarRateDialog extends Dialog {
             }
         });
 
-        mBtn.setOnTouchListener(new View.OnTouchListener() {
+        closeBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN){
-                    mBtn.setBackgroundResource(getIDFromDrawable(act,cancelTouchBtn));
+                    closeBtn.setBackgroundResource(getIDFromDrawable(act,cancelTouchBtn));
                 }
 
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP){
-                    mBtn.setBackgroundResource(getIDFromDrawable(act,cancelBtn));
+                    closeBtn.setBackgroundResource(getIDFromDrawable(act,cancelBtn));
                 }
                 return false;
             }
         });
 
-        titlebarLayout.addView(mBtn);
+        titlebarLayout.addView(closeBtn);
 
         View lineTab = new View(mAct);
         lineTab.setBackgroundColor(Color.parseColor("#888888"));
@@ -989,7 +989,7 @@ public class NPFiveStarRateDialog extends Dialog {
                        editText.setSingleLine(false);
                        editText.setHorizontallyScrolling(false);
 
-                       editText.setBackgroundResource(getIDFromDrawable(mAct,et));
+                       editText.setBackgroundResource(getIDFromDrawable(mAct,editTextBg));
                        editText.setGravity(Gravity.TOP);
 
                        editText.setScrollbarFadingEnabled(true);
@@ -1104,29 +1104,29 @@ public class NPFiveStarRateDialog extends Dialog {
     /**
      * getIdentifier returns 0 when the app's package has no resource of that name and type.
      */
-    private static int resourcesID(Context act, String nmlID, String defType) {
+    private static int resourcesID(Context act, String name, String defType) {
         /*
         Get Resources ID according to String name
          */
-        Log.d(TAG,"value_name = "+nmlID);
-        return act.getResources().getIdentifier(nmlID,defType, act.getPackageName());
+        Log.d(TAG,"value_name = "+name);
+        return act.getResources().getIdentifier(name,defType, act.getPackageName());
     }
 
     /**
      *  Get Resources from context according to String name
      * @param context The context where layout and get id
-     * @param nmlID string name
+     * @param name string name
      * @return the drawable resource id, 0 if not found
      */
-    public static int getIDFromDrawable(Context context, String nmlID){
-        return resourcesID(context,nmlID,"drawable");
+    public static int getIDFromDrawable(Context context, String name){
+        return resourcesID(context,name,"drawable");
     }
 
     /**
      * A missing string name gives id 0, and getString(0) throws Resources.NotFoundException.
      */
-    public static String getStringFromXml(Context context, String nmlID){
-        return context.getString(resourcesID(context,nmlID,"string"));
+    public static String getStringFromXml(Context context, String name){
+        return context.getString(resourcesID(context,name,"string"));
     }
 
     /**
@@ -1180,23 +1180,23 @@ public class NPFiveStarRateDialog extends Dialog {
                 /*
                 Get the first FiveStarRating entry
                  */
-                JSONObject obj=jobj.getJSONObject("ResultObj");
-                JSONObject obj1=obj.getJSONObject("Obj");
-                JSONArray obj2=obj1.getJSONArray("FiveStarRating");
-                JSONObject fs=obj2.getJSONObject(0);
+                JSONObject resultObj=jobj.getJSONObject("ResultObj");
+                JSONObject contentObj=resultObj.getJSONObject("Obj");
+                JSONArray ratings=contentObj.getJSONArray("FiveStarRating");
+                JSONObject rating=ratings.getJSONObject(0);
 
-                id=fs.getString("ID");
-                title=fs.getString("Title");
-                question=fs.getString("Question");
-                imageURL=fs.getString("ImageURL");
-                proposal=fs.getString("Proposal");
-                answerGood=fs.getString("AnswerGood");
-                answerBad=fs.getString("AnswerBad");
-                button1=fs.getString("Button1");
-                buttonGood=fs.getString("ButtonGood");
-                buttonBad=fs.getString("ButtonBad");
-                memo=fs.getString("Memo");
-                colorType=fs.getString("ColorType");
+                id=rating.getString("ID");
+                title=rating.getString("Title");
+                question=rating.getString("Question");
+                imageURL=rating.getString("ImageURL");
+                proposal=rating.getString("Proposal");
+                answerGood=rating.getString("AnswerGood");
+                answerBad=rating.getString("AnswerBad");
+                button1=rating.getString("Button1");
+                buttonGood=rating.getString("ButtonGood");
+                buttonBad=rating.getString("ButtonBad");
+                memo=rating.getString("Memo");
+                colorType=rating.getString("ColorType");
 
                 // The colors start as "#", which Color.parseColor rejects, so every page builder
                 // must run only after these two assignments.
@@ -1296,7 +1296,7 @@ public class NPFiveStarRateDialog extends Dialog {
 
     ReviewInfo mReviewInfo = null;
 
-    ReviewManager manager;
+    ReviewManager reviewManager;
 
 
 }
