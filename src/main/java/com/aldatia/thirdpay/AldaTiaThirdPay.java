@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -91,8 +92,8 @@ public class AldaTiaThirdPay extends Activity {
 		NPTPUtil util = new NPTPUtil();
 		util.setAdIdListener(this, new NPTPUtil.OnAdIdListener() {
 			@Override
-			public void onFinish(String Id) {
-				npThirdPayParams.setAdvertisingId(Id);
+			public void onFinish(String id) {
+				npThirdPayParams.setAdvertisingId(id);
 
 				getWebLoginPassword();
 			}
@@ -102,8 +103,6 @@ public class AldaTiaThirdPay extends Activity {
 	}
 
 	private void getWebLoginPassword() {
-		String url = GetWebAccountLoginUrl;
-
 		Map<String, String> params = new HashMap<String, String>();
 
 		params.put(APPID, npThirdPayParams.getAppId());
@@ -130,7 +129,7 @@ public class AldaTiaThirdPay extends Activity {
 		params.put(SIGN, sign);
 
 		HttpPostAsyncTask postAsyncTask = new HttpPostAsyncTask(params, null);
-		postAsyncTask.execute(url);
+		postAsyncTask.execute(GetWebAccountLoginUrl);
 
 		String message = "AldaTia TradeId Info Create Fail";
 		try {
@@ -249,8 +248,8 @@ public class AldaTiaThirdPay extends Activity {
 
 	private String getLanguage() {
 		String language = "en_US";
-        int serviceProvider = Integer.parseInt(LocalData.getNPLanuage(this,true));
-        switch(serviceProvider){
+        int npLanguage = Integer.parseInt(LocalData.getNPLanuage(this,true));
+        switch(npLanguage){
             case 1:
                 language = "zh_TW";
                 break;
@@ -337,7 +336,7 @@ public class AldaTiaThirdPay extends Activity {
 				RelativeLayout.LayoutParams.MATCH_PARENT);
 
 		relativeLayout.setPadding(0, 0, 0, 0);
-		relativeLayout.setBackgroundColor(0x00000000);
+		relativeLayout.setBackgroundColor(Color.TRANSPARENT);
 		relativeLayout.setLayoutParams(params);
 		setContentView(relativeLayout);
     }
@@ -356,7 +355,7 @@ public class AldaTiaThirdPay extends Activity {
 		Intent intent = getIntent();
 	    Bundle extra = new Bundle();
 
-	    NPTPLog.d("set code and message " + String.valueOf(code) + "  " + message);
+	    NPTPLog.d("set code and message " + code + "  " + message);
 	    extra.putInt(CODE, code);
 	    extra.putString(MESSAGE, message);
 

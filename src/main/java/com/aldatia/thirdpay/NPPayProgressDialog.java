@@ -51,7 +51,7 @@ public class NPPayProgressDialog extends Dialog {
             return;
         }  
 
-         imageView = (ImageView) findViewById(image_id);        
+         imageView = findViewById(image_id);        
 
          imageView.setBackgroundResource(animation_id);   
          
@@ -66,7 +66,7 @@ public class NPPayProgressDialog extends Dialog {
         
      public NPPayProgressDialog setMessage(String strMessage){
                 
-            TextView tvMsg = (TextView)findViewById(txt_id);
+            TextView tvMsg = findViewById(txt_id);
             if (tvMsg != null){
                 tvMsg.setText(strMessage);
             }    

@@ -15,7 +15,7 @@ public class NPTPUtil {
     private OnAdIdListener onAdIdListener;
 
     public interface OnAdIdListener {
-        void onFinish(String Id);
+        void onFinish(String id);
     }
 
     public void setAdIdListener(Context context, OnAdIdListener listener) {
