@@ -54,7 +54,7 @@ public class AldaTiaThirdPayTest {
         params.setDebugMode(true);
         Bundle bundle = new Bundle();
         bundle.putSerializable("NPThirdPayParams", params);
-        host.startActivityForResult(new Intent(host, AldaTiaThirdPay.class).putExtras(bundle), 1112);
+        host.startActivityForResult(new Intent(host, AldaTiaThirdPay.class).putExtras(bundle), AldaTiaThirdPay.ThirdPayBilling_REQUEST);
         ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
         return Robolectric.buildActivity(AldaTiaThirdPay.class, started.intent).setup().get();
     }
