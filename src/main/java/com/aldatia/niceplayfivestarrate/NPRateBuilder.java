@@ -22,12 +22,12 @@ public class NPRateBuilder {
 
     public interface OnFiveStarDialogListener {
         /**
-         * @param start  the dialog's code: -1 close on the first page, 1 submit on the first page,
+         * @param code   the dialog's code: -1 close on the first page, 1 submit on the first page,
          *               -100 close or submit on a later page, -9999 content refused
          * @param vote   the chosen option
          * @param feedback "Close", "Submit" or "error"
          */
-        void onEvent(int start, int vote, String feedback);
+        void onEvent(int code, int vote, String feedback);
     }
 
     public NPRateBuilder(Activity act, int orientation, String appid, String serverId, String roleId) {

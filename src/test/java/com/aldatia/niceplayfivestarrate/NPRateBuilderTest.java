@@ -48,7 +48,7 @@ public class NPRateBuilderTest {
 
     private void open(String appid) {
         dialog = new NPRateBuilder(act, 0, appid, "s1", "r1")
-                .setFiveStarDialogListener((start, vote, feedback) -> events.add(Arrays.asList(start, vote, feedback)))
+                .setFiveStarDialogListener((code, vote, feedback) -> events.add(Arrays.asList(code, vote, feedback)))
                 .create();
         dialog.show();
         ServerRule.waitForHttp();
