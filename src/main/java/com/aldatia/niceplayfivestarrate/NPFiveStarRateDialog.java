@@ -60,7 +60,7 @@ public class NPFiveStarRateDialog extends Dialog {
     private String titlebar="np_fivestar_titlebar";
     private String cancelBtn="np_fivestar_cancel";
     private String cancelTouchBtn="np_fivestar_cancel_click";
-    private String et="np_fivestar_et";
+    private String editTextBg="np_fivestar_et";
     private String fivestarSubmit="np_fivestar_submit";
     private String fivestarUnsubmit="np_fivestar_unsubmit";
     private String fivestarRadio="np_fivestar_radiobtn";
@@ -241,12 +241,12 @@ public class NPFiveStarRateDialog extends Dialog {
         /*
         Google Play Request
          */
-        manager = ReviewManagerFactory.create(mAct.getApplicationContext());
+        reviewManager = ReviewManagerFactory.create(mAct.getApplicationContext());
 
         // The review info is requested up front so it is ready before the rate page's button is
         // pressed. mReviewInfo stays null unless this request succeeds, and a failure is only
         // logged; without it the button closes the page without launching the review flow.
-        Task<ReviewInfo> request = manager.requestReviewFlow();
+        Task<ReviewInfo> request = reviewManager.requestReviewFlow();
         request.addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
                 Log.d(TAG,"test Success");
@@ -322,7 +322,6 @@ public class NPFiveStarRateDialog extends Dialog {
         Log.d(TAG,"btnTextHeight = "+btnTextHeight);
 
 
-        ViewGroup mainLayout=null;
         FrameLayout fl = new FrameLayout (act);
                     fl.setLayoutParams(new FrameLayout.LayoutParams(
                             FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
@@ -364,18 +363,18 @@ public class NPFiveStarRateDialog extends Dialog {
         /*
             For Close Button
          */
-        final Button mBtn = new Button(act);
+        final Button closeBtn = new Button(act);
             LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(
                     cancel_Width, cancel_Height);
                             btnParams.gravity = Gravity.END;
 
             // The top and right margins are a third of the button width; for example, 60 px gives
             // 20 px.
-            btnParams.setMargins(0, cancel_Width/3, (int)cancel_Width/3, 0);
-            mBtn.setLayoutParams(btnParams);
+            btnParams.setMargins(0, cancel_Width/3, cancel_Width/3, 0);
+            closeBtn.setLayoutParams(btnParams);
 
-        mBtn.setBackgroundResource(getIDFromDrawable(act,cancelBtn));
-        mBtn.setOnClickListener(new View.OnClickListener() {
+        closeBtn.setBackgroundResource(getIDFromDrawable(act,cancelBtn));
+        closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -397,21 +396,21 @@ public class NPFiveStarRateDialog extends Dialog {
 
         // Returning false leaves the event unconsumed, so the click listener still fires. This
         // listener only swaps between the pressed and normal images.
-        mBtn.setOnTouchListener(new View.OnTouchListener() {
+        closeBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN){
-                    mBtn.setBackgroundResource(getIDFromDrawable(act,cancelTouchBtn));
+                    closeBtn.setBackgroundResource(getIDFromDrawable(act,cancelTouchBtn));
                 }
 
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP){
-                    mBtn.setBackgroundResource(getIDFromDrawable(act,cancelBtn));
+                    closeBtn.setBackgroundResource(getIDFromDrawable(act,cancelBtn));
                 }
                 return false;
             }
         });
 
-        mLayout.addView(mBtn);
+        mLayout.addView(closeBtn);
 
         /*
             For Banner Icon,Content
@@ -442,7 +441,7 @@ public class NPFiveStarRateDialog extends Dialog {
                                         // The content column starts 40% of the dialog height down;
                                         // for example, a height of 500 gives a 200 px top margin.
                                         // The side margins are a fixed 15 px.
-                                        p2.setMargins(15,(int)( dialogHeight*0.4 ),15,(int)0);
+                                        p2.setMargins(15,(int)( dialogHeight*0.4 ),15,0);
                 contentLayout.setLayoutParams(p2);
 
         bannerLayout.addView(contentLayout); 
@@ -477,30 +476,29 @@ public class NPFiveStarRateDialog extends Dialog {
                                  getStringFromXml(mAct,"fivestar_option_two"),
                                  getStringFromXml(mAct,"fivestar_option_five")};
         
-        final int[] resource={getIDFromDrawable(mAct,fivestarRadio),
+        final int[] radioImageIds={getIDFromDrawable(mAct,fivestarRadio),
                                                 getIDFromDrawable(mAct,fivestarRadioPress)};
 
         // The list is rebuilt on every build so that entry i matches the tag i set on row i. The
         // row click handler relies on that pairing.
-        imageViewList=null;
         imageViewList=new ArrayList<ImageView>();
         for(int i=0;i<aContent.length;i++){
-            final LinearLayout ll_ = new LinearLayout(act);
-                        ll_.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-                        ll_.setTag(i);
+            final LinearLayout optionRow = new LinearLayout(act);
+                        optionRow.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                        optionRow.setTag(i);
                         // The vertical padding is 1% of the dialog width; for example, 1000 px
                         // gives 10 px above and below each row.
-                        ll_.setPadding(0,
-                                (int) ((int)dialogWidth/100),
-                                (int) 0,
-                                (int) ((int)dialogWidth/100));
-                        ll_.setOrientation(LinearLayout.HORIZONTAL);
-                        ll_.setGravity(Gravity.CENTER_VERTICAL);
-                        ll_.setClickable(true);
+                        optionRow.setPadding(0,
+                                dialogWidth/100,
+                                0,
+                                dialogWidth/100);
+                        optionRow.setOrientation(LinearLayout.HORIZONTAL);
+                        optionRow.setGravity(Gravity.CENTER_VERTICAL);
+                        optionRow.setClickable(true);
                         // Selecting a row shows the pressed image on that row only, stores its
                         // index and enables the submit button. imageButton is assigned further
                         // down in this method, before the dialog can receive any click.
-                        ll_.setOnClickListener(new View.OnClickListener() {
+                        optionRow.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 int index=(int)view.getTag();
@@ -508,7 +506,7 @@ public class NPFiveStarRateDialog extends Dialog {
                                 for(int i=0;i<imageViewList.size();i++){
                                     if(i==index){
                                         Log.d(TAG,"i = "+i);
-                                        imageViewList.get(i).setImageDrawable(act.getResources().getDrawable(resource[1]));
+                                        imageViewList.get(i).setImageDrawable(act.getResources().getDrawable(radioImageIds[1]));
                                         np_select_item = i;
                                         if(np_select_item != -1 ){
                                             imageButton.setEnabled(true);
@@ -516,35 +514,35 @@ public class NPFiveStarRateDialog extends Dialog {
                                         }
                                     }else{
                                         Log.d(TAG,"i = "+i);
-                                        imageViewList.get(i).setImageDrawable(act.getResources().getDrawable(resource[0]));
+                                        imageViewList.get(i).setImageDrawable(act.getResources().getDrawable(radioImageIds[0]));
                                     }
                                 }
                             }
                         });
 
-            aContentLayout.addView(ll_);
+            aContentLayout.addView(optionRow);
 
             final ImageView iv=new ImageView(act);
-                              iv.setImageDrawable(act.getResources().getDrawable(resource[0]));
+                              iv.setImageDrawable(act.getResources().getDrawable(radioImageIds[0]));
                               // The radio image is a square one thirtieth of the dialog width; for
                               // example, 900 px gives 30 px.
                               iv.setLayoutParams(new LinearLayout.LayoutParams(dialogWidth/30,dialogWidth/30));
 
 
-            ll_.addView(iv);
+            optionRow.addView(iv);
             imageViewList.add(iv);
 
             final TextView tv=new TextView(act);
 
             LinearLayout.LayoutParams params_t = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                                      params_t.setMargins((int) (dialogWidth/85), 0, 0, 0);
+                                      params_t.setMargins(dialogWidth/85, 0, 0, 0);
                   tv.setLayoutParams(params_t);
                   tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, aTextHeight);
                   tv.setTextColor(Color.parseColor(contentTextColor));
                   tv.setText(aContent[i]);
 
 
-            ll_.addView(tv);
+            optionRow.addView(tv);
         }
 
         /*
@@ -592,7 +590,6 @@ public class NPFiveStarRateDialog extends Dialog {
         imageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int select_item = np_select_item;
                 int action=5;
                 /*
                   Options one and two
@@ -632,9 +629,7 @@ public class NPFiveStarRateDialog extends Dialog {
 
         fl_submit.addView(submitLabel);
 
-        mainLayout=fl;
-
-        return mainLayout;
+        return fl;
     }
 
     /**
@@ -643,8 +638,6 @@ public class NPFiveStarRateDialog extends Dialog {
      * empty.
      */
     private View rateDialogUI(final Activity act,int type) {
-
-        ViewGroup mainLayout = null;
 
         FrameLayout fl = new FrameLayout (act);
         fl.setLayoutParams(new FrameLayout.LayoutParams(
@@ -686,16 +679,16 @@ public class NPFiveStarRateDialog extends Dialog {
 
         titlebarLayout.addView(title_tv);
 
-        final Button mBtn = new Button(act);
+        final Button closeBtn = new Button(act);
         RelativeLayout.LayoutParams btnParams = new RelativeLayout.LayoutParams(
                                           cancel_Width, cancel_Height);
                                           btnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        btnParams.setMargins(0, cancel_Width/3, (int)cancel_Width/3, 0);
-        mBtn.setLayoutParams(btnParams);
+        btnParams.setMargins(0, cancel_Width/3, cancel_Width/3, 0);
+        closeBtn.setLayoutParams(btnParams);
 
-        mBtn.setBackgroundResource(getIDFromDrawable(mAct,cancelBtn));
-        mBtn.setOnClickListener(new View.OnClickListener() {
+        closeBtn.setBackgroundResource(getIDFromDrawable(mAct,cancelBtn));
+        closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -716,21 +709,21 @@ public class NPFiveStarRateDialog extends Dialog {
             }
         });
 
-        mBtn.setOnTouchListener(new View.OnTouchListener() {
+        closeBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN){
-                    mBtn.setBackgroundResource(getIDFromDrawable(act,cancelTouchBtn));
+                    closeBtn.setBackgroundResource(getIDFromDrawable(act,cancelTouchBtn));
                 }
 
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP){
-                    mBtn.setBackgroundResource(getIDFromDrawable(act,cancelBtn));
+                    closeBtn.setBackgroundResource(getIDFromDrawable(act,cancelBtn));
                 }
                 return false;
             }
         });
 
-        titlebarLayout.addView(mBtn);
+        titlebarLayout.addView(closeBtn);
 
         // A 1 dp grey rule along the bottom edge of the title bar.
         View lineTab = new View(mAct);
@@ -744,10 +737,10 @@ public class NPFiveStarRateDialog extends Dialog {
         titlebarLayout.addView(lineTab);
 
         RelativeLayout contentLayout = new RelativeLayout(act);
-                       contentLayout.setPadding((int)dialogWidth/20,
-                                                (int)dialogWidth/40,
-                                                (int)dialogWidth/20,
-                                                (int)dialogWidth/40);
+                       contentLayout.setPadding(dialogWidth/20,
+                                                dialogWidth/40,
+                                                dialogWidth/20,
+                                                dialogWidth/40);
                        contentLayout.setLayoutParams(new LinearLayout.LayoutParams(dialogWidth, (int) (bannerPic_Height*0.9)));
 
         mLayout.addView(contentLayout);
@@ -759,7 +752,7 @@ public class NPFiveStarRateDialog extends Dialog {
                  // Adds 20.5 px of extra space between lines on top of the normal line height.
                  answerTextView.setLineSpacing(20.5f,1.0f);
                  answerTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, qTextHeight);
-                 answerTextView.setPadding((int)dialogWidth/20, 0, (int)dialogWidth/20, 0 );
+                 answerTextView.setPadding(dialogWidth/20, 0, dialogWidth/20, 0 );
 
         if(type == 1){
             answerTextView.setText(answerGood);
@@ -808,7 +801,7 @@ public class NPFiveStarRateDialog extends Dialog {
                             *   Google Play Store
                             ***************************
                              */
-                            Task<Void> flow = manager.launchReviewFlow(mAct,mReviewInfo);
+                            Task<Void> flow = reviewManager.launchReviewFlow(mAct,mReviewInfo);
                             flow.addOnCompleteListener(task -> {
                                 Log.d(TAG,"test flow");
                                 // The flow has finished; the result does not tell whether the
@@ -855,8 +848,7 @@ public class NPFiveStarRateDialog extends Dialog {
 
         fl_submit.addView(submitLabel);
 
-        mainLayout=fl;
-        return mainLayout;
+        return fl;
     }
 
     /**
@@ -864,8 +856,6 @@ public class NPFiveStarRateDialog extends Dialog {
      * to the type 2 page, without calling the listener. Its close button reports -100.
      */
     private View suggestionUI(final Activity act) {
-
-        ViewGroup mainLayout = null;
 
         FrameLayout fl = new FrameLayout (act);
         fl.setLayoutParams(new FrameLayout.LayoutParams(
@@ -907,16 +897,16 @@ public class NPFiveStarRateDialog extends Dialog {
 
         titlebarLayout.addView(title_tv);
 
-        final Button mBtn = new Button(act);
+        final Button closeBtn = new Button(act);
         RelativeLayout.LayoutParams btnParams = new RelativeLayout.LayoutParams(
                 cancel_Width, cancel_Height);
                 btnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        btnParams.setMargins(0, cancel_Width/3, (int)cancel_Width/3, 0);
-        mBtn.setLayoutParams(btnParams);
+        btnParams.setMargins(0, cancel_Width/3, cancel_Width/3, 0);
+        closeBtn.setLayoutParams(btnParams);
 
-        mBtn.setBackgroundResource(getIDFromDrawable(mAct,cancelBtn));
-        mBtn.setOnClickListener(new View.OnClickListener() {
+        closeBtn.setBackgroundResource(getIDFromDrawable(mAct,cancelBtn));
+        closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -933,21 +923,21 @@ public class NPFiveStarRateDialog extends Dialog {
             }
         });
 
-        mBtn.setOnTouchListener(new View.OnTouchListener() {
+        closeBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN){
-                    mBtn.setBackgroundResource(getIDFromDrawable(act,cancelTouchBtn));
+                    closeBtn.setBackgroundResource(getIDFromDrawable(act,cancelTouchBtn));
                 }
 
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP){
-                    mBtn.setBackgroundResource(getIDFromDrawable(act,cancelBtn));
+                    closeBtn.setBackgroundResource(getIDFromDrawable(act,cancelBtn));
                 }
                 return false;
             }
         });
 
-        titlebarLayout.addView(mBtn);
+        titlebarLayout.addView(closeBtn);
 
         View lineTab = new View(mAct);
         lineTab.setBackgroundColor(Color.parseColor("#888888"));
@@ -960,10 +950,10 @@ public class NPFiveStarRateDialog extends Dialog {
         titlebarLayout.addView(lineTab);
 
         RelativeLayout contentLayout = new RelativeLayout(act);
-                       contentLayout.setPadding((int)dialogWidth/20,
-                                                (int)dialogWidth/40,
-                                                (int)dialogWidth/20,
-                                                (int)dialogWidth/40);
+                       contentLayout.setPadding(dialogWidth/20,
+                                                dialogWidth/40,
+                                                dialogWidth/20,
+                                                dialogWidth/40);
                        contentLayout.setLayoutParams(new LinearLayout.LayoutParams(dialogWidth,(int) (bannerPic_Height*0.9)));
 
         mLayout.addView(contentLayout);
@@ -999,7 +989,7 @@ public class NPFiveStarRateDialog extends Dialog {
                        editText.setSingleLine(false);
                        editText.setHorizontallyScrolling(false);
 
-                       editText.setBackgroundResource(getIDFromDrawable(mAct,et));
+                       editText.setBackgroundResource(getIDFromDrawable(mAct,editTextBg));
                        editText.setGravity(Gravity.TOP);
 
                        editText.setScrollbarFadingEnabled(true);
@@ -1007,7 +997,7 @@ public class NPFiveStarRateDialog extends Dialog {
                        editText.setHint(getStringFromXml(mAct,"fivestar_edittext_hint"));
 
         LinearLayout.LayoutParams p_editText = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
-                                   p_editText.setMargins(0, (int) (dialogWidth/40),0,0);
+                                   p_editText.setMargins(0, dialogWidth/40,0,0);
 
                        editText.setLayoutParams(p_editText);
 
@@ -1027,9 +1017,8 @@ public class NPFiveStarRateDialog extends Dialog {
                 // The encoded text is refreshed on every edit, so userProposalStr follows the box;
                 // if nothing is typed, it stays "". UTF-8 is always supported, so the catch is not
                 // expected to run.
-                String tmpStr=editText.getText().toString();
                 try {
-                    userProposalStr=URLEncoder.encode(tmpStr, "UTF-8");
+                    userProposalStr=URLEncoder.encode(editText.getText().toString(), "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -1100,15 +1089,14 @@ public class NPFiveStarRateDialog extends Dialog {
 
         fl_submit.addView(submitLabel);
 
-        mainLayout=fl;
-        return mainLayout;
+        return fl;
     }
 
     /**
      * Decodes with the default flags. BitmapFactory returns null when the bytes are not an image.
      */
     private Bitmap decodeBase64(String input) {
-        byte[] decodedByte = Base64.decode(input, 0);
+        byte[] decodedByte = Base64.decode(input, Base64.DEFAULT);
         return BitmapFactory
                 .decodeByteArray(decodedByte, 0, decodedByte.length);
     }
@@ -1116,30 +1104,29 @@ public class NPFiveStarRateDialog extends Dialog {
     /**
      * getIdentifier returns 0 when the app's package has no resource of that name and type.
      */
-    private static int resourcesID(Context act, String nmlID, String defType) {
+    private static int resourcesID(Context act, String name, String defType) {
         /*
         Get Resources ID according to String name
          */
-        Log.d(TAG,"value_name = "+nmlID);
-        int resID=act.getResources().getIdentifier(nmlID,defType, act.getPackageName());
-        return resID;
+        Log.d(TAG,"value_name = "+name);
+        return act.getResources().getIdentifier(name,defType, act.getPackageName());
     }
 
     /**
      *  Get Resources from context according to String name
      * @param context The context where layout and get id
-     * @param nmlID string name
+     * @param name string name
      * @return the drawable resource id, 0 if not found
      */
-    public static int getIDFromDrawable(Context context, String nmlID){
-        return resourcesID(context,nmlID,"drawable");
+    public static int getIDFromDrawable(Context context, String name){
+        return resourcesID(context,name,"drawable");
     }
 
     /**
      * A missing string name gives id 0, and getString(0) throws Resources.NotFoundException.
      */
-    public static String getStringFromXml(Context context, String nmlID){
-        return context.getString(resourcesID(context,nmlID,"string"));
+    public static String getStringFromXml(Context context, String name){
+        return context.getString(resourcesID(context,name,"string"));
     }
 
     /**
@@ -1189,28 +1176,27 @@ public class NPFiveStarRateDialog extends Dialog {
             code = jobj.getString("code");
             Log.d(TAG,"code = "+ code);
 
-            int compare_result=code.compareTo("1");
-            if(compare_result == 0){
+            if(code.compareTo("1") == 0){
                 /*
                 Get the first FiveStarRating entry
                  */
-                JSONObject obj=jobj.getJSONObject("ResultObj");
-                JSONObject obj1=obj.getJSONObject("Obj");
-                JSONArray obj2=obj1.getJSONArray("FiveStarRating");
-                JSONObject fs=obj2.getJSONObject(0);
+                JSONObject resultObj=jobj.getJSONObject("ResultObj");
+                JSONObject contentObj=resultObj.getJSONObject("Obj");
+                JSONArray ratings=contentObj.getJSONArray("FiveStarRating");
+                JSONObject rating=ratings.getJSONObject(0);
 
-                id=fs.getString("ID");
-                title=fs.getString("Title");
-                question=fs.getString("Question");
-                imageURL=fs.getString("ImageURL");
-                proposal=fs.getString("Proposal");
-                answerGood=fs.getString("AnswerGood");
-                answerBad=fs.getString("AnswerBad");
-                button1=fs.getString("Button1");
-                buttonGood=fs.getString("ButtonGood");
-                buttonBad=fs.getString("ButtonBad");
-                memo=fs.getString("Memo");
-                colorType=fs.getString("ColorType");
+                id=rating.getString("ID");
+                title=rating.getString("Title");
+                question=rating.getString("Question");
+                imageURL=rating.getString("ImageURL");
+                proposal=rating.getString("Proposal");
+                answerGood=rating.getString("AnswerGood");
+                answerBad=rating.getString("AnswerBad");
+                button1=rating.getString("Button1");
+                buttonGood=rating.getString("ButtonGood");
+                buttonBad=rating.getString("ButtonBad");
+                memo=rating.getString("Memo");
+                colorType=rating.getString("ColorType");
 
                 // The colors start as "#", which Color.parseColor rejects, so every page builder
                 // must run only after these two assignments.
@@ -1310,7 +1296,7 @@ public class NPFiveStarRateDialog extends Dialog {
 
     ReviewInfo mReviewInfo = null;
 
-    ReviewManager manager;
+    ReviewManager reviewManager;
 
 
 }
