@@ -59,7 +59,7 @@ public class NPToolListService extends Service
 {
 	private static Service myService;
 	CountDownTimer countdown;
-	private static boolean isDestory = false;
+	private static boolean isDestroyed = false;
 	@Override
 	public IBinder onBind(Intent intent)
 	{
@@ -180,7 +180,7 @@ public class NPToolListService extends Service
 	private static boolean isMove = false;
 
 	//延遲後隱藏背景中的icon
-	public static class MyRunnable implements Runnable
+	public static class HideIconRunnable implements Runnable
 	{
 		@Override
 		public void run()
@@ -193,19 +193,19 @@ public class NPToolListService extends Service
 			{
 				e.printStackTrace();
 			}
-			IconVisibilityHanlder.sendEmptyMessage(1);
+			IconVisibilityHandler.sendEmptyMessage(1);
 		}
 	}
 
 	private static Handler backhandle = new Handler();
 
-	private static Handler IconVisibilityHanlder = new Handler()
+	private static Handler IconVisibilityHandler = new Handler()
 	{
 		@Override
 		public void handleMessage(Message msg)
 		{
 			super.handleMessage(msg);
-			if (isBackGround && !isDestory)
+			if (isBackGround && !isDestroyed)
 			{
 				if (rootLayout != null) rootLayout.setVisibility(View.INVISIBLE);
 			}
@@ -213,7 +213,7 @@ public class NPToolListService extends Service
 	};
 
 	//收起選單
-	private Handler menuconrol = new Handler()
+	private Handler menuHideHandler = new Handler()
 	{
 		@Override
 		public void handleMessage(Message msg)
@@ -360,7 +360,7 @@ public class NPToolListService extends Service
 	{
 		super.onCreate();
 		Log.e(TAG, "onCreate");
-		isDestory = false;
+		isDestroyed = false;
 		wm = (WindowManager)getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 		getApplication().registerActivityLifecycleCallbacks(callback);
 		myService = this;
@@ -419,7 +419,7 @@ public class NPToolListService extends Service
 		{
 			isBackGround = true;
 			LoggerE(activity.getLocalClassName() + " onActivityPaused");
-			backhandle.post(new MyRunnable());
+			backhandle.post(new HideIconRunnable());
 		}
 
 		@Override
@@ -612,7 +612,7 @@ public class NPToolListService extends Service
 		openiconurl = null;
 
 		rootLayout = null;
-		isDestory = true;
+		isDestroyed = true;
 		super.onDestroy();
 	}
 
@@ -917,7 +917,7 @@ public class NPToolListService extends Service
 		}
 	}
 
-	private void setClickListOffline(int btnmenu, int maxheight, int imageHeight)
+	private void setClickListOffline(int topMargin, int maxheight, int imageHeight)
 	{
 
 		int min = CountwidthByHeight(135, maxheight, 178);
@@ -976,7 +976,7 @@ public class NPToolListService extends Service
 
 	}
 
-	private void setClickList(int btnmenu, int maxheight, int imageHeight)
+	private void setClickList(int topMargin, int maxheight, int imageHeight)
 	{
 		if (ListMenu.getChildCount() != 0)
 		{
@@ -986,7 +986,7 @@ public class NPToolListService extends Service
 
 		if (ButtonList.isEmpty())
 		{
-			setClickListOffline(btnmenu, maxheight, imageHeight);
+			setClickListOffline(topMargin, maxheight, imageHeight);
 			return;
 		}
 
@@ -1007,8 +1007,8 @@ public class NPToolListService extends Service
 
 		for (int i = 0; i < ButtonList.size(); i++)
 		{
-			NPToolImageButton myimgbtn = new NPToolImageButton(NPToolListService.this, btnmenu, maxheight, imageHeight,
-															   ButtonList.get(i), menuconrol);
+			NPToolImageButton myimgbtn = new NPToolImageButton(NPToolListService.this, topMargin, maxheight, imageHeight,
+															   ButtonList.get(i), menuHideHandler);
 
 			ListMenu.addView(myimgbtn);
 		}
@@ -1080,8 +1080,8 @@ public class NPToolListService extends Service
 				//content
 				case 106:
 				{
-					int an = event.getAction();
-					switch (an)
+					int action = event.getAction();
+					switch (action)
 					{
 						case MotionEvent.ACTION_DOWN:
 							if (BtnMenu.isFocusableInTouchMode())
