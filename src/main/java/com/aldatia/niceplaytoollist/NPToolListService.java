@@ -680,8 +680,8 @@ public class NPToolListService extends Service
 	private int CountwidthByHeight(int origheight, int needheight, int origwidth)
 	{
 		int needwidth = 0;
-		double scale = (double)needheight / (double)origheight;
-		needwidth = (int)((double)origwidth * scale);
+		double scale = (double)needheight / origheight;
+		needwidth = (int)(origwidth * scale);
 		return needwidth;
 	}
 
@@ -696,11 +696,11 @@ public class NPToolListService extends Service
 
 		objects.setDraw(draw);
 
-		double scale = (double)needheight / (double)origheight;
+		double scale = (double)needheight / origheight;
 
-		objects.setHeight((int)((double)origheight * scale));
+		objects.setHeight((int)(origheight * scale));
 
-		objects.setWidth((int)((double)origwidth * scale));
+		objects.setWidth((int)(origwidth * scale));
 		return objects;
 	}
 
@@ -761,8 +761,8 @@ public class NPToolListService extends Service
 
 	public void SetUI(boolean showReddot)
 	{
-		iconsize = (int)((double)shortside * 0.13);
-		listlimit = (int)((double)iconsize * 0.7941176470588235);
+		iconsize = (int)(shortside * 0.13);
+		listlimit = (int)(iconsize * 0.7941176470588235);
 
 		Log.i(TAG, "setui");
 
@@ -891,7 +891,7 @@ public class NPToolListService extends Service
 
 			params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 
-			params.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_TOAST;
+			params.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_TOAST;
 			params.format = PixelFormat.RGBA_8888;
 
 			params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
@@ -1028,8 +1028,7 @@ public class NPToolListService extends Service
 
 			if (openiconbitmap != null)
 			{
-				Bitmap bitmap = openiconbitmap;
-				bitmap = Bitmap.createScaledBitmap(bitmap, iconsize, iconsize, true);
+				Bitmap bitmap = Bitmap.createScaledBitmap(openiconbitmap, iconsize, iconsize, true);
 				BitmapDrawable draw = new BitmapDrawable(bitmap);
 				menu.setBackgroundDrawable(draw);
 			}
@@ -1047,8 +1046,7 @@ public class NPToolListService extends Service
 
 			if (closeiconbitmap != null)
 			{
-				Bitmap bitmap = closeiconbitmap;
-				bitmap = Bitmap.createScaledBitmap(bitmap, iconsize, iconsize, true);
+				Bitmap bitmap = Bitmap.createScaledBitmap(closeiconbitmap, iconsize, iconsize, true);
 				BitmapDrawable draw = new BitmapDrawable(bitmap);
 				menu.setBackgroundDrawable(draw);
 			}
@@ -1209,8 +1207,7 @@ public class NPToolListService extends Service
 					case 1:
 						closeiconbitmap = usemap;
 
-						Bitmap bitmap = usemap;
-						bitmap = Bitmap.createScaledBitmap(bitmap, iconsize, iconsize, true);
+						Bitmap bitmap = Bitmap.createScaledBitmap(usemap, iconsize, iconsize, true);
 						BitmapDrawable draw = new BitmapDrawable(bitmap);
 						menu.setBackgroundDrawable(draw);
 						menu.setVisibility(View.VISIBLE);
@@ -1230,9 +1227,7 @@ public class NPToolListService extends Service
 
 						if (righticonbitmap != null)
 						{
-							Bitmap lastimg = righticonbitmap;
-
-							lastimg = Bitmap.createScaledBitmap(lastimg, last, listlimit, true);
+							Bitmap lastimg = Bitmap.createScaledBitmap(righticonbitmap, last, listlimit, true);
 
 							BitmapDrawable lastdraw = new BitmapDrawable(lastimg);
 
