@@ -38,14 +38,14 @@ public class NPFirebaseClinet {
         Log.d("MyFirebaseMsgService", "FirebaseApp.getApps(context) = " + FirebaseApp.getApps(context));
         if (FirebaseApp.getApps(context).isEmpty()) {
             HashMap<String,String> fireBaseIDs=resolve(context);
-            FirebaseOptions.Builder build = new FirebaseOptions.Builder();
-            build.setApiKey(fireBaseIDs.get("ApiKey"));
-            build.setApplicationId(fireBaseIDs.get("ApplicationId"));
-            build.setDatabaseUrl(fireBaseIDs.get("DatabaseUrl"));
-            build.setGcmSenderId(fireBaseIDs.get("GcmSenderId"));
-            build.setStorageBucket(fireBaseIDs.get("StorageBucket"));
-            build.setProjectId(fireBaseIDs.get("ProjectId"));
-            FirebaseApp.initializeApp(context, build.build());
+            FirebaseOptions.Builder builder = new FirebaseOptions.Builder();
+            builder.setApiKey(fireBaseIDs.get("ApiKey"));
+            builder.setApplicationId(fireBaseIDs.get("ApplicationId"));
+            builder.setDatabaseUrl(fireBaseIDs.get("DatabaseUrl"));
+            builder.setGcmSenderId(fireBaseIDs.get("GcmSenderId"));
+            builder.setStorageBucket(fireBaseIDs.get("StorageBucket"));
+            builder.setProjectId(fireBaseIDs.get("ProjectId"));
+            FirebaseApp.initializeApp(context, builder.build());
         }
     }
 

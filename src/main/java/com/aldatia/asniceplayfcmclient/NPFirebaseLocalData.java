@@ -331,9 +331,9 @@ public class NPFirebaseLocalData {
         return encryptCipher.doFinal(plaintext);
     }
 
-    private static byte[] getKeyBytes(String population) throws UnsupportedEncodingException {
+    private static byte[] getKeyBytes(String key) throws UnsupportedEncodingException {
         byte[] bytes = new byte[16];
-        byte[] b = population.getBytes(characterEncoding);
+        byte[] b = key.getBytes(characterEncoding);
         System.arraycopy(b, 0, bytes, 0, Math.min(b.length, 16));
         return bytes;
     }

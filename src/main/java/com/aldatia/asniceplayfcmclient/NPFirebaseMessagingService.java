@@ -13,10 +13,10 @@ public class NPFirebaseMessagingService extends FirebaseMessagingService {
 
     /* ===== Use for firebase interface ===== */
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
-        Log.e("NEW_TOKEN",s);
-        Token = s;
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        Log.e("NEW_TOKEN",token);
+        Token = token;
 
         Log.i("TOKEN = " , Token);
 
@@ -40,7 +40,7 @@ public class NPFirebaseMessagingService extends FirebaseMessagingService {
         Log.i("Local TOKEN = " , NPFirebaseLocalData.getFirebaseToken(this));
 
         try {
-            NPFirebaseClinet.Sendtoken(this, Token);;
+            NPFirebaseClinet.Sendtoken(this, Token);
         }catch (Exception e){
             Log.i(TAG,e.toString());
         }
