@@ -59,7 +59,7 @@ public class NPToolListService extends Service
 {
 	private static Service myService;
 	CountDownTimer countdown;
-	private static boolean isDestory = false;
+	private static boolean isDestroyed = false;
 	@Override
 	public IBinder onBind(Intent intent)
 	{
@@ -180,7 +180,7 @@ public class NPToolListService extends Service
 	private static boolean isMove = false;
 
 	//延遲後隱藏背景中的icon
-	public static class MyRunnable implements Runnable
+	public static class HideIconRunnable implements Runnable
 	{
 		@Override
 		public void run()
@@ -193,19 +193,19 @@ public class NPToolListService extends Service
 			{
 				e.printStackTrace();
 			}
-			IconVisibilityHanlder.sendEmptyMessage(1);
+			IconVisibilityHandler.sendEmptyMessage(1);
 		}
 	}
 
 	private static Handler backhandle = new Handler();
 
-	private static Handler IconVisibilityHanlder = new Handler()
+	private static Handler IconVisibilityHandler = new Handler()
 	{
 		@Override
 		public void handleMessage(Message msg)
 		{
 			super.handleMessage(msg);
-			if (isBackGround && !isDestory)
+			if (isBackGround && !isDestroyed)
 			{
 				if (rootLayout != null) rootLayout.setVisibility(View.INVISIBLE);
 			}
@@ -213,7 +213,7 @@ public class NPToolListService extends Service
 	};
 
 	//收起選單
-	private Handler menuconrol = new Handler()
+	private Handler menuHideHandler = new Handler()
 	{
 		@Override
 		public void handleMessage(Message msg)
@@ -360,7 +360,7 @@ public class NPToolListService extends Service
 	{
 		super.onCreate();
 		Log.e(TAG, "onCreate");
-		isDestory = false;
+		isDestroyed = false;
 		wm = (WindowManager)getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 		getApplication().registerActivityLifecycleCallbacks(callback);
 		myService = this;
@@ -419,7 +419,7 @@ public class NPToolListService extends Service
 		{
 			isBackGround = true;
 			LoggerE(activity.getLocalClassName() + " onActivityPaused");
-			backhandle.post(new MyRunnable());
+			backhandle.post(new HideIconRunnable());
 		}
 
 		@Override
@@ -612,7 +612,7 @@ public class NPToolListService extends Service
 		openiconurl = null;
 
 		rootLayout = null;
-		isDestory = true;
+		isDestroyed = true;
 		super.onDestroy();
 	}
 
@@ -680,8 +680,8 @@ public class NPToolListService extends Service
 	private int CountwidthByHeight(int origheight, int needheight, int origwidth)
 	{
 		int needwidth = 0;
-		double scale = (double)needheight / (double)origheight;
-		needwidth = (int)((double)origwidth * scale);
+		double scale = (double)needheight / origheight;
+		needwidth = (int)(origwidth * scale);
 		return needwidth;
 	}
 
@@ -696,11 +696,11 @@ public class NPToolListService extends Service
 
 		objects.setDraw(draw);
 
-		double scale = (double)needheight / (double)origheight;
+		double scale = (double)needheight / origheight;
 
-		objects.setHeight((int)((double)origheight * scale));
+		objects.setHeight((int)(origheight * scale));
 
-		objects.setWidth((int)((double)origwidth * scale));
+		objects.setWidth((int)(origwidth * scale));
 		return objects;
 	}
 
@@ -761,8 +761,8 @@ public class NPToolListService extends Service
 
 	public void SetUI(boolean showReddot)
 	{
-		iconsize = (int)((double)shortside * 0.13);
-		listlimit = (int)((double)iconsize * 0.7941176470588235);
+		iconsize = (int)(shortside * 0.13);
+		listlimit = (int)(iconsize * 0.7941176470588235);
 
 		Log.i(TAG, "setui");
 
@@ -891,7 +891,7 @@ public class NPToolListService extends Service
 
 			params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 
-			params.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_TOAST;
+			params.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_TOAST;
 			params.format = PixelFormat.RGBA_8888;
 
 			params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
@@ -917,7 +917,7 @@ public class NPToolListService extends Service
 		}
 	}
 
-	private void setClickListOffline(int btnmenu, int maxheight, int imageHeight)
+	private void setClickListOffline(int topMargin, int maxheight, int imageHeight)
 	{
 
 		int min = CountwidthByHeight(135, maxheight, 178);
@@ -976,7 +976,7 @@ public class NPToolListService extends Service
 
 	}
 
-	private void setClickList(int btnmenu, int maxheight, int imageHeight)
+	private void setClickList(int topMargin, int maxheight, int imageHeight)
 	{
 		if (ListMenu.getChildCount() != 0)
 		{
@@ -986,7 +986,7 @@ public class NPToolListService extends Service
 
 		if (ButtonList.isEmpty())
 		{
-			setClickListOffline(btnmenu, maxheight, imageHeight);
+			setClickListOffline(topMargin, maxheight, imageHeight);
 			return;
 		}
 
@@ -1007,8 +1007,8 @@ public class NPToolListService extends Service
 
 		for (int i = 0; i < ButtonList.size(); i++)
 		{
-			NPToolImageButton myimgbtn = new NPToolImageButton(NPToolListService.this, btnmenu, maxheight, imageHeight,
-															   ButtonList.get(i), menuconrol);
+			NPToolImageButton myimgbtn = new NPToolImageButton(NPToolListService.this, topMargin, maxheight, imageHeight,
+															   ButtonList.get(i), menuHideHandler);
 
 			ListMenu.addView(myimgbtn);
 		}
@@ -1028,8 +1028,7 @@ public class NPToolListService extends Service
 
 			if (openiconbitmap != null)
 			{
-				Bitmap bitmap = openiconbitmap;
-				bitmap = Bitmap.createScaledBitmap(bitmap, iconsize, iconsize, true);
+				Bitmap bitmap = Bitmap.createScaledBitmap(openiconbitmap, iconsize, iconsize, true);
 				BitmapDrawable draw = new BitmapDrawable(bitmap);
 				menu.setBackgroundDrawable(draw);
 			}
@@ -1047,8 +1046,7 @@ public class NPToolListService extends Service
 
 			if (closeiconbitmap != null)
 			{
-				Bitmap bitmap = closeiconbitmap;
-				bitmap = Bitmap.createScaledBitmap(bitmap, iconsize, iconsize, true);
+				Bitmap bitmap = Bitmap.createScaledBitmap(closeiconbitmap, iconsize, iconsize, true);
 				BitmapDrawable draw = new BitmapDrawable(bitmap);
 				menu.setBackgroundDrawable(draw);
 			}
@@ -1080,8 +1078,8 @@ public class NPToolListService extends Service
 				//content
 				case 106:
 				{
-					int an = event.getAction();
-					switch (an)
+					int action = event.getAction();
+					switch (action)
 					{
 						case MotionEvent.ACTION_DOWN:
 							if (BtnMenu.isFocusableInTouchMode())
@@ -1209,8 +1207,7 @@ public class NPToolListService extends Service
 					case 1:
 						closeiconbitmap = usemap;
 
-						Bitmap bitmap = usemap;
-						bitmap = Bitmap.createScaledBitmap(bitmap, iconsize, iconsize, true);
+						Bitmap bitmap = Bitmap.createScaledBitmap(usemap, iconsize, iconsize, true);
 						BitmapDrawable draw = new BitmapDrawable(bitmap);
 						menu.setBackgroundDrawable(draw);
 						menu.setVisibility(View.VISIBLE);
@@ -1230,9 +1227,7 @@ public class NPToolListService extends Service
 
 						if (righticonbitmap != null)
 						{
-							Bitmap lastimg = righticonbitmap;
-
-							lastimg = Bitmap.createScaledBitmap(lastimg, last, listlimit, true);
+							Bitmap lastimg = Bitmap.createScaledBitmap(righticonbitmap, last, listlimit, true);
 
 							BitmapDrawable lastdraw = new BitmapDrawable(lastimg);
 
