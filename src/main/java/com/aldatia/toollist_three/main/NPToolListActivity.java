@@ -66,8 +66,8 @@ public class NPToolListActivity extends Activity {
     private static final String ALLOWED_CHARACTERS = "0123456789qwertyuiopasdfghjklzxcvbnm";
 
     /**
-     * The tab ids are also the first block of touchlab codes, and each later block adds 6. These
-     * six values and their order must stay in step with touchlab and with the *_TOUCH, *_SELECT
+     * The tab ids are also the first block of setTabImage codes, and each later block adds 6. These
+     * six values and their order must stay in step with setTabImage and with the *_TOUCH, *_SELECT
      * and *_TOUCH_SELECT groups below.
      */
     final int TAB_BANNER = 0;
@@ -164,7 +164,7 @@ public class NPToolListActivity extends Activity {
         // frame with a new id, and a restored one would stay without its container.
         super.onCreate(null);
 
-        setBackgrandAlpha();
+        setBackgroundAlpha();
         createMailIsReadHttpClient();
 
         Log.d(TAG, "NPToolListActivity onCreate");
@@ -208,11 +208,10 @@ public class NPToolListActivity extends Activity {
      * The 0.5 dim amount only takes effect together with FLAG_DIM_BEHIND, so both are needed to
      * half-darken what lies behind the dialog.
      */
-    private void setBackgrandAlpha() {
+    private void setBackgroundAlpha() {
 
         final WindowManager.LayoutParams params = getWindow().getAttributes();
-        float dimAmount = 0.5f;
-        params.dimAmount = dimAmount;
+        params.dimAmount = 0.5f;
         getWindow().setAttributes(params);
 
         // 激活 dimAmount 属性
@@ -499,7 +498,7 @@ public class NPToolListActivity extends Activity {
                     bannerBtn = new Button(this);
                 }
                 bannerBtn.setId(View.generateViewId());
-                // The tag is the bookmark's index in npBookMarkDataList; touchlab and changeTab
+                // The tag is the bookmark's index in npBookMarkDataList; setTabImage and changeTab
                 // use it to fetch that bookmark's bitmaps.
                 bannerBtn.setTag(i);
                 // Index 0 starts with the pressed image because initFragment showed that
@@ -1066,8 +1065,7 @@ public class NPToolListActivity extends Activity {
      * StartCount decides by comparing display height with width.
      */
     private void getConfigurationOrientation() {
-        int orientation = getResources().getConfiguration().orientation;
-        npToolListOrientation = orientation;
+        npToolListOrientation = getResources().getConfiguration().orientation;
     }
 
     /**
@@ -1083,13 +1081,13 @@ public class NPToolListActivity extends Activity {
                 .setMailIsCheckHttpListener(new ToolListHttpClient.OnMailIsCheckListener() {
 
                     @Override
-                    public void onEvent(int which, String command,
-                                        String jsonData, int method) {
-                        switch (which) {
+                    public void onEvent(int code, String message,
+                                        String data, int commandType) {
+                        switch (code) {
                             case -99:
                                 break;
                             case 1: //成功
-                                processMailIsCheckJsonData(jsonData, method);
+                                processMailIsCheckJsonData(data, commandType);
                                 break;
                             default:
                                 Log.d(TAG, "callback code default");
@@ -1106,11 +1104,11 @@ public class NPToolListActivity extends Activity {
      * and stores the first element's value in the static isRead. Malformed JSON, an empty array or
      * a missing key is only logged, and the old value stays.
      */
-    private static void processMailIsCheckJsonData(String jsonString, int method) {
+    private static void processMailIsCheckJsonData(String jsonString, int commandType) {
         try {
             JSONObject obj = new JSONObject(jsonString);
-            JSONArray resultID = obj.getJSONArray("ResultObj");
-            JSONObject jResult = resultID.getJSONObject(0);
+            JSONArray resultObj = obj.getJSONArray("ResultObj");
+            JSONObject jResult = resultObj.getJSONObject(0);
             isRead = jResult.getString("isRead");
             Log.i("ToolClient", "isRead num = " + isRead);
         } catch (Exception e) {
@@ -1179,19 +1177,19 @@ public class NPToolListActivity extends Activity {
      */
     public static void checktoollistToken(Activity act) {
         LocalData.clear9StoollistToken(act);
-        LocalData.save9StoollistToken(act, randomCall(15));
+        LocalData.save9StoollistToken(act, randomString(15));
         Log.d("ToolMenu", "Toollist token  = " + LocalData.get9StoollistToken(act, true));
     }
 
 
     /**
-     * Builds a string of a characters, each picked with java.util.Random from the 36 digits and
-     * lowercase letters. An a of 0 gives an empty string.
+     * Builds a string of length characters, each picked with java.util.Random from the 36 digits
+     * and lowercase letters. A length of 0 gives an empty string.
      */
-    private static String randomCall(int a) {
+    private static String randomString(int length) {
         Random r = new Random();
-        StringBuilder sb = new StringBuilder(a);
-        for (int i = 0; i < a; i++) {
+        StringBuilder sb = new StringBuilder(length);
+        for (int i = 0; i < length; i++) {
             sb.append(ALLOWED_CHARACTERS.charAt(r.nextInt(ALLOWED_CHARACTERS
                     .length())));
         }
@@ -1205,124 +1203,124 @@ public class NPToolListActivity extends Activity {
      * is 4 + 12, the VIP button's pressed image. The button must exist and its tag must hold its
      * index in npBookMarkDataList, because both are read without checks.
      */
-    private void touchlab(int select) {
-        switch (select) {
-            case 0:
+    private void setTabImage(int state) {
+        switch (state) {
+            case TAB_BANNER:
                 bannerBtn.setBackground(new BitmapDrawable(getResources(),
                         NPPlayGameSDK.npBookMarkDataList.get((Integer) bannerBtn
                                 .getTag()).getBookmarkBitmapTouched()));
                 break;
-            case 1:
+            case TAB_BOARD:
                 boardBtn.setBackground(new BitmapDrawable(getResources(),
                         NPPlayGameSDK.npBookMarkDataList.get((Integer) boardBtn
                                 .getTag()).getBookmarkBitmapTouched()));
                 break;
-            case 2:
+            case TAB_MEMBER:
                 memberBtn.setBackground(new BitmapDrawable(getResources(),
                         NPPlayGameSDK.npBookMarkDataList.get((Integer) memberBtn
                                 .getTag()).getBookmarkBitmapTouched()));
                 break;
-            case 3:
+            case TAB_SUGGEST:
                 suggestBtn.setBackground(new BitmapDrawable(getResources(),
                         NPPlayGameSDK.npBookMarkDataList.get((Integer) suggestBtn
                                 .getTag()).getBookmarkBitmapTouched()));
                 break;
-            case 4:
+            case TAB_VIP:
                 vipBtn.setBackground(new BitmapDrawable(getResources(),
                         NPPlayGameSDK.npBookMarkDataList.get((Integer) vipBtn
                                 .getTag()).getBookmarkBitmapTouched()));
                 break;
-            case 5:
+            case TAB_MEMBERINFO:
                 memberinfoBtn.setBackground(new BitmapDrawable(getResources(),
                         NPPlayGameSDK.npBookMarkDataList.get((Integer) memberinfoBtn
                                 .getTag()).getBookmarkBitmapTouched()));
                 break;
-            case 6:
+            case TAB_BANNER_TOUCH:
                 bannerBtn.setBackground(new BitmapDrawable(getResources(),
                         NPPlayGameSDK.npBookMarkDataList.get((Integer) bannerBtn
                                 .getTag()).getBookmarkBitmapRelease()));
                 break;
-            case 7:
+            case TAB_BOARD_TOUCH:
                 boardBtn.setBackground(new BitmapDrawable(getResources(),
                         NPPlayGameSDK.npBookMarkDataList.get((Integer) boardBtn
                                 .getTag()).getBookmarkBitmapRelease()));
                 break;
-            case 8:
+            case TAB_MEMBER_TOUCH:
                 memberBtn.setBackground(new BitmapDrawable(getResources(),
                         NPPlayGameSDK.npBookMarkDataList.get((Integer) memberBtn
                                 .getTag()).getBookmarkBitmapRelease()));
                 break;
-            case 9:
+            case TAB_SUGGEST_TOUCH:
                 suggestBtn.setBackground(new BitmapDrawable(getResources(),
                         NPPlayGameSDK.npBookMarkDataList.get((Integer) suggestBtn
                                 .getTag()).getBookmarkBitmapRelease()));
                 break;
-            case 10:
+            case TAB_VIP_TOUCH:
                 vipBtn.setBackground(new BitmapDrawable(getResources(),
                         NPPlayGameSDK.npBookMarkDataList.get((Integer) vipBtn
                                 .getTag()).getBookmarkBitmapRelease()));
                 break;
-            case 11:
+            case TAB_MEMBERINFO_TOUCH:
                 memberinfoBtn.setBackground(new BitmapDrawable(getResources(),
                         NPPlayGameSDK.npBookMarkDataList.get((Integer) memberinfoBtn
                                 .getTag()).getBookmarkBitmapRelease()));
                 break;
-            case 12:
+            case TAB_BANNER_SELECT:
                 bannerBtn.setBackground(new BitmapDrawable(getResources(),
                         NPPlayGameSDK.npBookMarkDataList.get((Integer) bannerBtn
                                 .getTag()).getBookmarkBitmapPressed()));
                 break;
-            case 13:
+            case TAB_BOARD_SELECT:
                 boardBtn.setBackground(new BitmapDrawable(getResources(),
                         NPPlayGameSDK.npBookMarkDataList.get((Integer) boardBtn
                                 .getTag()).getBookmarkBitmapPressed()));
                 break;
-            case 14:
+            case TAB_MEMBER_SELECT:
                 memberBtn.setBackground(new BitmapDrawable(getResources(),
                         NPPlayGameSDK.npBookMarkDataList.get((Integer) memberBtn
                                 .getTag()).getBookmarkBitmapPressed()));
                 break;
-            case 15:
+            case TAB_SUGGEST_SELECT:
                 suggestBtn.setBackground(new BitmapDrawable(getResources(),
                         NPPlayGameSDK.npBookMarkDataList.get((Integer) suggestBtn
                                 .getTag()).getBookmarkBitmapPressed()));
                 break;
-            case 16:
+            case TAB_VIP_SELECT:
                 vipBtn.setBackground(new BitmapDrawable(getResources(),
                         NPPlayGameSDK.npBookMarkDataList.get((Integer) vipBtn
                                 .getTag()).getBookmarkBitmapPressed()));
                 break;
-            case 17:
+            case TAB_MEMBERINFO_SELECT:
                 memberinfoBtn.setBackground(new BitmapDrawable(getResources(),
                         NPPlayGameSDK.npBookMarkDataList.get((Integer) memberinfoBtn
                                 .getTag()).getBookmarkBitmapPressed()));
                 break;
-            case 18:
+            case TAB_BANNER_TOUCH_SELECT:
                 bannerBtn.setBackground(new BitmapDrawable(getResources(),
                         NPPlayGameSDK.npBookMarkDataList.get((Integer) bannerBtn.getTag())
                                 .getBookmarkBitmapSelectTouched()));
                 break;
-            case 19:
+            case TAB_BOARD_TOUCH_SELECT:
                 boardBtn.setBackground(new BitmapDrawable(getResources(),
                         NPPlayGameSDK.npBookMarkDataList.get((Integer) boardBtn.getTag())
                                 .getBookmarkBitmapSelectTouched()));
                 break;
-            case 20:
+            case TAB_MEMBER_TOUCH_SELECT:
                 memberBtn.setBackground(new BitmapDrawable(getResources(),
                         NPPlayGameSDK.npBookMarkDataList.get((Integer) memberBtn.getTag())
                                 .getBookmarkBitmapSelectTouched()));
                 break;
-            case 21:
+            case TAB_SUGGEST_TOUCH_SELECT:
                 suggestBtn.setBackground(new BitmapDrawable(getResources(),
                         NPPlayGameSDK.npBookMarkDataList.get((Integer) suggestBtn.getTag())
                                 .getBookmarkBitmapSelectTouched()));
                 break;
-            case 22:
+            case TAB_VIP_TOUCH_SELECT:
                 vipBtn.setBackground(new BitmapDrawable(getResources(),
                         NPPlayGameSDK.npBookMarkDataList.get((Integer) vipBtn.getTag())
                                 .getBookmarkBitmapSelectTouched()));
                 break;
-            case 23:
+            case TAB_MEMBERINFO_TOUCH_SELECT:
                 memberinfoBtn.setBackground(new BitmapDrawable(getResources(),
                         NPPlayGameSDK.npBookMarkDataList.get((Integer) memberinfoBtn.getTag())
                                 .getBookmarkBitmapSelectTouched()));
@@ -1342,102 +1340,102 @@ public class NPToolListActivity extends Activity {
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            int getID = v.getId();
-            Log.d(TAG, "getID = " + getID);
+            int viewId = v.getId();
+            Log.d(TAG, "getID = " + viewId);
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
                 // Buttons are matched by their current id, with a null check first, because a
                 // non-VIP player or a type missing from the list leaves that button null.
-                if (bannerBtn != null && getID == bannerBtn.getId()) {
+                if (bannerBtn != null && viewId == bannerBtn.getId()) {
                     Log.d(TAG, "bannerBtn.getId() = " + bannerBtn.getId());
                     if (mTabSelect == TAB_BANNER) {
-                        touchlab(TAB_BANNER_TOUCH_SELECT);
+                        setTabImage(TAB_BANNER_TOUCH_SELECT);
                     } else {
-                        touchlab(TAB_BANNER);
+                        setTabImage(TAB_BANNER);
                     }
 
-                } else if (boardBtn != null && getID == boardBtn.getId()) {
+                } else if (boardBtn != null && viewId == boardBtn.getId()) {
                     Log.d(TAG, "boardBtn.getId() = " + boardBtn.getId());
                     if (mTabSelect == TAB_BOARD) {
-                        touchlab(TAB_BOARD_TOUCH_SELECT);
+                        setTabImage(TAB_BOARD_TOUCH_SELECT);
                     } else {
-                        touchlab(TAB_BOARD);
+                        setTabImage(TAB_BOARD);
                     }
-                } else if (memberBtn != null && getID == memberBtn.getId()) {
+                } else if (memberBtn != null && viewId == memberBtn.getId()) {
                     Log.d(TAG, "memberBtn.getId() = " + memberBtn.getId());
                     if (mTabSelect == TAB_MEMBER) {
-                        touchlab(TAB_MEMBER_TOUCH_SELECT);
+                        setTabImage(TAB_MEMBER_TOUCH_SELECT);
                     } else {
-                        touchlab(TAB_MEMBER);
+                        setTabImage(TAB_MEMBER);
                     }
-                } else if (suggestBtn != null && getID == suggestBtn.getId()) {
+                } else if (suggestBtn != null && viewId == suggestBtn.getId()) {
                     Log.d(TAG, "suggestBtn.getId() = " + suggestBtn.getId());
                     if (mTabSelect == TAB_SUGGEST) {
-                        touchlab(TAB_SUGGEST_TOUCH_SELECT);
+                        setTabImage(TAB_SUGGEST_TOUCH_SELECT);
                     } else {
-                        touchlab(TAB_SUGGEST);
+                        setTabImage(TAB_SUGGEST);
                     }
-                } else if (vipBtn != null && getID == vipBtn.getId()) {
+                } else if (vipBtn != null && viewId == vipBtn.getId()) {
                     Log.d(TAG, "vipBtn.getId() = " + vipBtn.getId());
                     if (mTabSelect == TAB_VIP) {
-                        touchlab(TAB_VIP_TOUCH_SELECT);
+                        setTabImage(TAB_VIP_TOUCH_SELECT);
                     } else {
-                        touchlab(TAB_VIP);
+                        setTabImage(TAB_VIP);
                     }
-                } else if (memberinfoBtn != null && getID == memberinfoBtn.getId()) {
+                } else if (memberinfoBtn != null && viewId == memberinfoBtn.getId()) {
                     Log.d(TAG, "vipBtn.getId() = " + memberinfoBtn.getId());
                     if (mTabSelect == TAB_MEMBERINFO) {
-                        touchlab(TAB_MEMBERINFO_TOUCH_SELECT);
+                        setTabImage(TAB_MEMBERINFO_TOUCH_SELECT);
                     } else {
-                        touchlab(TAB_MEMBERINFO);
+                        setTabImage(TAB_MEMBERINFO);
                     }
                 }
             }
 
             if (event.getAction() == MotionEvent.ACTION_UP) {
 
-                if (bannerBtn != null && getID == bannerBtn.getId()) {
+                if (bannerBtn != null && viewId == bannerBtn.getId()) {
                     Log.d(TAG, "bannerBtn.getId() = " + bannerBtn.getId());
                     if (mTabSelect == TAB_BANNER) {
-                        touchlab(TAB_BANNER_SELECT);
+                        setTabImage(TAB_BANNER_SELECT);
                     } else {
-                        touchlab(TAB_BANNER_TOUCH);
+                        setTabImage(TAB_BANNER_TOUCH);
                     }
 
-                } else if (boardBtn != null && getID == boardBtn.getId()) {
+                } else if (boardBtn != null && viewId == boardBtn.getId()) {
                     Log.d(TAG, "boardBtn.getId() = " + boardBtn.getId());
                     if (mTabSelect == TAB_BOARD) {
-                        touchlab(TAB_BOARD_SELECT);
+                        setTabImage(TAB_BOARD_SELECT);
                     } else {
-                        touchlab(TAB_BOARD_TOUCH);
+                        setTabImage(TAB_BOARD_TOUCH);
                     }
-                } else if (memberBtn != null && getID == memberBtn.getId()) {
+                } else if (memberBtn != null && viewId == memberBtn.getId()) {
                     Log.d(TAG, "memberBtn.getId() = " + memberBtn.getId());
                     if (mTabSelect == TAB_MEMBER) {
-                        touchlab(TAB_MEMBER_SELECT);
+                        setTabImage(TAB_MEMBER_SELECT);
                     } else {
-                        touchlab(TAB_MEMBER_TOUCH);
+                        setTabImage(TAB_MEMBER_TOUCH);
                     }
-                } else if (suggestBtn != null && getID == suggestBtn.getId()) {
+                } else if (suggestBtn != null && viewId == suggestBtn.getId()) {
                     Log.d(TAG, "suggestBtn.getId() = " + suggestBtn.getId());
                     if (mTabSelect == TAB_SUGGEST) {
-                        touchlab(TAB_SUGGEST_SELECT);
+                        setTabImage(TAB_SUGGEST_SELECT);
                     } else {
-                        touchlab(TAB_SUGGEST_TOUCH);
+                        setTabImage(TAB_SUGGEST_TOUCH);
                     }
-                } else if (vipBtn != null && getID == vipBtn.getId()) {
+                } else if (vipBtn != null && viewId == vipBtn.getId()) {
                     Log.d(TAG, "vipBtn.getId() = " + vipBtn.getId());
                     if (mTabSelect == TAB_VIP) {
-                        touchlab(TAB_VIP_SELECT);
+                        setTabImage(TAB_VIP_SELECT);
                     } else {
-                        touchlab(TAB_VIP_TOUCH);
+                        setTabImage(TAB_VIP_TOUCH);
                     }
-                } else if (memberinfoBtn != null && getID == memberinfoBtn.getId()) {
+                } else if (memberinfoBtn != null && viewId == memberinfoBtn.getId()) {
                     Log.d(TAG, "vipBtn.getId() = " + memberinfoBtn.getId());
                     if (mTabSelect == TAB_MEMBERINFO) {
-                        touchlab(TAB_MEMBERINFO_SELECT);
+                        setTabImage(TAB_MEMBERINFO_SELECT);
                     } else {
-                        touchlab(TAB_MEMBERINFO_TOUCH);
+                        setTabImage(TAB_MEMBERINFO_TOUCH);
                     }
                 }
             }
@@ -1454,13 +1452,13 @@ public class NPToolListActivity extends Activity {
 
         @Override
         public void onClick(View v) {
-            int getID = v.getId();
-            Log.d(TAG, "getID = " + getID);
+            int viewId = v.getId();
+            Log.d(TAG, "getID = " + viewId);
 
             Log.d(TAG, "Toollist token  = " + LocalData.get9StoollistToken(NPToolListActivity.this, true));
             AldaTiaEvent event = new AldaTiaEvent(NPToolListActivity.this);
 
-            if (bannerBtn != null && getID == bannerBtn.getId()) {
+            if (bannerBtn != null && viewId == bannerBtn.getId()) {
                 Log.d(TAG, "bannerBtn.getId() = " + bannerBtn.getId());
                 changeTab(TAB_BANNER);
 
@@ -1477,7 +1475,7 @@ public class NPToolListActivity extends Activity {
                 param.putString("ToollistToken", LocalData.get9StoollistToken(NPToolListActivity.this, true));
                 event.logEvent("EventToolClick", param, true);
 
-            } else if (boardBtn != null && getID == boardBtn.getId()) {
+            } else if (boardBtn != null && viewId == boardBtn.getId()) {
                 Log.d(TAG, "boardBtn.getId() = " + boardBtn.getId());
                 changeTab(TAB_BOARD);
 
@@ -1494,7 +1492,7 @@ public class NPToolListActivity extends Activity {
                 param.putString("ToollistToken", LocalData.get9StoollistToken(NPToolListActivity.this, true));
                 event.logEvent("EventToolClick", param, true);
 
-            } else if (memberBtn != null && getID == memberBtn.getId()) {
+            } else if (memberBtn != null && viewId == memberBtn.getId()) {
                 Log.d(TAG, "memberBtn.getId() = " + memberBtn.getId());
                 changeTab(TAB_MEMBER);
 
@@ -1511,7 +1509,7 @@ public class NPToolListActivity extends Activity {
                 param.putString("ToollistToken", LocalData.get9StoollistToken(NPToolListActivity.this, true));
                 event.logEvent("EventToolClick", param, true);
 
-            } else if (suggestBtn != null && getID == suggestBtn.getId()) {
+            } else if (suggestBtn != null && viewId == suggestBtn.getId()) {
                 Log.d(TAG, "suggestBtn.getId() = " + suggestBtn.getId());
                 changeTab(TAB_SUGGEST);
 
@@ -1528,7 +1526,7 @@ public class NPToolListActivity extends Activity {
                 param.putString("ToollistToken", LocalData.get9StoollistToken(NPToolListActivity.this, true));
                 event.logEvent("EventToolClick", param, true);
 
-            } else if (vipBtn != null && getID == vipBtn.getId()) {
+            } else if (vipBtn != null && viewId == vipBtn.getId()) {
                 Log.d(TAG, "vipBtn.getId() = " + vipBtn.getId());
                 changeTab(TAB_VIP);
 
@@ -1538,7 +1536,7 @@ public class NPToolListActivity extends Activity {
                 bundle.putString("SubType", "0");
                 event.logEvent("EventToollistTrackClick", bundle);
 
-            } else if (memberinfoBtn != null && getID == memberinfoBtn.getId()) {
+            } else if (memberinfoBtn != null && viewId == memberinfoBtn.getId()) {
                 Log.d(TAG, "vipBtn.getId() = " + memberinfoBtn.getId());
                 changeTab(TAB_MEMBERINFO);
 
@@ -1554,12 +1552,12 @@ public class NPToolListActivity extends Activity {
     };
 
     /**
-     * Both mTabSelect and NextTab must name tabs whose buttons and fragments were built, since
+     * Both mTabSelect and nextTab must name tabs whose buttons and fragments were built, since
      * both are used without null checks; only a selected VIP tab may lack its button. The old
      * tab's button is reset to its released image before the new one is set to pressed.
      */
     @SuppressLint("ResourceAsColor")
-    private void changeTab(int NextTab) {
+    private void changeTab(int nextTab) {
         switch (mTabSelect) {
             case TAB_BANNER:
                 bannerBtn.setBackground(new BitmapDrawable(getResources(),
@@ -1612,7 +1610,7 @@ public class NPToolListActivity extends Activity {
 
         // Starts at bannerFragment, so the TAB_BANNER case needs no assignment of its own.
         Fragment nextFragment = bannerFragment;
-        switch (NextTab) {
+        switch (nextTab) {
             case TAB_BANNER:
                 bannerBtn.setBackground(new BitmapDrawable(getResources(),
                         NPPlayGameSDK.npBookMarkDataList
@@ -1727,17 +1725,17 @@ public class NPToolListActivity extends Activity {
         // Clicking the tab that is already open detaches and reattaches its fragment so its view
         // is rebuilt. It then asks banner, board and VIP to refresh and member info to go back to
         // its main page; member and suggest only get the reattach.
-        if (mTabSelect == NextTab) {
+        if (mTabSelect == nextTab) {
             getFragmentManager().beginTransaction().detach(nextFragment)
                     .attach(nextFragment).commit();
-            if (NextTab == TAB_BANNER) {
+            if (nextTab == TAB_BANNER) {
                 bannerFragment.refreshPage();
-            } else if (NextTab == TAB_BOARD) {
+            } else if (nextTab == TAB_BOARD) {
                 boardFragment.refreshPage();
-            } else if (NextTab == TAB_VIP) {
+            } else if (nextTab == TAB_VIP) {
                 vipFragment.refreshPage();
 
-            } else if (NextTab == TAB_MEMBERINFO) {
+            } else if (nextTab == TAB_MEMBERINFO) {
                 infoFragment.backtoMainPage();
             }
         } else {
@@ -1748,7 +1746,7 @@ public class NPToolListActivity extends Activity {
         }
 
         // Updated last because the switch and the comparison above need the previous tab.
-        mTabSelect = NextTab;
+        mTabSelect = nextTab;
     }
 
     /**
@@ -1771,7 +1769,7 @@ public class NPToolListActivity extends Activity {
     protected void onResume() {
         super.onResume();
 
-        if(Build.VERSION.SDK_INT >= 24){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             NPToolUtils.settingToolListLanguage(this);
         }
 
@@ -1811,14 +1809,14 @@ public class NPToolListActivity extends Activity {
     }
 
     /**
-     * Only TOOLLIST_QRCODE is handled; any other request code returns null. A resultCode of -1 is
-     * Activity.RESULT_OK and reads the scan extras; any other code gives an empty NPQRCodeResult.
+     * Only TOOLLIST_QRCODE is handled; any other request code returns null. A resultCode of
+     * RESULT_OK reads the scan extras; any other code gives an empty NPQRCodeResult.
      */
     private NPQRCodeResult parseActivityResult(int requestCode, int resultCode, Intent data) {
         NPQRCodeResult result;
         switch (requestCode) {
             case TOOLLIST_QRCODE:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     Integer resultOrientation;
                     String contents = data.getStringExtra("SCAN_RESULT");
                     String formatName = data.getStringExtra("SCAN_RESULT_FORMAT");
