@@ -65,7 +65,7 @@ public class NPSurveyActivity extends Activity {
         // The launching Intent is expected to carry the banner JSON as the "data" string extra.
         bannerdata=this.getIntent().getExtras().getString("data");
         Log.d(TAG , "bannerdata = " + bannerdata);
-        setBackgrandAlpha();
+        setBackgroundAlpha();
         Log.d(TAG , "NPToolListActivity onCreate");
         npBitmapUtils = new NPBitmapUtils(this);
         StartCount();
@@ -93,7 +93,7 @@ public class NPSurveyActivity extends Activity {
     }
 
 
-    private void setBackgrandAlpha(){
+    private void setBackgroundAlpha(){
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.dimAmount = 0.5f; // Dim level. 0.0 - no dim, 1.0 - completely opaque
         getWindow().setAttributes(lp);
@@ -120,21 +120,21 @@ public class NPSurveyActivity extends Activity {
             // Only a payload with exactly one entry whose LinkType is 1 takes the browser-dialog
             // path. Several entries, or any other type, go to the fragment alone.
             if(dataArray.length() == 1){
-                JSONObject dataJson2 = new JSONObject(dataArray.get(0).toString());
+                JSONObject bannerJson = new JSONObject(dataArray.get(0).toString());
                 Log.i(TAG , "JSON 0  = " + dataArray.get(0).toString());
                 NPSurveyData data = new NPSurveyData();
                 data.setIndex(0);
-                data.setBannerUrl(dataJson2.getString("PicUrl"));
-                data.setWebViewUrl(dataJson2.getString("Url"));
-                data.setLinkType(dataJson2.getInt("LinkType"));
-                int Bantypeunique = dataJson2.getInt("LinkType");
-                String Weburlunique = dataJson2.getString("Url");
-                Log.i(TAG , "BantypeUnique  = " + Bantypeunique);
-                Log.i(TAG , "WeburlUnique  = " + Weburlunique);
-                if (Bantypeunique == 1){
+                data.setBannerUrl(bannerJson.getString("PicUrl"));
+                data.setWebViewUrl(bannerJson.getString("Url"));
+                data.setLinkType(bannerJson.getInt("LinkType"));
+                int linkType = bannerJson.getInt("LinkType");
+                String webUrl = bannerJson.getString("Url");
+                Log.i(TAG , "BantypeUnique  = " + linkType);
+                Log.i(TAG , "WeburlUnique  = " + webUrl);
+                if (linkType == 1){
                     Log.i(TAG , "Unique into 1 ");
                     isuniquebanner = true;
-                    webcheck(Weburlunique);
+                    webcheck(webUrl);
                 }
             }
         }catch (Exception e) {
@@ -149,14 +149,14 @@ public class NPSurveyActivity extends Activity {
     }
 
     private View surveyportraitUI(){
-        RelativeLayout basel = new RelativeLayout(this);
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
+        RelativeLayout baseLayout = new RelativeLayout(this);
+        RelativeLayout.LayoutParams baseLayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        basel.setLayoutParams(params1);
+        baseLayout.setLayoutParams(baseLayoutParams);
         // With a single LinkType 1 banner, the whole layout stays hidden so that only the browser
         // dialog shows.
         if(isuniquebanner){
-            basel.setVisibility(View.GONE);
+            baseLayout.setVisibility(View.GONE);
         }
         LinearLayout toollistLinearLayout = new LinearLayout(this);
         RelativeLayout.LayoutParams toollistLinearLayoutparams = new RelativeLayout.LayoutParams(
@@ -164,36 +164,36 @@ public class NPSurveyActivity extends Activity {
         toollistLinearLayoutparams.addRule(RelativeLayout.CENTER_IN_PARENT);
         toollistLinearLayout.setLayoutParams(toollistLinearLayoutparams);
         toollistLinearLayout.setOrientation(LinearLayout.VERTICAL);
-        basel.addView(toollistLinearLayout);
+        baseLayout.addView(toollistLinearLayout);
 
         //工具列圖片背景
-        RelativeLayout tenbar2 = new RelativeLayout(this);
-        RelativeLayout.LayoutParams bar2param = new RelativeLayout.LayoutParams(barWidth, barHeight);
-        tenbar2.setLayoutParams(bar2param);
-        toollistLinearLayout.addView(tenbar2);
+        RelativeLayout barLayout = new RelativeLayout(this);
+        RelativeLayout.LayoutParams barLayoutParams = new RelativeLayout.LayoutParams(barWidth, barHeight);
+        barLayout.setLayoutParams(barLayoutParams);
+        toollistLinearLayout.addView(barLayout);
 
         //圖片背景
-        RelativeLayout tenbar4 = new RelativeLayout(this);
-        tenbar4.setBackgroundColor(Color.parseColor("#F4F4F4"));
-        RelativeLayout.LayoutParams bar4param = new RelativeLayout.LayoutParams(bannerWidth , bannerHeight);
-        tenbar4.setLayoutParams(bar4param);
-        toollistLinearLayout.addView(tenbar4);
+        RelativeLayout bannerLayout = new RelativeLayout(this);
+        bannerLayout.setBackgroundColor(Color.parseColor("#F4F4F4"));
+        RelativeLayout.LayoutParams bannerLayoutParams = new RelativeLayout.LayoutParams(bannerWidth , bannerHeight);
+        bannerLayout.setLayoutParams(bannerLayoutParams);
+        toollistLinearLayout.addView(bannerLayout);
 
         //設置banner(for webview)
-        RelativeLayout.LayoutParams frameparams1 = new RelativeLayout.LayoutParams(bannerWidth, bannerHeight);
-        contentsurveyFrameLayout.setLayoutParams(frameparams1);
+        RelativeLayout.LayoutParams frameParams = new RelativeLayout.LayoutParams(bannerWidth, bannerHeight);
+        contentsurveyFrameLayout.setLayoutParams(frameParams);
         // The fragment container fills the banner area. The close button, added after it, draws on
         // top at the right edge.
-        tenbar4.addView(contentsurveyFrameLayout);
+        bannerLayout.addView(contentsurveyFrameLayout);
 
         //設置cancel button
         final Button cancelBtn = new Button(this);
         cancelBtn.setBackgroundResource(NPToolUtils.getIDFromDrawable(this , "survey_close"));
-        RelativeLayout.LayoutParams bparam = new RelativeLayout.LayoutParams(cancelBtnWidth, cancelBtnWidth);
-        bparam.addRule(RelativeLayout.ALIGN_TOP);
-        bparam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        cancelBtn.setLayoutParams(bparam);
-        tenbar4.addView(cancelBtn);
+        RelativeLayout.LayoutParams cancelBtnParams = new RelativeLayout.LayoutParams(cancelBtnWidth, cancelBtnWidth);
+        cancelBtnParams.addRule(RelativeLayout.ALIGN_TOP);
+        cancelBtnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        cancelBtn.setLayoutParams(cancelBtnParams);
+        bannerLayout.addView(cancelBtn);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -219,16 +219,16 @@ public class NPSurveyActivity extends Activity {
             }
         });
 
-        return basel;
+        return baseLayout;
     }
 
     private View surveylandScapeUI(){
-        RelativeLayout baselscape = new RelativeLayout(this);
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
+        RelativeLayout baseLayout = new RelativeLayout(this);
+        RelativeLayout.LayoutParams baseLayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        baselscape.setLayoutParams(params1);
+        baseLayout.setLayoutParams(baseLayoutParams);
         if(isuniquebanner){
-            baselscape.setVisibility(View.GONE);
+            baseLayout.setVisibility(View.GONE);
         }
         LinearLayout toollistLinearLayout = new LinearLayout(this);
         RelativeLayout.LayoutParams toollistLinearLayoutparams = new RelativeLayout.LayoutParams(
@@ -236,34 +236,34 @@ public class NPSurveyActivity extends Activity {
         toollistLinearLayoutparams.addRule(RelativeLayout.CENTER_IN_PARENT);
         toollistLinearLayout.setLayoutParams(toollistLinearLayoutparams);
         toollistLinearLayout.setOrientation(LinearLayout.VERTICAL);
-        baselscape.addView(toollistLinearLayout);
+        baseLayout.addView(toollistLinearLayout);
 
         //工具列圖片背景
-        RelativeLayout tenbar2 = new RelativeLayout(this);
-        RelativeLayout.LayoutParams bar2param = new RelativeLayout.LayoutParams(barWidth, barHeight);
-        tenbar2.setLayoutParams(bar2param);
-        toollistLinearLayout.addView(tenbar2);
+        RelativeLayout barLayout = new RelativeLayout(this);
+        RelativeLayout.LayoutParams barLayoutParams = new RelativeLayout.LayoutParams(barWidth, barHeight);
+        barLayout.setLayoutParams(barLayoutParams);
+        toollistLinearLayout.addView(barLayout);
 
         //圖片背景
-        RelativeLayout tenbar4 = new RelativeLayout(this);
-        tenbar4.setBackgroundColor(Color.parseColor("#F4F4F4"));
-        RelativeLayout.LayoutParams bar4param = new RelativeLayout.LayoutParams(bannerWidth , bannerHeight);
-        tenbar4.setLayoutParams(bar4param);
-        toollistLinearLayout.addView(tenbar4);
+        RelativeLayout bannerLayout = new RelativeLayout(this);
+        bannerLayout.setBackgroundColor(Color.parseColor("#F4F4F4"));
+        RelativeLayout.LayoutParams bannerLayoutParams = new RelativeLayout.LayoutParams(bannerWidth , bannerHeight);
+        bannerLayout.setLayoutParams(bannerLayoutParams);
+        toollistLinearLayout.addView(bannerLayout);
 
         //設置banner(for webview)
-        RelativeLayout.LayoutParams frameparams1 = new RelativeLayout.LayoutParams( bannerWidth, bannerHeight);
-        contentsurveyFrameLayout.setLayoutParams(frameparams1);
-        tenbar4.addView(contentsurveyFrameLayout);
+        RelativeLayout.LayoutParams frameParams = new RelativeLayout.LayoutParams( bannerWidth, bannerHeight);
+        contentsurveyFrameLayout.setLayoutParams(frameParams);
+        bannerLayout.addView(contentsurveyFrameLayout);
 
         //設置cancel button
         final Button cancelBtn = new Button(this);
         cancelBtn.setBackgroundResource(NPToolUtils.getIDFromDrawable(this , "survey_close"));
-        RelativeLayout.LayoutParams bparam = new RelativeLayout.LayoutParams(cancelBtnWidth, cancelBtnWidth);
-        bparam.addRule(RelativeLayout.ALIGN_TOP);
-        bparam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        cancelBtn.setLayoutParams(bparam);
-        tenbar4.addView(cancelBtn);
+        RelativeLayout.LayoutParams cancelBtnParams = new RelativeLayout.LayoutParams(cancelBtnWidth, cancelBtnWidth);
+        cancelBtnParams.addRule(RelativeLayout.ALIGN_TOP);
+        cancelBtnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        cancelBtn.setLayoutParams(cancelBtnParams);
+        bannerLayout.addView(cancelBtn);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -284,7 +284,7 @@ public class NPSurveyActivity extends Activity {
                 return false;
             }
         });
-        return baselscape;
+        return baseLayout;
     }
 
     private void getConfigurationOrientation() {
@@ -322,8 +322,7 @@ public class NPSurveyActivity extends Activity {
                 if (!url.contains("http")) {
                     url = "http://" + url;
                 }
-                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(i);
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 npDialogFragment.dismiss();
                 isuniquebanner = false;
                 NPSurveyActivity.this.finish();
@@ -341,37 +340,37 @@ public class NPSurveyActivity extends Activity {
         getWindowManager().getDefaultDisplay().getMetrics(metric);
         int height = metric.heightPixels;
         int width = metric.widthPixels;
-        Bundle widthbundlei = null;
+        Bundle sizes = null;
         // Pixel dimensions, not the configuration orientation, decide this branch. The longer side
         // is always passed to countbannerratio first.
         if (height > width) {
-            widthbundlei = NPResolutionCounter.countbannerratio("", height, width);
-            menuListHeight = widthbundlei.getInt("titlebutton");
-            bannerWidth = widthbundlei.getInt("bannershortside");
-            bannerHeight = widthbundlei.getInt("bannerlongside");
+            sizes = NPResolutionCounter.countbannerratio("", height, width);
+            menuListHeight = sizes.getInt("titlebutton");
+            bannerWidth = sizes.getInt("bannershortside");
+            bannerHeight = sizes.getInt("bannerlongside");
             menuListWidth = bannerWidth;
-            baseDialogWidth = widthbundlei.getInt("webviewshortport");
+            baseDialogWidth = sizes.getInt("webviewshortport");
             // The title row height is taken out of the dialog, and the bar keeps what is left over
             // the banner. For example, webviewlongport 1000, titlebutton 100 and bannerlongside
             // 600 give a dialog height of 900 and a bar height of 900 - 600 = 300.
-            baseDialogHeight = widthbundlei.getInt("webviewlongport") - menuListHeight;
+            baseDialogHeight = sizes.getInt("webviewlongport") - menuListHeight;
             barHeight = baseDialogHeight - bannerHeight;
             barWidth = baseDialogWidth;
-            cancelBtnWidth = widthbundlei.getInt("cancelbutton");
+            cancelBtnWidth = sizes.getInt("cancelbutton");
         }else {
-            widthbundlei = NPResolutionCounter.countbannerratio("", width, height);
-            menuListWidth = widthbundlei.getInt("titlebutton");
-            bannerWidth = widthbundlei.getInt("bannerlongside");
-            menuListHeight = widthbundlei.getInt("bannershortside");
+            sizes = NPResolutionCounter.countbannerratio("", width, height);
+            menuListWidth = sizes.getInt("titlebutton");
+            bannerWidth = sizes.getInt("bannerlongside");
+            menuListHeight = sizes.getInt("bannershortside");
             bannerHeight = menuListHeight;
             // In landscape the title row takes width instead. For example, webviewlongland 1200
             // and titlebutton 150 give a dialog width of 1050, and the bar keeps the height left
             // over under the banner.
-            baseDialogWidth = widthbundlei.getInt("webviewlongland") - menuListWidth;
-            baseDialogHeight = widthbundlei.getInt("webviewshortland");
+            baseDialogWidth = sizes.getInt("webviewlongland") - menuListWidth;
+            baseDialogHeight = sizes.getInt("webviewshortland");
             barHeight = baseDialogHeight - bannerHeight;
             barWidth = baseDialogWidth;
-            cancelBtnWidth = widthbundlei.getInt("cancelbutton");
+            cancelBtnWidth = sizes.getInt("cancelbutton");
         }
     }
 
