@@ -75,9 +75,9 @@ public class NPMailPage {
     private NPImgListAdapter npImgListAdapter;
     private SwipeRefreshLayout swipeRefreshLayout = null;
     private CheckBox mailAllCB = null;
-    private CheckBox mailaCB = null;
-    private CheckBox mailbCB = null;
-    private CheckBox mailcCB = null;
+    private CheckBox eventCB = null;
+    private CheckBox specialEventCB = null;
+    private CheckBox noticeCB = null;
     private NPChildClickableLinearLayout mailContentLinearLayout = null;
     private WebView mailWB = null;
     private TextView mailendateTV = null;
@@ -217,7 +217,7 @@ public class NPMailPage {
     }
     /**
      * The argument is not read. The three response listeners go onto the shared client, and the
-     * mail list request is sent before the view is built. MailView needs titleView and
+     * mail list request is sent before the view is built. showMailList needs titleView and
      * baseLodingRelativeLayout from initFragmentUI, so the list response must be handled only
      * after this returns.
      */
@@ -230,7 +230,7 @@ public class NPMailPage {
     }
     /**
      * Lays out the header with the back control and title, a divider, and a weighted loading area
-     * with a spinner. MailView later fills that loading area with the list.
+     * with a spinner. showMailList later fills that loading area with the list.
      */
     private View initFragmentUI(){
         if(baseRelativeLayout==null)
@@ -250,20 +250,20 @@ public class NPMailPage {
 
         RelativeLayout HeadRelativeLayout = new RelativeLayout(mAct);
         HeadRelativeLayout.setBackgroundColor(Color.parseColor("#00000000"));
-        RelativeLayout.LayoutParams HeadLinearlayoutParams = null;
+        RelativeLayout.LayoutParams headLayoutParams = null;
         if(mailOrientation ==  NP_LANDSCAPE_ORIENTATION)
         {
             // Both branches size the header from the short side. Example: 720 × 2 / 11 = 130 px
             // with integer division.
-            HeadLinearlayoutParams= new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, bannerHeight*2/11);
+            headLayoutParams= new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, bannerHeight*2/11);
         }
         else if(mailOrientation ==  NP_PORTRAIT_ORIENTATION)
         {
-            HeadLinearlayoutParams= new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, bannerWidth*2/11);
-            HeadLinearlayoutParams.setMargins(0, bannershortside/80, 0, 0);
+            headLayoutParams= new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, bannerWidth*2/11);
+            headLayoutParams.setMargins(0, bannershortside/80, 0, 0);
         }
 
-        HeadRelativeLayout.setLayoutParams(HeadLinearlayoutParams);
+        HeadRelativeLayout.setLayoutParams(headLayoutParams);
         baseVerticalLinearLayout.addView(HeadRelativeLayout);
 
         View divider = new View(mAct);
@@ -476,7 +476,7 @@ public class NPMailPage {
 
         if(progressBar==null)
             progressBar = new ProgressBar(mAct);
-        // A fresh ID lets MailView find the bar with findViewById before removing it.
+        // A fresh ID lets showMailList find the bar with findViewById before removing it.
         progressBar.setId(View.generateViewId());
         RelativeLayout.LayoutParams progressLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         progressLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
@@ -490,7 +490,7 @@ public class NPMailPage {
      * npMailDataList must be set first; processGetMailJsonData does that before calling this. The
      * spinner is dropped and the field cleared only if it is still a child of the loading area.
      */
-    private void MailView()
+    private void showMailList()
     {
         Log.i(TAG, "CHECK DELETE");
         if (progressBar != null) {
@@ -500,57 +500,57 @@ public class NPMailPage {
             }
         }
         titleView.setText(NPUtil.getStringFromXml(mAct, "mailView_title"));
-        LinearLayout MailContentHorizontalLinearLayout = new LinearLayout(mAct);
-        RelativeLayout.LayoutParams MailContenLinearlayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        MailContenLinearlayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        LinearLayout mailContentOuterLayout = new LinearLayout(mAct);
+        RelativeLayout.LayoutParams mailContentOuterLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        mailContentOuterLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
-        MailContentHorizontalLinearLayout.setLayoutParams(MailContenLinearlayoutParams);
-        MailContentHorizontalLinearLayout.setOrientation(LinearLayout.VERTICAL);
-        baseLodingRelativeLayout.addView(MailContentHorizontalLinearLayout);
+        mailContentOuterLayout.setLayoutParams(mailContentOuterLayoutParams);
+        mailContentOuterLayout.setOrientation(LinearLayout.VERTICAL);
+        baseLodingRelativeLayout.addView(mailContentOuterLayout);
 
-        LinearLayout MailContentVerticalLinearLayout = new LinearLayout(mAct);
-        LinearLayout.LayoutParams MailContenVerticalLinearlayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        MailContenVerticalLinearlayoutParams.weight = 1;
-        MailContentVerticalLinearLayout.setLayoutParams(MailContenVerticalLinearlayoutParams);
-        MailContentVerticalLinearLayout.setOrientation(LinearLayout.VERTICAL);
-        MailContentHorizontalLinearLayout.addView(MailContentVerticalLinearLayout);
-        LinearLayout MailContentHorizontalLinearLayout2 = new LinearLayout(mAct);
-        LinearLayout.LayoutParams MailContenHorizontalLinearLayoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        MailContentHorizontalLinearLayout2.setLayoutParams(MailContenHorizontalLinearLayoutParams2);
+        LinearLayout mailContentInnerLayout = new LinearLayout(mAct);
+        LinearLayout.LayoutParams mailContentInnerLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        mailContentInnerLayoutParams.weight = 1;
+        mailContentInnerLayout.setLayoutParams(mailContentInnerLayoutParams);
+        mailContentInnerLayout.setOrientation(LinearLayout.VERTICAL);
+        mailContentOuterLayout.addView(mailContentInnerLayout);
+        LinearLayout listAndBodyLayout = new LinearLayout(mAct);
+        LinearLayout.LayoutParams listAndBodyLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        listAndBodyLayout.setLayoutParams(listAndBodyLayoutParams);
 
         // Landscape puts the list and the body side by side; portrait stacks them.
         if(mailOrientation ==  NP_LANDSCAPE_ORIENTATION ) {
-            MailContentHorizontalLinearLayout2.setOrientation(LinearLayout.HORIZONTAL);
+            listAndBodyLayout.setOrientation(LinearLayout.HORIZONTAL);
         } else if (mailOrientation ==  NP_PORTRAIT_ORIENTATION ) {
-            MailContentHorizontalLinearLayout2.setOrientation(LinearLayout.VERTICAL);
+            listAndBodyLayout.setOrientation(LinearLayout.VERTICAL);
         }
-        MailContentVerticalLinearLayout.addView(MailContentHorizontalLinearLayout2);
+        mailContentInnerLayout.addView(listAndBodyLayout);
 
-        LinearLayout mailContentVerticalLinearLayout1 = new LinearLayout(mAct);
-        LinearLayout.LayoutParams mailContentVerticalLinearLayoutParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        LinearLayout mailListColumn = new LinearLayout(mAct);
+        LinearLayout.LayoutParams mailListColumnParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Both halves use MATCH_PARENT with weights 3 and 2. LinearLayout then hands out the
         // negative leftover by weight, so the shares come out inverted. The list gets about 2/5 of
         // the space and the mail body about 3/5. Example: 1152 px wide in landscape gives about
         // 460 px for the list and 691 px for the body, less margins.
-        mailContentVerticalLinearLayoutParams1.weight = 3;
+        mailListColumnParams.weight = 3;
         if (mailOrientation == NP_LANDSCAPE_ORIENTATION) {
-            mailContentVerticalLinearLayoutParams1.setMargins(0, 0, (bannershortside/60), (bannershortside/100));
+            mailListColumnParams.setMargins(0, 0, (bannershortside/60), (bannershortside/100));
         } else if (mailOrientation == NP_PORTRAIT_ORIENTATION) {
-            mailContentVerticalLinearLayoutParams1.setMargins(0, 0, 0, (bannershortside/60));
+            mailListColumnParams.setMargins(0, 0, 0, (bannershortside/60));
         }
-        mailContentVerticalLinearLayout1.setLayoutParams(mailContentVerticalLinearLayoutParams1);
-        mailContentVerticalLinearLayout1.setOrientation(LinearLayout.VERTICAL);
+        mailListColumn.setLayoutParams(mailListColumnParams);
+        mailListColumn.setOrientation(LinearLayout.VERTICAL);
 
-        MailContentHorizontalLinearLayout2.addView(mailContentVerticalLinearLayout1);
+        listAndBodyLayout.addView(mailListColumn);
 
-        LinearLayout Tabspace1 = new LinearLayout(mAct);
+        LinearLayout allFilterLayout = new LinearLayout(mAct);
         // Both filter rows start hidden, so their checkboxes show only if made visible elsewhere.
-        Tabspace1.setVisibility(View.GONE);
-        LinearLayout.LayoutParams Tabspace1LinearlayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (bannerlongside/20));
-        Tabspace1LinearlayoutParams.setMargins(0, 0, 0, 0);
-        Tabspace1.setLayoutParams(Tabspace1LinearlayoutParams);
-        Tabspace1.setOrientation(LinearLayout.HORIZONTAL);
-        Tabspace1.setOnClickListener(new View.OnClickListener() {
+        allFilterLayout.setVisibility(View.GONE);
+        LinearLayout.LayoutParams allFilterLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (bannerlongside/20));
+        allFilterLayoutParams.setMargins(0, 0, 0, 0);
+        allFilterLayout.setLayoutParams(allFilterLayoutParams);
+        allFilterLayout.setOrientation(LinearLayout.HORIZONTAL);
+        allFilterLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mailAllCB.isChecked()) {
@@ -561,14 +561,14 @@ public class NPMailPage {
                 }
             }
         });
-        mailContentVerticalLinearLayout1.addView(Tabspace1);
+        mailListColumn.addView(allFilterLayout);
 
         mailAllCB = new CheckBox(mAct);
         mailAllCB = null;
         mailAllCB = new CheckBox(mAct);
-        LinearLayout.LayoutParams cbLayoutParams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams allCBParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        mailAllCB.setLayoutParams(cbLayoutParams);
+        mailAllCB.setLayoutParams(allCBParams);
         mailAllCB.setScaleX(0.4f);
         mailAllCB.setScaleY(0.4f);
         mailAllCB.setTextColor(Color.BLACK);
@@ -578,49 +578,49 @@ public class NPMailPage {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    mailaCB.setChecked(true);
-                    mailbCB.setChecked(true);
-                    mailcCB.setChecked(true);
+                    eventCB.setChecked(true);
+                    specialEventCB.setChecked(true);
+                    noticeCB.setChecked(true);
                 }
             }
         });
-        Tabspace1.addView(mailAllCB);
+        allFilterLayout.addView(mailAllCB);
 
-        TextView levelTV = new TextView(mAct);
-        LinearLayout.LayoutParams levelTVParams = new LinearLayout.LayoutParams(
+        TextView allTV = new TextView(mAct);
+        LinearLayout.LayoutParams allTVParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        levelTV.setLayoutParams(levelTVParams);
-        levelTV.setPadding(0, 0, 0, 0);
-        levelTV.setTextSize(48);
-        levelTV.setGravity(Gravity.CENTER_VERTICAL);
+        allTV.setLayoutParams(allTVParams);
+        allTV.setPadding(0, 0, 0, 0);
+        allTV.setTextSize(48);
+        allTV.setGravity(Gravity.CENTER_VERTICAL);
         // Example: 720 / 17 = 42, so the label's line is kept at 32 px or less.
-        float textSize_l = adjustTvTextHeightSize(levelTV, bannershortside / 17, thirdLineRemind);
-        levelTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize_l);
-        levelTV.setText("ALL");
-        levelTV.setTextColor(Color.parseColor("#BEBEBE"));
+        float allTextSize = adjustTvTextHeightSize(allTV, bannershortside / 17, thirdLineRemind);
+        allTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, allTextSize);
+        allTV.setText("ALL");
+        allTV.setTextColor(Color.parseColor("#BEBEBE"));
 
-        Tabspace1.addView(levelTV);
+        allFilterLayout.addView(allTV);
 
-        LinearLayout Tabspace2 = new LinearLayout(mAct);
-        Tabspace2.setVisibility(View.GONE);
+        LinearLayout typeFilterLayout = new LinearLayout(mAct);
+        typeFilterLayout.setVisibility(View.GONE);
 
-        LinearLayout.LayoutParams Tabspace2LinearlayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (bannerlongside/20));
-        Tabspace2LinearlayoutParams.setMargins(0, 0, 0, 0);
-        Tabspace2.setLayoutParams(Tabspace2LinearlayoutParams);
-        Tabspace2.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout.LayoutParams typeFilterLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (bannerlongside/20));
+        typeFilterLayoutParams.setMargins(0, 0, 0, 0);
+        typeFilterLayout.setLayoutParams(typeFilterLayoutParams);
+        typeFilterLayout.setOrientation(LinearLayout.HORIZONTAL);
 
-        mailContentVerticalLinearLayout1.addView(Tabspace2);
+        mailListColumn.addView(typeFilterLayout);
 
-        mailaCB = null;
-        mailaCB = new CheckBox(mAct);
-        LinearLayout.LayoutParams cbLayoutParams_two = new LinearLayout.LayoutParams(
+        eventCB = null;
+        eventCB = new CheckBox(mAct);
+        LinearLayout.LayoutParams eventCBParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        mailaCB.setLayoutParams(cbLayoutParams_two);
-        mailaCB.setScaleX(0.4f);
-        mailaCB.setScaleY(0.4f);
-        mailaCB.setTextColor(Color.BLACK);
-        mailaCB.setGravity(Gravity.CENTER_VERTICAL);
-        mailaCB.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
+        eventCB.setLayoutParams(eventCBParams);
+        eventCB.setScaleX(0.4f);
+        eventCB.setScaleY(0.4f);
+        eventCB.setTextColor(Color.BLACK);
+        eventCB.setGravity(Gravity.CENTER_VERTICAL);
+        eventCB.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Unchecking any one type clears ALL. That fires ALL's listener with false, which
@@ -630,32 +630,32 @@ public class NPMailPage {
                 }
             }
         });
-        Tabspace2.addView(mailaCB);
+        typeFilterLayout.addView(eventCB);
 
-        TextView levelTV_two = new TextView(mAct);
-        LinearLayout.LayoutParams levelTVParams_two = new LinearLayout.LayoutParams(
+        TextView eventTV = new TextView(mAct);
+        LinearLayout.LayoutParams eventTVParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        levelTV_two.setLayoutParams(levelTVParams_two);
-        levelTV_two.setPadding(0, 0, 0, 0);
-        levelTV_two.setTextSize(48);
-        levelTV_two.setGravity(Gravity.CENTER_VERTICAL);
-        float textSize_two = adjustTvTextHeightSize(levelTV_two, bannershortside / 17, thirdLineRemind);
-        levelTV_two.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize_two);
-        levelTV_two.setText("活動");
-        levelTV_two.setTextColor(Color.parseColor("#BEBEBE"));
+        eventTV.setLayoutParams(eventTVParams);
+        eventTV.setPadding(0, 0, 0, 0);
+        eventTV.setTextSize(48);
+        eventTV.setGravity(Gravity.CENTER_VERTICAL);
+        float eventTextSize = adjustTvTextHeightSize(eventTV, bannershortside / 17, thirdLineRemind);
+        eventTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, eventTextSize);
+        eventTV.setText("活動");
+        eventTV.setTextColor(Color.parseColor("#BEBEBE"));
 
-        Tabspace2.addView(levelTV_two);
+        typeFilterLayout.addView(eventTV);
 
-        mailbCB = null;
-        mailbCB = new CheckBox(mAct);
-        LinearLayout.LayoutParams cbLayoutParams_three = new LinearLayout.LayoutParams(
+        specialEventCB = null;
+        specialEventCB = new CheckBox(mAct);
+        LinearLayout.LayoutParams specialEventCBParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        mailbCB.setLayoutParams(cbLayoutParams_three);
-        mailbCB.setScaleX(0.4f);
-        mailbCB.setScaleY(0.4f);
-        mailbCB.setTextColor(Color.BLACK);
-        mailbCB.setGravity(Gravity.CENTER_VERTICAL);
-        mailbCB.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
+        specialEventCB.setLayoutParams(specialEventCBParams);
+        specialEventCB.setScaleX(0.4f);
+        specialEventCB.setScaleY(0.4f);
+        specialEventCB.setTextColor(Color.BLACK);
+        specialEventCB.setGravity(Gravity.CENTER_VERTICAL);
+        specialEventCB.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (!isChecked) {
@@ -663,31 +663,31 @@ public class NPMailPage {
                 }
             }
         });
-        Tabspace2.addView(mailbCB);
+        typeFilterLayout.addView(specialEventCB);
 
-        TextView levelTV_three = new TextView(mAct);
-        LinearLayout.LayoutParams levelTVParams_three = new LinearLayout.LayoutParams(
+        TextView specialEventTV = new TextView(mAct);
+        LinearLayout.LayoutParams specialEventTVParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        levelTV_three.setLayoutParams(levelTVParams_three);
-        levelTV_three.setPadding(0, 0, 0, 0);
-        levelTV_three.setTextSize(48);
-        levelTV_three.setGravity(Gravity.CENTER_VERTICAL);
-        levelTV_three.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize_two);
-        levelTV_three.setText("特殊活動");
-        levelTV_three.setTextColor(Color.parseColor("#BEBEBE"));
+        specialEventTV.setLayoutParams(specialEventTVParams);
+        specialEventTV.setPadding(0, 0, 0, 0);
+        specialEventTV.setTextSize(48);
+        specialEventTV.setGravity(Gravity.CENTER_VERTICAL);
+        specialEventTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, eventTextSize);
+        specialEventTV.setText("特殊活動");
+        specialEventTV.setTextColor(Color.parseColor("#BEBEBE"));
 
-        Tabspace2.addView(levelTV_three);
+        typeFilterLayout.addView(specialEventTV);
 
-        mailcCB = null;
-        mailcCB = new CheckBox(mAct);
-        LinearLayout.LayoutParams cbLayoutParams_four = new LinearLayout.LayoutParams(
+        noticeCB = null;
+        noticeCB = new CheckBox(mAct);
+        LinearLayout.LayoutParams noticeCBParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        mailcCB.setLayoutParams(cbLayoutParams_four);
-        mailcCB.setScaleX(0.4f);
-        mailcCB.setScaleY(0.4f);
-        mailcCB.setTextColor(Color.BLACK);
-        mailcCB.setGravity(Gravity.CENTER_VERTICAL);
-        mailcCB.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
+        noticeCB.setLayoutParams(noticeCBParams);
+        noticeCB.setScaleX(0.4f);
+        noticeCB.setScaleY(0.4f);
+        noticeCB.setTextColor(Color.BLACK);
+        noticeCB.setGravity(Gravity.CENTER_VERTICAL);
+        noticeCB.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (!isChecked) {
@@ -695,39 +695,35 @@ public class NPMailPage {
                 }
             }
         });
-        Tabspace2.addView(mailcCB);
+        typeFilterLayout.addView(noticeCB);
 
-        TextView levelTV_four = new TextView(mAct);
-        LinearLayout.LayoutParams levelTVParams_four = new LinearLayout.LayoutParams(
+        TextView noticeTV = new TextView(mAct);
+        LinearLayout.LayoutParams noticeTVParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        levelTV_four.setLayoutParams(levelTVParams_four);
-        levelTV_four.setPadding(0, 0, 0, 0);
-        levelTV_four.setTextSize(48);
-        levelTV_four.setGravity(Gravity.CENTER_VERTICAL);
-        float textSize_l_four = adjustTvTextHeightSize(levelTV_four, bannershortside / 17, thirdLineRemind);
-        levelTV_four.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize_l_four);
-        levelTV_four.setText("系統公告");
-        levelTV_four.setTextColor(Color.parseColor("#BEBEBE"));
+        noticeTV.setLayoutParams(noticeTVParams);
+        noticeTV.setPadding(0, 0, 0, 0);
+        noticeTV.setTextSize(48);
+        noticeTV.setGravity(Gravity.CENTER_VERTICAL);
+        float noticeTextSize = adjustTvTextHeightSize(noticeTV, bannershortside / 17, thirdLineRemind);
+        noticeTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, noticeTextSize);
+        noticeTV.setText("系統公告");
+        noticeTV.setTextColor(Color.parseColor("#BEBEBE"));
 
-        Tabspace2.addView(levelTV_four);
+        typeFilterLayout.addView(noticeTV);
 
-        String base64 = "<h1>TEST</h1><p>我爪我驕傲</p>\\n";
-
-        String mailEncodeHtml = Base64.encodeToString(base64.getBytes(), Base64.NO_PADDING);
-
-        final LinearLayout mailContentVerticalLinearLayout2 = new LinearLayout(mAct);
-        LinearLayout.LayoutParams mailContentVerticalLinearLayoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        final LinearLayout mailBodyColumn = new LinearLayout(mAct);
+        LinearLayout.LayoutParams mailBodyColumnParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Weight 2 here against weight 3 on the list column gives this column the larger share,
         // about 3/5, because both are MATCH_PARENT.
-        mailContentVerticalLinearLayoutParams2.weight = 2;
+        mailBodyColumnParams.weight = 2;
         if (mailOrientation == NP_LANDSCAPE_ORIENTATION) {
-            mailContentVerticalLinearLayoutParams2.setMargins(bannershortside/60, 0, 0, (bannershortside/90));
+            mailBodyColumnParams.setMargins(bannershortside/60, 0, 0, (bannershortside/90));
         } else if (mailOrientation == NP_PORTRAIT_ORIENTATION) {
-            mailContentVerticalLinearLayoutParams2.setMargins(0, bannershortside/60, 0, (bannershortside/90));
+            mailBodyColumnParams.setMargins(0, bannershortside/60, 0, (bannershortside/90));
         }
-        mailContentVerticalLinearLayout2.setLayoutParams(mailContentVerticalLinearLayoutParams2);
-        mailContentVerticalLinearLayout2.setOrientation(LinearLayout.VERTICAL);
-        MailContentHorizontalLinearLayout2.addView(mailContentVerticalLinearLayout2);
+        mailBodyColumn.setLayoutParams(mailBodyColumnParams);
+        mailBodyColumn.setOrientation(LinearLayout.VERTICAL);
+        listAndBodyLayout.addView(mailBodyColumn);
 
         mailWB = null;
         mailWB = new WebView(mAct);
@@ -747,7 +743,7 @@ public class NPMailPage {
         // Stays hidden until a mail's body arrives in processMailBoxJsonData.
         mailWB.setVisibility(View.INVISIBLE);
         mailWB.setWebViewClient(webViewClient);
-        mailContentVerticalLinearLayout2.addView(mailWB);
+        mailBodyColumn.addView(mailWB);
 
         mailendateTV = null;
         mailendateTV = new TextView(mAct);
@@ -759,23 +755,23 @@ public class NPMailPage {
         mailendateTV.setPadding(0, 0, 0, 0);
         mailendateTV.setTextSize(48);
         mailendateTV.setGravity(Gravity.CENTER);
-        float textSize_m = adjustTvTextHeightSize(levelTV_four, bannershortside / 17, thirdLineRemind);
-        mailendateTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize_m);
+        float endDateTextSize = adjustTvTextHeightSize(noticeTV, bannershortside / 17, thirdLineRemind);
+        mailendateTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, endDateTextSize);
         mailendateTV.setText("");
         mailendateTV.setTextColor(Color.parseColor("#FF0000"));
-        mailContentVerticalLinearLayout2.addView(mailendateTV);
+        mailBodyColumn.addView(mailendateTV);
 
         final ScrollView mailContentScrollView =   new ScrollView(mAct);  //1.定義一個ScrollView
         mailContentScrollView.setVerticalScrollBarEnabled(true);
         mailContentScrollView.setScrollbarFadingEnabled(false);// 這行不做，裝置沒滑無法顯示
         LinearLayout.LayoutParams mailContentScrollViewLinearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
         mailContentScrollView.setLayoutParams(mailContentScrollViewLinearParams);
-        mailContentVerticalLinearLayout1.addView(mailContentScrollView);
+        mailListColumn.addView(mailContentScrollView);
 
         firstMailContentLinearLayout = null;
         firstMailContentLinearLayout = new NPChildClickableLinearLayout(mAct);
-        // The value 2 is SHOW_DIVIDER_MIDDLE, so lines appear only between mail rows.
-        firstMailContentLinearLayout.setShowDividers(2);
+        // Lines appear only between mail rows.
+        firstMailContentLinearLayout.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         firstMailContentLinearLayout.setDividerDrawable(mAct.getResources().getDrawable(NPToolUtils.getIDFromDrawable(mAct, "line")));
         firstMailContentLinearLayout.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams firstContentVerticalLinearLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -789,35 +785,35 @@ public class NPMailPage {
         // One row per mail in list order; an empty list leaves the scroll area blank.
         for(final NPMailData npMailData : npMailDataList)
         {
-            LinearLayout baseMailVerticalLinearLayout = new LinearLayout(mAct);
-            baseMailVerticalLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
-            baseMailVerticalLinearLayout.setGravity(Gravity.CENTER_VERTICAL);
+            LinearLayout mailRowLinearLayout = new LinearLayout(mAct);
+            mailRowLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
+            mailRowLinearLayout.setGravity(Gravity.CENTER_VERTICAL);
 
-            baseMailVerticalLinearLayout.setClickable(true);
+            mailRowLinearLayout.setClickable(true);
 
-            baseMailVerticalLinearLayout.setTag(i);
-            baseMailVerticalLinearLayout.setOnClickListener(new View.OnClickListener() {
+            mailRowLinearLayout.setTag(i);
+            mailRowLinearLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
                 }
             });
             i++;
-            LinearLayout.LayoutParams baseMailVerticalLinearLayoutParams = null;
+            LinearLayout.LayoutParams mailRowLinearLayoutParams = null;
             if(mailOrientation ==  NP_LANDSCAPE_ORIENTATION)
             {
-                baseMailVerticalLinearLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                baseMailVerticalLinearLayout.setPadding(0, bannerWidth/48, 0,bannerWidth/48);
+                mailRowLinearLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                mailRowLinearLayout.setPadding(0, bannerWidth/48, 0,bannerWidth/48);
             }
             else if(mailOrientation ==  NP_PORTRAIT_ORIENTATION)
             {
-                baseMailVerticalLinearLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                baseMailVerticalLinearLayout.setPadding(0, bannerHeight/48, 0,bannerHeight/48);
+                mailRowLinearLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                mailRowLinearLayout.setPadding(0, bannerHeight/48, 0,bannerHeight/48);
             }
 
-            baseMailVerticalLinearLayoutParams.setMargins(0, 0, 20, 0);
+            mailRowLinearLayoutParams.setMargins(0, 0, 20, 0);
 
-            baseMailVerticalLinearLayout.setLayoutParams(baseMailVerticalLinearLayoutParams);
+            mailRowLinearLayout.setLayoutParams(mailRowLinearLayoutParams);
 
 
             LinearLayout newmailVerticalLinearLayout = new LinearLayout(mAct);
@@ -826,7 +822,7 @@ public class NPMailPage {
             newmailVerticalLinearLayout.setLayoutParams(newmailVerticalLinearlayoutParams);
             newmailVerticalLinearLayout.setOrientation(LinearLayout.VERTICAL);
             newmailVerticalLinearLayout.setBackgroundColor(Color.parseColor("#00000000"));
-            baseMailVerticalLinearLayout.addView(newmailVerticalLinearLayout);
+            mailRowLinearLayout.addView(newmailVerticalLinearLayout);
 
             final ImageButton newmailImageButton = new ImageButton(mAct);
             LinearLayout.LayoutParams newmailImageButtonLayoutParams = null;
@@ -889,7 +885,7 @@ public class NPMailPage {
                     newmailImageButton.setVisibility(View.INVISIBLE);
                 }
             });
-            baseMailVerticalLinearLayout.addView(mailtitleVerticalLinearLayout);
+            mailRowLinearLayout.addView(mailtitleVerticalLinearLayout);
             TextView mailtitleTextView = new TextView(mAct);
             float textSize = 0;
             if(mailOrientation ==  NP_LANDSCAPE_ORIENTATION)
@@ -915,49 +911,49 @@ public class NPMailPage {
             mailtitleTextView.setTextColor(Color.parseColor("#BEBEBE"));
             mailtitleVerticalLinearLayout.addView(mailtitleTextView);
 
-            TextView dataTextView = new TextView(mAct);
+            TextView sendDateTextView = new TextView(mAct);
             float textSize2 = textSize;
             if(mailOrientation ==  NP_LANDSCAPE_ORIENTATION)
             {
-                textSize2 = NPToolUtils.adjustTvTextHeightSize(dataTextView, bannerHeight/17, (npMailDataList.get(0)).getMailTitle());
+                textSize2 = NPToolUtils.adjustTvTextHeightSize(sendDateTextView, bannerHeight/17, (npMailDataList.get(0)).getMailTitle());
             }
             else if(mailOrientation ==  NP_PORTRAIT_ORIENTATION)
             {
-                textSize2 = NPToolUtils.adjustTvTextHeightSize(dataTextView, bannerWidth/17, (npMailDataList.get(0)).getMailTitle());
+                textSize2 = NPToolUtils.adjustTvTextHeightSize(sendDateTextView, bannerWidth/17, (npMailDataList.get(0)).getMailTitle());
             }
-            dataTextView.setSingleLine(true);
-            dataTextView.setEllipsize(TextUtils.TruncateAt.END);
-            dataTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize2);
-            LinearLayout.LayoutParams mailData_TextViewlayoutParams = new LinearLayout.LayoutParams(
+            sendDateTextView.setSingleLine(true);
+            sendDateTextView.setEllipsize(TextUtils.TruncateAt.END);
+            sendDateTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize2);
+            LinearLayout.LayoutParams sendDateTextViewLayoutParams = new LinearLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-            mailData_TextViewlayoutParams.setMargins(0, 0, 0, 0);
-            dataTextView.setLayoutParams(mailData_TextViewlayoutParams);
-            dataTextView.setText((npMailData).getSendDate());
-            dataTextView.setTextColor(Color.parseColor("#25b7e8"));
-            mailtitleVerticalLinearLayout.addView(dataTextView);
+            sendDateTextViewLayoutParams.setMargins(0, 0, 0, 0);
+            sendDateTextView.setLayoutParams(sendDateTextViewLayoutParams);
+            sendDateTextView.setText((npMailData).getSendDate());
+            sendDateTextView.setTextColor(Color.parseColor("#25b7e8"));
+            mailtitleVerticalLinearLayout.addView(sendDateTextView);
 
-            LinearLayout playerNameVerticalLinearLayout = new LinearLayout(mAct);
+            LinearLayout deleteLinearLayout = new LinearLayout(mAct);
             // Example: a 1280 px long side gives a 45 × 55 delete cell.
-            LinearLayout.LayoutParams playerNameVerticalLinearlayoutParams = new LinearLayout.LayoutParams(bannerlongside / 28, bannerlongside / 23);
-            playerNameVerticalLinearlayoutParams.setMargins(0, 0, 0, 0);
-            playerNameVerticalLinearLayout.setLayoutParams(playerNameVerticalLinearlayoutParams);
-            playerNameVerticalLinearLayout.setOrientation(LinearLayout.VERTICAL);
-            baseMailVerticalLinearLayout.addView(playerNameVerticalLinearLayout);
+            LinearLayout.LayoutParams deleteLinearLayoutParams = new LinearLayout.LayoutParams(bannerlongside / 28, bannerlongside / 23);
+            deleteLinearLayoutParams.setMargins(0, 0, 0, 0);
+            deleteLinearLayout.setLayoutParams(deleteLinearLayoutParams);
+            deleteLinearLayout.setOrientation(LinearLayout.VERTICAL);
+            mailRowLinearLayout.addView(deleteLinearLayout);
 
-            ImageButton mailbuttonImageButton = new ImageButton(mAct);
+            ImageButton deleteImageButton = new ImageButton(mAct);
 
-            RelativeLayout.LayoutParams mailbuttonImageParams = null;
+            RelativeLayout.LayoutParams deleteImageButtonParams = null;
 
             if(mailOrientation ==  NP_LANDSCAPE_ORIENTATION) {
-                mailbuttonImageParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+                deleteImageButtonParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             } else if (mailOrientation == NP_PORTRAIT_ORIENTATION) {
-                mailbuttonImageParams = new RelativeLayout.LayoutParams(bannershortside / 10, LinearLayout.LayoutParams.MATCH_PARENT);
+                deleteImageButtonParams = new RelativeLayout.LayoutParams(bannershortside / 10, LinearLayout.LayoutParams.MATCH_PARENT);
             }
 
-            mailbuttonImageButton.setLayoutParams(mailbuttonImageParams);
-            mailbuttonImageButton.setBackgroundResource(NPToolUtils.getIDFromDrawable(mAct, "mail_icon_delete"));
-            mailbuttonImageButton.setOnClickListener(new View.OnClickListener() {
+            deleteImageButton.setLayoutParams(deleteImageButtonParams);
+            deleteImageButton.setBackgroundResource(NPToolUtils.getIDFromDrawable(mAct, "mail_icon_delete"));
+            deleteImageButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -1005,8 +1001,8 @@ public class NPMailPage {
                     npDialogFragment.show(mAct.getFragmentManager(),"TAG");
                 }
             });
-            playerNameVerticalLinearLayout.addView(mailbuttonImageButton);
-            firstMailContentLinearLayout.addView(baseMailVerticalLinearLayout);
+            deleteLinearLayout.addView(deleteImageButton);
+            firstMailContentLinearLayout.addView(mailRowLinearLayout);
         }
 
     }
@@ -1023,7 +1019,7 @@ public class NPMailPage {
             JSONObject outJsonObject = new JSONObject(jsonData);
             // getString turns a nested array into its JSON text. ResultObj may therefore be either
             // a JSON array or a string holding one. Any mail missing one of the four keys throws,
-            // which skips MailView and leaves the spinner in place.
+            // which skips showMailList and leaves the spinner in place.
             String ResultObj = outJsonObject.getString("ResultObj");
             JSONArray jsonAray = new JSONArray(ResultObj);
 
@@ -1051,8 +1047,8 @@ public class NPMailPage {
             });
 
             // A refresh after a delete must first clear the old list and the spinner added on
-            // delete. MailView would otherwise stack a second list on top. After removeAllViews
-            // the bar is no longer a child, so MailView keeps the field and later refreshes reuse
+            // delete. showMailList would otherwise stack a second list on top. After removeAllViews
+            // the bar is no longer a child, so showMailList keeps the field and later refreshes reuse
             // the same ProgressBar.
             if(isRefresh)
             {
@@ -1060,7 +1056,7 @@ public class NPMailPage {
                 isRefresh = false;
                 baseLodingRelativeLayout.removeAllViews();
             }
-            MailView();
+            showMailList();
         }
         catch (Exception e) {
             Log.d("NPmail","Exception");
@@ -1080,7 +1076,7 @@ public class NPMailPage {
             mailContent = jsonAray.getJSONObject(0).getString("mailContent");
             endDate = jsonAray.getJSONObject(0).getString("endDate");
 
-            // A body that arrives before MailView has run is dropped. Only the first array element
+            // A body that arrives before showMailList has run is dropped. Only the first array element
             // is read.
             if(mailWB != null )
             {
@@ -1128,15 +1124,15 @@ public class NPMailPage {
     }
 
     // Shrinks the text size until one line fits into the given height
-    public static float adjustTvTextHeightSize(TextView tv, int aviWidth, String masterText) {
+    public static float adjustTvTextHeightSize(TextView tv, int availableHeight, String masterText) {
         // Example: a 720 px short side divided by 17 gives 42, and with no padding the line may be
         // at most 32 px tall.
-        int realAvaiWidth = aviWidth - tv.getPaddingTop() - tv.getPaddingBottom() - 10;
+        int realAvailableHeight = availableHeight - tv.getPaddingTop() - tv.getPaddingBottom() - 10;
 
-        Log.d("abc", "avaiHeight = " + realAvaiWidth);
+        Log.d("abc", "avaiHeight = " + realAvailableHeight);
         // A limit of zero or less cannot be met, so a fixed 20 px is returned instead of
         // shrinking.
-        if (realAvaiWidth <= 0) {
+        if (realAvailableHeight <= 0) {
             return 20;
         }
 
@@ -1144,7 +1140,7 @@ public class NPMailPage {
         float realTextSize = textPaint.getTextSize();
         // Shrinking goes in 2 px steps until ascent to descent fits. The result can land up to 2
         // px below the largest size that would fit.
-        while (textPaint.getFontMetrics().descent - textPaint.getFontMetrics().ascent > realAvaiWidth) {
+        while (textPaint.getFontMetrics().descent - textPaint.getFontMetrics().ascent > realAvailableHeight) {
             realTextSize -= 2;
             textPaint.setTextSize(realTextSize);
         }
@@ -1152,8 +1148,8 @@ public class NPMailPage {
     }
 
     /**
-     * Type -99 closes the page with event 1. Type -2 shows the "no mail" toast and closes with
-     * event 2. Type 1 builds the list.
+     * Code -99 closes the page with event 1. Code -2 shows the "no mail" toast and closes with
+     * event 2. Code 1 builds the list.
      */
     private void createGetMailHttpClient()
     {
@@ -1161,8 +1157,8 @@ public class NPMailPage {
             toollistHttpclient = new ToolListHttpClient(mAct);
         toollistHttpclient.setGetMailHttpListener(new ToolListHttpClient.OnGetMailListener() {
             @Override
-            public void onEvent(int type, String call_back, String data, int command) {
-                switch (type)
+            public void onEvent(int code, String message, String data, int commandType) {
+                switch (code)
                 {
                     case -99:
                         mWindowslistener.onEvent(1,"back to userinfo");
@@ -1195,8 +1191,8 @@ public class NPMailPage {
             toollistHttpclient = new ToolListHttpClient(mAct);
         toollistHttpclient.setMailBoxHttpListener(new ToolListHttpClient.OnMailBoxListener() {
             @Override
-            public void onEvent(int type, String call_back, String data, int command) {
-                switch (type)
+            public void onEvent(int code, String message, String data, int commandType) {
+                switch (code)
                 {
                     case -99:
                         Log.e(TAG, "error");
@@ -1221,8 +1217,8 @@ public class NPMailPage {
             toollistHttpclient = new ToolListHttpClient(mAct);
         toollistHttpclient.setMailDeleteHttpListener(new ToolListHttpClient.OnMailDeleteListener() {
             @Override
-            public void onEvent(int type, String call_back, String data, int command) {
-                switch (type)
+            public void onEvent(int code, String message, String data, int commandType) {
+                switch (code)
                 {
                     case -99:
                         Log.e(TAG, "error");
@@ -1258,7 +1254,7 @@ public class NPMailPage {
 
     /**
      * The listener is set again on every back tap before the query. Every outcome clears the page
-     * views, the mail body's only once MailView has built it. A successful reply closes the page
+     * views, the mail body's only once showMailList has built it. A successful reply closes the page
      * through processMailIsCheckJsonData, and -99 or any other code sends close event 1 directly.
      */
     private void createMailIsReadHttpClient()
@@ -1267,8 +1263,8 @@ public class NPMailPage {
             toollistHttpclient = new ToolListHttpClient(mAct);
         toollistHttpclient.setMailIsCheckHttpListener(new ToolListHttpClient.OnMailIsCheckListener() {
             @Override
-            public void onEvent(int type, String call_back, String data, int command) {
-                switch (type)
+            public void onEvent(int code, String message, String data, int commandType) {
+                switch (code)
                 {
                     case -99:
                         if(mailWB != null)
@@ -1277,7 +1273,7 @@ public class NPMailPage {
                         mWindowslistener.onEvent(1,"back to userinfo");
                         break;
                     case 1:
-                        processMailIsCheckJsonData(data, command);
+                        processMailIsCheckJsonData(data, commandType);
                         if(mailWB != null)
                             mailWB.removeAllViews();
                         baseRelativeLayout.removeAllViews();
@@ -1295,7 +1291,7 @@ public class NPMailPage {
         toollistHttpclient.getMailIsCheckData();
     }
 
-    private void processMailIsCheckJsonData(String jsonData, int mailSize)
+    private void processMailIsCheckJsonData(String jsonData, int commandType)
     {
         try
         {
@@ -1351,16 +1347,13 @@ public class NPMailPage {
         int sdk = android.os.Build.VERSION.SDK_INT;
         if (sdk < android.os.Build.VERSION_CODES.HONEYCOMB) {
             android.content.ClipboardManager clipboard = (android.content.ClipboardManager) mAct.getSystemService(mAct.CLIPBOARD_SERVICE);
-            String copyvalue = "";
             StringBuffer copy = new StringBuffer();
 
             for(int i=0;i<clipboard.getPrimaryClip().getItemCount();i++){
                 copy.append(clipboard.getPrimaryClip().getItemAt(i).getText());
             }
 
-            copyvalue = copy.toString();
-
-            return copyvalue;
+            return copy.toString();
         }
         android.text.ClipboardManager clipboard = (android.text.ClipboardManager) mAct.getSystemService(mAct.CLIPBOARD_SERVICE);
         return clipboard.getText().toString();
@@ -1384,22 +1377,21 @@ public class NPMailPage {
      * one and "4" to go back.
      */
     private void eventTrackMail(String buttonID, String buttonName){
-        String pageID = "3";
         AldaTiaEvent aldaTiaEvent = new AldaTiaEvent(mAct);
-        Bundle timeBundle = new Bundle();
-        timeBundle.putString("PageID", pageID);
-        timeBundle.putString("ButtonID", buttonID);
-        timeBundle.putString("ButtonName",buttonName);
-        timeBundle.putString("ToollistToken", LocalData.get9StoollistToken(mAct,true));
-        aldaTiaEvent.logEvent("EventToolClick",timeBundle,true);
+        Bundle eventBundle = new Bundle();
+        eventBundle.putString("PageID", "3");
+        eventBundle.putString("ButtonID", buttonID);
+        eventBundle.putString("ButtonName",buttonName);
+        eventBundle.putString("ToollistToken", LocalData.get9StoollistToken(mAct,true));
+        aldaTiaEvent.logEvent("EventToolClick",eventBundle,true);
     }
 
     /**
-     * Type 1 is sent on errors and on normal back; type 2 only when the server reports no mail.
+     * Code 1 is sent on errors and on normal back; code 2 only when the server reports no mail.
      * The text is always "back to userinfo".
      */
     public interface OnMailWindowsStateListener
     {
-        void onEvent(int type, String call_back);
+        void onEvent(int code, String message);
     }
 }
