@@ -150,7 +150,7 @@ public class NPBannerFragment extends Fragment {
         super.onAttach(activity);
         // From API 23 onward, mAct comes from the Context overload. This guard sets it only on
         // older platforms.
-        if(Build.VERSION.SDK_INT<23){
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M){
             mAct = activity;
         }
 
@@ -181,9 +181,9 @@ public class NPBannerFragment extends Fragment {
 
             Log.d(TAG, "bannerWidth = " + bannerWidth + ", bannerHeight = " + bannerHeight);
 
-            // Orientation 1 is Configuration.ORIENTATION_PORTRAIT, where width is the short side.
-            // A 1080 x 1920 portrait banner gives short side 1080 and long side 1920.
-            if (npToolListOrientation == 1){
+            // In portrait, width is the short side. A 1080 x 1920 portrait banner gives short
+            // side 1080 and long side 1920.
+            if (npToolListOrientation == Configuration.ORIENTATION_PORTRAIT){
                 bannershortside = bannerWidth;
                 bannerlongside = bannerHeight;
             } else {
@@ -241,8 +241,8 @@ public class NPBannerFragment extends Fragment {
         try {
             JSONObject MailIsChecksJson = new JSONObject(DataString);
             JSONArray MailIsChecksJsonArray = MailIsChecksJson.getJSONArray("ResultObj");
-            JSONObject bannerElementjson = MailIsChecksJsonArray.getJSONObject(0);
-            NPToolListActivity.isRead = bannerElementjson.getString("isRead");// isRead value handed to the main activity
+            JSONObject mailIsCheckElementJson = MailIsChecksJsonArray.getJSONObject(0);
+            NPToolListActivity.isRead = mailIsCheckElementJson.getString("isRead");// isRead value handed to the main activity
             Log.i("ToolClient", "isRead num = "+ NPToolListActivity.isRead);
 
         } catch (Exception e) {
@@ -319,9 +319,7 @@ public class NPBannerFragment extends Fragment {
             NPGameLog.d(TAG, "MemberJson = " + DataString);
             JSONObject fastLoginMemeberJson = new JSONObject(DataString);
             String FastLoginUrl = fastLoginMemeberJson.getString("Msg");
-            Uri uri = Uri.parse(FastLoginUrl);
-            Intent intent = new Intent(Intent.ACTION_VIEW,uri);
-            startActivity(intent);
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(FastLoginUrl)));
 
         } catch (Exception e) {
             Log.i("ToolClient", e.toString());
@@ -352,11 +350,11 @@ public class NPBannerFragment extends Fragment {
                         binddata = DataString;
 
                         if (BanPicUItype == 2) {  //Banner pager UI
-                            BanUione();
+                            showPreRegistrationOverPager();
                         }
 
                         if (BanPicUItype == 1 || BanPicUItype == 3 || BanPicUItype == 4) {  //image list UIs
-                            BanUitwothr();
+                            showPreRegistrationOverList();
                         }
 
                         break;
@@ -366,11 +364,11 @@ public class NPBannerFragment extends Fragment {
                         binddata = DataString;
 
                         if (BanPicUItype == 2) {  //Banner pager UI
-                            BanUione();
+                            showPreRegistrationOverPager();
                         }
 
                         if (BanPicUItype == 1 || BanPicUItype == 3 || BanPicUItype == 4) {  //image list UIs
-                            BanUitwothr();
+                            showPreRegistrationOverList();
                         }
 
                         break;
@@ -437,14 +435,14 @@ public class NPBannerFragment extends Fragment {
                     if (npToolListOrientation == Configuration.ORIENTATION_LANDSCAPE) {
                         imageView.setLayoutParams(new RelativeLayout.LayoutParams(bannerWidth/2, bannerHeight/2));
                     } else if (npToolListOrientation == Configuration.ORIENTATION_PORTRAIT) {
-                        imageView.setLayoutParams(new RelativeLayout.LayoutParams(bannerWidth, (int) (bannerHeight/4)));
+                        imageView.setLayoutParams(new RelativeLayout.LayoutParams(bannerWidth, bannerHeight/4));
                     }
 
                 } else if(BanPicUItype==4) {  //  BanUi4
                     if (npToolListOrientation == Configuration.ORIENTATION_LANDSCAPE) {
                         imageView.setLayoutParams(new RelativeLayout.LayoutParams(bannerWidth/2, bannerHeight/7*2));
                     } else if (npToolListOrientation == Configuration.ORIENTATION_PORTRAIT) {
-                        imageView.setLayoutParams(new RelativeLayout.LayoutParams(bannerWidth, (int) (bannerHeight/7)));
+                        imageView.setLayoutParams(new RelativeLayout.LayoutParams(bannerWidth, bannerHeight/7));
                     }
 
                 }
@@ -528,12 +526,9 @@ public class NPBannerFragment extends Fragment {
                                 progressbar();
                                 toollistHttpclient.queryPREDialogData(preAppID);
                                 // The page dots are removed here so they do not sit over the
-                                // pre-registration page that BanUione adds later.
+                                // pre-registration page that showPreRegistrationOverPager adds later.
                                 bannerFragmentLayout.removeView(dotLinearLayout);
-                                String pagetypebannerpre = Integer.toString(BanPicUItype);
-
-
-                                eventTrackBannerPre(pagetypebannerpre);
+                                eventTrackBannerPre(Integer.toString(BanPicUItype));
 
                                 break;
 
@@ -558,9 +553,9 @@ public class NPBannerFragment extends Fragment {
                 RelativeLayout bannerDotLayout = new RelativeLayout(mAct);
                 bannerDotLayout.setGravity(Gravity.CENTER);
                 if (npToolListOrientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    bannerDotLayout.setLayoutParams(new RelativeLayout.LayoutParams(bannerWidth / 40, -1));
+                    bannerDotLayout.setLayoutParams(new RelativeLayout.LayoutParams(bannerWidth / 40, ViewGroup.LayoutParams.MATCH_PARENT));
                 } else if (npToolListOrientation == Configuration.ORIENTATION_PORTRAIT) {
-                    bannerDotLayout.setLayoutParams(new RelativeLayout.LayoutParams(bannerHeight / 40, -1));
+                    bannerDotLayout.setLayoutParams(new RelativeLayout.LayoutParams(bannerHeight / 40, ViewGroup.LayoutParams.MATCH_PARENT));
                 }
                 dotLinearLayout.addView(bannerDotLayout);
 
@@ -586,11 +581,11 @@ public class NPBannerFragment extends Fragment {
                 npImgListAdapter.setPreEventListListener(new NPImgListAdapter.OnPreEventListListener() {
 
                     @Override
-                    public void onProcessListDoneEvent(int status, String action, int imglisttype, String preAPPID, String imgListUrl, long msec) {
+                    public void onProcessListDoneEvent(int status, String action, int linktype, String preAppID, String imgListUrl, long msec) {
                         Log.d("listimgUrl", "BanPicUItype = " + BanPicUItype);
-                        Log.d("listimgUrl", "bantype = " + imglisttype);
+                        Log.d("listimgUrl", "bantype = " + linktype);
                         Log.d("listimgUrl", "listimgUrl = " + imgListUrl);
-                        switch (imglisttype) {
+                        switch (linktype) {
                             case 1:
                                 //open URL
                                 progressbar();
@@ -617,11 +612,10 @@ public class NPBannerFragment extends Fragment {
 
                             case 4:
                                 // Appointment API
-                                mPreAppID = preAPPID;//Ad preappid
+                                mPreAppID = preAppID;//Ad preappid
                                 progressbar(); // set the progress bar marked keywords
-                                toollistHttpclient.queryPREDialogData(preAPPID);
-                                String pagetypebannerimgList = Integer.toString(BanPicUItype);
-                                eventTrackBannerPre(pagetypebannerimgList);
+                                toollistHttpclient.queryPREDialogData(preAppID);
+                                eventTrackBannerPre(Integer.toString(BanPicUItype));
                                 break;
                         }
 
@@ -687,15 +681,14 @@ public class NPBannerFragment extends Fragment {
         if (bannerFragmentLayout == null){
             bannerFragmentLayout = new RelativeLayout(mAct);
         }
-        // -1 and -2 in the layout params are MATCH_PARENT and WRAP_CONTENT.
         bannerFragmentLayout.setBackgroundResource(NPToolUtils.getIDFromDrawable(mAct, "bg"));
-        RelativeLayout.LayoutParams bannerFragmentLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams bannerFragmentLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         bannerFragmentLayout.setLayoutParams(bannerFragmentLayoutParams);
         if(BanPicUItype==2) {
             if (viewPager == null) {
                 viewPager = new ViewPager(mAct);
             }
-            RelativeLayout.LayoutParams viewPagerParams = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams viewPagerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
             viewPager.setLayoutParams(viewPagerParams);
             viewPager.setFocusable(true);
@@ -703,7 +696,7 @@ public class NPBannerFragment extends Fragment {
             bannerFragmentLayout.addView(viewPager);
 
             dotLinearLayout = new LinearLayout(mAct);
-            RelativeLayout.LayoutParams dotLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams dotLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             dotLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             dotLinearLayout.setLayoutParams(dotLayoutParams);
             dotLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -718,7 +711,7 @@ public class NPBannerFragment extends Fragment {
 
 
             divideLinearLayout = new LinearLayout(mAct);
-            RelativeLayout.LayoutParams divideLinearLayoutParams = new RelativeLayout.LayoutParams(-1,-1);
+            RelativeLayout.LayoutParams divideLinearLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             divideLinearLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             divideLinearLayout.setLayoutParams(divideLinearLayoutParams);
             if (npToolListOrientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -735,7 +728,7 @@ public class NPBannerFragment extends Fragment {
             if (firstpartPicsv == null) {
                 firstpartPicsv = new RelativeLayout(mAct);
             }
-            LinearLayout.LayoutParams firstpartPicsvParams = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams firstpartPicsvParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             if (npToolListOrientation == Configuration.ORIENTATION_LANDSCAPE) {
                 firstpartPicsvParams.width = (bannerWidth/2);
                 firstpartPicsvParams.height = bannerHeight;
@@ -821,8 +814,7 @@ public class NPBannerFragment extends Fragment {
 
 
                             //event
-                            String pagetype = Integer.toString(BanPicUItype);  //banner click
-                            eventTrackBannerPre(pagetype);
+                            eventTrackBannerPre(Integer.toString(BanPicUItype));  //banner click
 
                         }
 
@@ -844,7 +836,7 @@ public class NPBannerFragment extends Fragment {
             }
             secondpartPicsv.setOrientation(LinearLayout.VERTICAL);
             //the marketing of the right/down half around to fill your entire screen
-            RelativeLayout.LayoutParams secondpartPicsvParams = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams secondpartPicsvParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             if (npToolListOrientation == Configuration.ORIENTATION_LANDSCAPE) {
                 firstpartPicsvParams.width = (bannerWidth/2);
                 firstpartPicsvParams.height = bannerHeight;
@@ -867,11 +859,11 @@ public class NPBannerFragment extends Fragment {
 
                 // The bannerHeight / 8 default is replaced in both orientations. In portrait with
                 // height 1920, the picture is 1920/7 = 274 px tall.
-                RelativeLayout.LayoutParams secondpartPicivParams = new RelativeLayout.LayoutParams(-1, (bannerHeight / 8));
+                RelativeLayout.LayoutParams secondpartPicivParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (bannerHeight / 8));
                 if (npToolListOrientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    secondpartPicivParams = new RelativeLayout.LayoutParams(-1, bannerHeight / 7 * 2);
+                    secondpartPicivParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, bannerHeight / 7 * 2);
                 } else if (npToolListOrientation == Configuration.ORIENTATION_PORTRAIT) {
-                    secondpartPicivParams = new RelativeLayout.LayoutParams(-1, bannerHeight / 7);
+                    secondpartPicivParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, bannerHeight / 7);
                 }
                 secondpartPiciv.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -930,19 +922,19 @@ public class NPBannerFragment extends Fragment {
             // In portrait type 4, height 1920 gives the list (1920/14)*5 = 685 px. Added to the
             // 274 px picture, that fills roughly the 960 px half. In landscape type 4, height 700
             // splits into a 200 px picture and a 500 px list.
-            RelativeLayout.LayoutParams secondPartPiclvParams = new RelativeLayout.LayoutParams(-1, (bannerHeight * 3 / 4));
+            RelativeLayout.LayoutParams secondPartPiclvParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (bannerHeight * 3 / 4));
             if (npToolListOrientation == Configuration.ORIENTATION_LANDSCAPE) {
                 if(BanPicUItype==4) {
-                    secondPartPiclvParams = new RelativeLayout.LayoutParams(-1, bannerHeight / 7 * 5);
+                    secondPartPiclvParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, bannerHeight / 7 * 5);
                 }else{
-                    secondPartPiclvParams = new RelativeLayout.LayoutParams(-1, -1);
+                    secondPartPiclvParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 }
 
             } else if (npToolListOrientation == Configuration.ORIENTATION_PORTRAIT) {
                 if(BanPicUItype==4){
-                    secondPartPiclvParams = new RelativeLayout.LayoutParams(-1, (bannerHeight/14)*5);
+                    secondPartPiclvParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (bannerHeight/14)*5);
                 }else{
-                    secondPartPiclvParams = new RelativeLayout.LayoutParams(-1, (bannerHeight/2));
+                    secondPartPiclvParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (bannerHeight/2));
                 }
 
             }
@@ -972,7 +964,7 @@ public class NPBannerFragment extends Fragment {
      * Builds the pre-registration page from the latest bindsuccess, binddata and mPreAppID, and
      * puts it in place of the pager. Code 0 from the page puts the pager and its dots back.
      */
-    public void BanUione()
+    public void showPreRegistrationOverPager()
     {
         //BanPicUItype==2 banner UI
         npPreRegistrationPage = new NPPreRegistrationPage(mAct,npToolListOrientation, bannershortside, bannerlongside,NPGameInfo.toollistPreListener,new NPPreRegistrationPage.OnPreRegListener() {
@@ -1002,7 +994,7 @@ public class NPBannerFragment extends Fragment {
 
     }
 
-    public void BanUitwothr()
+    public void showPreRegistrationOverList()
     {
         //BanPicUItype==1, 3 or 4 imgList UI
 
@@ -1077,19 +1069,16 @@ public class NPBannerFragment extends Fragment {
 
 
                 //event
-                String pagetypebannerwebCh = Integer.toString(BanPicUItype);  //banner click
-                eventTrackBannerLink("2",weburl,pagetypebannerwebCh);
-                String getweburl = "";
+                eventTrackBannerLink("2",weburl,Integer.toString(BanPicUItype));  //banner click
+                String url = "";
                 if (!weburl.contains("http"))
-                    getweburl = "http://" + weburl;
+                    url = "http://" + weburl;
                 else
-                    getweburl = weburl;
+                    url = weburl;
 
 
                 clickable = true;
-                Uri uri = Uri.parse(getweburl);
-                final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 
                 npDialogFragment.dismiss();
             }
@@ -1098,7 +1087,6 @@ public class NPBannerFragment extends Fragment {
         npDialogFragment.show(mAct.getFragmentManager(), "TAG");
 
 
-        String BanPicUItypesString=Integer.toString(BanPicUItype);
 
 
 
@@ -1114,14 +1102,14 @@ public class NPBannerFragment extends Fragment {
             mWebView = new WebView(mAct);
         }
         //webview support using system language development settings
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             NPToolUtils.settingToolListLanguage(mAct);
         }
         // Toolist required in the upper right corner Webview can correctly show the URL
         mWebView.setId(WebView.generateViewId());
 
 
-        RelativeLayout.LayoutParams mWebviewParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams mWebviewParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mWebView.setLayoutParams(mWebviewParams);
 
         WebSettings settings = mWebView.getSettings();
@@ -1170,8 +1158,7 @@ public class NPBannerFragment extends Fragment {
 
 
         eventTrackBanner(npBannerDataList.get(currentItem).getWebViewUrl(),"Banner");
-        String pagetypebannercheb = Integer.toString(BanPicUItype);  //banner click webview.
-        eventTrackBannerLink("1",weburl,pagetypebannercheb);
+        eventTrackBannerLink("1",weburl,Integer.toString(BanPicUItype));  //banner click webview.
 
     }
 
@@ -1194,7 +1181,7 @@ public class NPBannerFragment extends Fragment {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             String url;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 url = request.getUrl().toString();
             } else {
                 url = request.toString();
@@ -1261,7 +1248,7 @@ public class NPBannerFragment extends Fragment {
         if (baseLodingRelativeLayout == null) {
             baseLodingRelativeLayout = new RelativeLayout(mAct);
         }
-        LinearLayout.LayoutParams baseLodingRelativeLayoutParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams baseLodingRelativeLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         baseLodingRelativeLayoutParams.weight = 1;
         baseLodingRelativeLayout.setLayoutParams(baseLodingRelativeLayoutParams);
         if (bannerFragmentLayout == null) {
