@@ -44,7 +44,7 @@ public class NPSurveyFragment extends Fragment {
         mAct = getActivity();
         surveyLayout = new RelativeLayout(mAct);
         ViewPager viewPager = new ViewPager(mAct);
-        surveyLayout.addView(viewPager, new RelativeLayout.LayoutParams(-1, -1));
+        surveyLayout.addView(viewPager, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         List<NPBannerData> npSurveyDataList = new ArrayList<>();
         try {
@@ -74,7 +74,7 @@ public class NPSurveyFragment extends Fragment {
                     webView.getSettings().setJavaScriptEnabled(true);
                     webView.setWebViewClient(new WebViewClient());
                     webView.loadUrl(linkUrl);
-                    surveyLayout.addView(webView, new RelativeLayout.LayoutParams(-1, -1));
+                    surveyLayout.addView(webView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 }
             }
         });

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -65,14 +66,14 @@ public class NPPreRegistrationPage {
         LinearLayout column = new LinearLayout(mAct);
         column.setOrientation(LinearLayout.VERTICAL);
         column.setGravity(Gravity.CENTER_HORIZONTAL);
-        RelativeLayout.LayoutParams columnParams = new RelativeLayout.LayoutParams(width * 9 / 10, -2);
+        RelativeLayout.LayoutParams columnParams = new RelativeLayout.LayoutParams(width * 9 / 10, ViewGroup.LayoutParams.WRAP_CONTENT);
         columnParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         column.setLayoutParams(columnParams);
         page.addView(column);
 
         ImageView picture = new ImageView(mAct);
         picture.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        picture.setLayoutParams(new LinearLayout.LayoutParams(-1, height / 3));
+        picture.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height / 3));
         column.addView(picture);
         TextView titleTextView = addText(column, "");
         TextView contentTextView = addText(column, "");
