@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -109,7 +110,7 @@ public class NPBoardFragment extends Fragment {
 		super.onAttach(activity);
 		// Below API 23 only this overload is called, so mAct is set here. From 23 on,
 		// onAttach(Context) sets it.
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			mAct = activity;
 		}
 	}
@@ -146,10 +147,10 @@ public class NPBoardFragment extends Fragment {
 		}
 		toollistHttpclient.setMailIsCheckHttpListener(new ToolListHttpClient.OnMailIsCheckListener() {
 			@Override
-			public void onEvent(int ResultCode, String ResultMsg, String ResultData, int ErrorCode) {
-				switch (ResultCode) {
+			public void onEvent(int code, String message, String data, int commandType) {
+				switch (code) {
 				case 1:
-					processMailIsCheckJsonData(ResultData, ErrorCode);
+					processMailIsCheckJsonData(data, commandType);
 					break;
 				// A server error leaves isRead unchanged.
 				case -99:
@@ -183,20 +184,20 @@ public class NPBoardFragment extends Fragment {
 		}
 		toollistHttpclient.setBoardHttpListener(new ToolListHttpClient.OnBoardHttpListener() {
 			@Override
-			public void onEvent(int ResultCode, String ResultMsg, String ResultData, int ErrorCode) {
-				switch (ResultCode) {
+			public void onEvent(int code, String message, String data, int commandType) {
+				switch (code) {
 				case 1:
-					// ErrorCode carries the command type of the request here. It routes the
-					// response to the main list (layer 1) while the view is there, or to the second
-					// page (layer 2) while that is still open. Any other ResultCode is only logged,
+					// commandType routes the response to the main list (layer 1) while the view is
+					// there, or to the second page (layer 2) while that is still open. Any other
+					// code is only logged,
 					// and the spinner or refresh indicator is left as it is.
-					if (ErrorCode == ToolListCommandType.GetAnnouncementListMainPage.getIntValue()
+					if (commandType == ToolListCommandType.GetAnnouncementListMainPage.getIntValue()
 							&& baseLodingRelativeLayout != null) {
-						LocalData.savetestjson(mAct, ResultData);
-						processBoardJsonData(ResultData, ErrorCode);
-					} else if (ErrorCode == ToolListCommandType.GetAnnouncementListSecondPage.getIntValue()
+						LocalData.savetestjson(mAct, data);
+						processBoardJsonData(data, commandType);
+					} else if (commandType == ToolListCommandType.GetAnnouncementListSecondPage.getIntValue()
 							&& baseLodingContentRelativeLayout != null) {
-						processBoardContentJsonData(ResultData, ErrorCode);
+						processBoardContentJsonData(data, commandType);
 					}
 					break;
 				default:
@@ -345,12 +346,12 @@ public class NPBoardFragment extends Fragment {
 		RelativeLayout titleLayout = new RelativeLayout(mAct);
 		titleLayout.setBackgroundResource(NPToolUtils.getIDFromDrawable(mAct, "bg"));
 		RelativeLayout.LayoutParams titleLayoutParam = null;
-		// Orientation 2 sizes from the height and 1 from the width. The title bar is 2/11 of that
-		// side, e.g. 1100 → 200px. Only 1 and 2 are handled; any other value leaves the params
-		// null.
-		if (npToolListOrientation == 2) { // Horizontal
+		// Landscape sizes from the height and portrait from the width. The title bar is 2/11 of
+		// that side, e.g. 1100 → 200px. Only these two are handled; any other value leaves the
+		// params null.
+		if (npToolListOrientation == Configuration.ORIENTATION_LANDSCAPE) { // Horizontal
 			titleLayoutParam = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, bannerHeight * 2 / 11);
-		} else if (npToolListOrientation == 1) { // Vertical
+		} else if (npToolListOrientation == Configuration.ORIENTATION_PORTRAIT) { // Vertical
 			titleLayoutParam = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, bannerWidth * 2 / 11);
 		}
 		titleLayout.setLayoutParams(titleLayoutParam);
@@ -360,11 +361,11 @@ public class NPBoardFragment extends Fragment {
 			final ImageButton backImageButton = new ImageButton(mAct);
 			backImageButton.setBackgroundResource(NPToolUtils.getIDFromDrawable(mAct, "btn_return"));
 			RelativeLayout.LayoutParams backImageButtonLayoutParam = null;
-			if (npToolListOrientation == 2) { // Horizontal
+			if (npToolListOrientation == Configuration.ORIENTATION_LANDSCAPE) { // Horizontal
 				// The back button is square, 2/23 of the same side as the title bar, e.g. 1150 →
 				// 100px.
 				backImageButtonLayoutParam = new RelativeLayout.LayoutParams(bannerHeight * 2 / 23, bannerHeight * 2 / 23);
-			} else if (npToolListOrientation == 1) { // Vertical
+			} else if (npToolListOrientation == Configuration.ORIENTATION_PORTRAIT) { // Vertical
 				backImageButtonLayoutParam = new RelativeLayout.LayoutParams(bannerWidth * 2 / 23, bannerWidth * 2 / 23);
 			}
 			backImageButtonLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -449,17 +450,17 @@ public class NPBoardFragment extends Fragment {
 		titleTextView.setSingleLine(true);
 		titleTextView.setEllipsize(TextUtils.TruncateAt.END);
 		float contentSize = 0;
-		if (npToolListOrientation == 2) {
+		if (npToolListOrientation == Configuration.ORIENTATION_LANDSCAPE) {
 			titleTextView.setMaxWidth(bannerWidth * 2 / 3); // Horizontal
-		} else if (npToolListOrientation == 1) { // Vertical
+		} else if (npToolListOrientation == Configuration.ORIENTATION_PORTRAIT) { // Vertical
 			titleTextView.setMaxWidth(bannerWidth * 2 / 3);
 		}
 		titleTextView.setTextSize(53f);
-		if (npToolListOrientation == 2) {
+		if (npToolListOrientation == Configuration.ORIENTATION_LANDSCAPE) {
 			// The starting size of 53 is only the input for the measurement. The px size returned
 			// replaces it.
 			contentSize = NPToolUtils.adjustTvTextHeightSize(titleTextView, bannerHeight / 11, boardTitle);
-		} else if (npToolListOrientation == 1) {
+		} else if (npToolListOrientation == Configuration.ORIENTATION_PORTRAIT) {
 			contentSize = NPToolUtils.adjustTvTextHeightSize(titleTextView, bannerWidth / 11, boardTitle);
 		}
 		titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, contentSize);
@@ -511,7 +512,7 @@ public class NPBoardFragment extends Fragment {
 				mWebView = new WebView(mAct);
 			}
 			// This runs after the WebView is constructed, on API 24 and up.
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				NPToolUtils.settingToolListLanguage(mAct);
 			}
 			mWebView.setId(WebView.generateViewId());
@@ -659,11 +660,11 @@ public class NPBoardFragment extends Fragment {
 		TextView titleTextView = new TextView(mAct);
 		titleTextView.setTextSize(50f);
 		float contentSize = 0;
-		if (npToolListOrientation == 2 && !npBoardDataList.isEmpty()) {
+		if (npToolListOrientation == Configuration.ORIENTATION_LANDSCAPE && !npBoardDataList.isEmpty()) {
 			// The text size of all rows is measured once, from the first entry's title, on layer
 			// 2 as well. An empty main list has no rows to size, and the size stays 0.
 			contentSize = NPToolUtils.adjustTvTextHeightSize(titleTextView, bannerHeight / 14, npBoardDataList.get(0).getBoardTitle());
-		} else if (npToolListOrientation == 1 && !npBoardDataList.isEmpty()) {
+		} else if (npToolListOrientation == Configuration.ORIENTATION_PORTRAIT && !npBoardDataList.isEmpty()) {
 			contentSize = NPToolUtils.adjustTvTextHeightSize(titleTextView, bannerWidth / 14, npBoardDataList.get(0).getBoardTitle());
 		}
 
@@ -748,8 +749,7 @@ public class NPBoardFragment extends Fragment {
 
 								eventTrackBoardLink(npBoardContentData.get(index).getBoardTitle(), urlString);
 
-								Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(urlString));
-								startActivity(it);
+								startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(urlString)));
 								npDialogFragment.dismiss();
 								if (boardlayer == 1) {
 									firstBoardContentLinearLayout.setChildClickable(true);
@@ -790,11 +790,11 @@ public class NPBoardFragment extends Fragment {
 			});
 
 			LinearLayout.LayoutParams llLayoutParam = null;
-			if (npToolListOrientation == 2) {
+			if (npToolListOrientation == Configuration.ORIENTATION_LANDSCAPE) {
 				llLayoutParam = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				// Vertical padding is 1/48 of the long side, e.g. 960 → 20px above and below.
 				ll.setPadding(0, bannerWidth / 48, 0, bannerWidth / 48);
-			} else if (npToolListOrientation == 1) {
+			} else if (npToolListOrientation == Configuration.ORIENTATION_PORTRAIT) {
 				llLayoutParam = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				ll.setPadding(0, bannerHeight / 48, 0, bannerHeight / 48);
 			}
@@ -804,26 +804,26 @@ public class NPBoardFragment extends Fragment {
 			// The new-post icon appears only for NewPost == 1. Its side is 1/17 of the short
 			// banner side, e.g. 680 → 40px.
 			if (boardData.getBoardNewPost() == 1) {
-				ImageView nimi = new ImageView(mAct);
-				LinearLayout.LayoutParams nil = null;
-				if (npToolListOrientation == 2) {
-					nil = new LinearLayout.LayoutParams(bannerHeight / 17, bannerHeight / 17);
-				} else if (npToolListOrientation == 1) {
-					nil = new LinearLayout.LayoutParams(bannerWidth / 17, bannerWidth / 17);
+				ImageView newPostImageView = new ImageView(mAct);
+				LinearLayout.LayoutParams newPostParams = null;
+				if (npToolListOrientation == Configuration.ORIENTATION_LANDSCAPE) {
+					newPostParams = new LinearLayout.LayoutParams(bannerHeight / 17, bannerHeight / 17);
+				} else if (npToolListOrientation == Configuration.ORIENTATION_PORTRAIT) {
+					newPostParams = new LinearLayout.LayoutParams(bannerWidth / 17, bannerWidth / 17);
 				}
-				nil.setMargins(0, 0, 15, 0);
-				nimi.setLayoutParams(nil);
-				nimi.setImageBitmap(BitmapFactory.decodeResource(mAct.getResources(), NPToolUtils.getIDFromDrawable(mAct, "new_bg")));
-				ll.addView(nimi);
+				newPostParams.setMargins(0, 0, 15, 0);
+				newPostImageView.setLayoutParams(newPostParams);
+				newPostImageView.setImageBitmap(BitmapFactory.decodeResource(mAct.getResources(), NPToolUtils.getIDFromDrawable(mAct, "new_bg")));
+				ll.addView(newPostImageView);
 			}
 
 			final TextView textView = new TextView(mAct);
 			textView.setSingleLine(true);
 			textView.setEllipsize(TextUtils.TruncateAt.END);
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, contentSize);
-			if (npToolListOrientation == 2) {
+			if (npToolListOrientation == Configuration.ORIENTATION_LANDSCAPE) {
 				textView.setMaxWidth(bannerWidth * 2 / 3); // Horizontal
-			} else if (npToolListOrientation == 1) { // Vertical
+			} else if (npToolListOrientation == Configuration.ORIENTATION_PORTRAIT) { // Vertical
 				textView.setMaxWidth(bannerWidth * 2 / 3);
 			}
 			LinearLayout.LayoutParams titleParam = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -853,16 +853,16 @@ public class NPBoardFragment extends Fragment {
 			// The open-out icon marks rows that leave the app. The type is matched ignoring case,
 			// as in the click handler.
 			if (boardData.getBoardType().compareToIgnoreCase("browser") == 0) {
-				Button nabu = new Button(mAct);
-				nabu.setBackgroundResource(NPToolUtils.getIDFromDrawable(mAct, "door_open_out"));
-				LinearLayout.LayoutParams nll = null;
-				if (npToolListOrientation == 2) {
-					nll = new LinearLayout.LayoutParams(bannerHeight / 28, bannerHeight / 28);
-				} else if (npToolListOrientation == 1) {
-					nll = new LinearLayout.LayoutParams(bannerWidth / 28, bannerWidth / 28);
+				Button openOutButton = new Button(mAct);
+				openOutButton.setBackgroundResource(NPToolUtils.getIDFromDrawable(mAct, "door_open_out"));
+				LinearLayout.LayoutParams openOutParams = null;
+				if (npToolListOrientation == Configuration.ORIENTATION_LANDSCAPE) {
+					openOutParams = new LinearLayout.LayoutParams(bannerHeight / 28, bannerHeight / 28);
+				} else if (npToolListOrientation == Configuration.ORIENTATION_PORTRAIT) {
+					openOutParams = new LinearLayout.LayoutParams(bannerWidth / 28, bannerWidth / 28);
 				}
-				nabu.setLayoutParams(nll);
-				ll.addView(nabu);
+				openOutButton.setLayoutParams(openOutParams);
+				ll.addView(openOutButton);
 			}
 
 			if (boardlayer == 1) {
@@ -946,14 +946,14 @@ public class NPBoardFragment extends Fragment {
 	 * 120, while server 90 leaves 100. Nothing happens when no log date is stored yet, and
 	 * failures are only logged.
 	 */
-	private void checkUpdateLogdate(int LogDate) {
+	private void checkUpdateLogdate(int logDate) {
 		JSONObject json;
 		if (!LocalData.getToollistLogdate(mAct, false).equalsIgnoreCase("")) {
 			try {
 				json = new JSONObject(LocalData.getToollistLogdate(mAct, true));
-				int LocalDate = Integer.valueOf(json.getString("NP9SGROUPLOGDATE"));
-				if (LocalDate < LogDate) {
-					json.put("NP9SGROUPLOGDATE", LogDate);
+				int localDate = Integer.valueOf(json.getString("NP9SGROUPLOGDATE"));
+				if (localDate < logDate) {
+					json.put("NP9SGROUPLOGDATE", logDate);
 					LocalData.saveToollistLogdate(mAct, json.toString());
 				}
 			} catch (Exception e) {
