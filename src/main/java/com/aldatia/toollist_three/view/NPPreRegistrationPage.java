@@ -1,6 +1,7 @@
 package com.aldatia.toollist_three.view;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.util.Log;
 import android.view.Gravity;
@@ -43,12 +44,12 @@ public class NPPreRegistrationPage {
         void onEvent(int code, String msg);
     }
 
-    /** @param orientation 1 portrait, 2 landscape; the page fills the banner's sides */
+    /** @param orientation portrait or landscape (Configuration); the page fills the banner's sides */
     public NPPreRegistrationPage(Activity act, int orientation, int shortSide, int longSide,
                                  NPGameInfo.OnToollistPreListener gameListener, OnPreRegListener listener) {
         this.mAct = act;
-        this.width = orientation == 1 ? shortSide : longSide;
-        this.height = orientation == 1 ? longSide : shortSide;
+        this.width = orientation == Configuration.ORIENTATION_PORTRAIT ? shortSide : longSide;
+        this.height = orientation == Configuration.ORIENTATION_PORTRAIT ? longSide : shortSide;
         this.gameListener = gameListener;
         this.listener = listener;
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.view.View;
 
 import com.aldatia.auth.util.NPGameInfo;
@@ -51,7 +52,7 @@ public class NPPreRegistrationPageTest {
         ServerRule.waitForHttp();
         assertTrue(answers.get(0).startsWith("-103 "));
         int[] pageCode = {-1};
-        View page = new NPPreRegistrationPage(act, 1, 256, 282, NPGameInfo.toollistPreListener,
+        View page = new NPPreRegistrationPage(act, Configuration.ORIENTATION_PORTRAIT, 256, 282, NPGameInfo.toollistPreListener,
                 (code, msg) -> pageCode[0] = code).createBindingView(0, answers.get(0).substring(5), "20001");
         assertTrue(texts(page).containsAll(Arrays.asList("One TS 2", "You have not pre-registered yet.")));
 
