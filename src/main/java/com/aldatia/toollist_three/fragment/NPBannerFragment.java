@@ -581,15 +581,15 @@ public class NPBannerFragment extends Fragment {
                 npImgListAdapter.setPreEventListListener(new NPImgListAdapter.OnPreEventListListener() {
 
                     @Override
-                    public void onProcessListDoneEvent(int status, String action, int linktype, String preAppID, String imgListUrl, long msec) {
+                    public void onProcessListDoneEvent(int status, String action, int linktype, String preAppID, String linkUrl, long msec) {
                         Log.d("listimgUrl", "BanPicUItype = " + BanPicUItype);
                         Log.d("listimgUrl", "bantype = " + linktype);
-                        Log.d("listimgUrl", "listimgUrl = " + imgListUrl);
+                        Log.d("listimgUrl", "listimgUrl = " + linkUrl);
                         switch (linktype) {
                             case 1:
                                 //open URL
                                 progressbar();
-                                webcheck(imgListUrl);
+                                webcheck(linkUrl);
                                 break;
 
                             case 2:
@@ -607,7 +607,7 @@ public class NPBannerFragment extends Fragment {
                                     Log.d("clickable", "false");
                                 }
                                 progressbar();
-                                webviewcheck(imgListUrl);
+                                webviewcheck(linkUrl);
                                 break;
 
                             case 4:
@@ -1433,13 +1433,13 @@ public class NPBannerFragment extends Fragment {
     /**
      * Logs the opened banner URL together with the game uid and the app id.
      */
-    private void eventTrackBanner(String imgUrl,String pageType) {
+    private void eventTrackBanner(String linkUrl,String pageType) {
 
         final AldaTiaEvent event = new AldaTiaEvent(mAct);
         Bundle params = new Bundle();
         params.putString("gameuid", LocalData.getNPGameUid(mAct,true));
         params.putString("NPAPPID", AuthHttpClient.AppID);
-        params.putString("Item", imgUrl);
+        params.putString("Item", linkUrl);
         params.putString("Type", pageType);
         event.logEvent("EventFiveStarTrackBanner", params);
     }
