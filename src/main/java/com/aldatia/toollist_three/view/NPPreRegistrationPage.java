@@ -1,10 +1,12 @@
 package com.aldatia.toollist_three.view;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -42,12 +44,12 @@ public class NPPreRegistrationPage {
         void onEvent(int code, String msg);
     }
 
-    /** @param orientation 1 portrait, 2 landscape; the page fills the banner's sides */
+    /** @param orientation portrait or landscape (Configuration); the page fills the banner's sides */
     public NPPreRegistrationPage(Activity act, int orientation, int shortSide, int longSide,
                                  NPGameInfo.OnToollistPreListener gameListener, OnPreRegListener listener) {
         this.mAct = act;
-        this.width = orientation == 1 ? shortSide : longSide;
-        this.height = orientation == 1 ? longSide : shortSide;
+        this.width = orientation == Configuration.ORIENTATION_PORTRAIT ? shortSide : longSide;
+        this.height = orientation == Configuration.ORIENTATION_PORTRAIT ? longSide : shortSide;
         this.gameListener = gameListener;
         this.listener = listener;
     }
@@ -65,14 +67,14 @@ public class NPPreRegistrationPage {
         LinearLayout column = new LinearLayout(mAct);
         column.setOrientation(LinearLayout.VERTICAL);
         column.setGravity(Gravity.CENTER_HORIZONTAL);
-        RelativeLayout.LayoutParams columnParams = new RelativeLayout.LayoutParams(width * 9 / 10, -2);
+        RelativeLayout.LayoutParams columnParams = new RelativeLayout.LayoutParams(width * 9 / 10, ViewGroup.LayoutParams.WRAP_CONTENT);
         columnParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         column.setLayoutParams(columnParams);
         page.addView(column);
 
         ImageView picture = new ImageView(mAct);
         picture.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        picture.setLayoutParams(new LinearLayout.LayoutParams(-1, height / 3));
+        picture.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height / 3));
         column.addView(picture);
         TextView titleTextView = addText(column, "");
         TextView contentTextView = addText(column, "");
