@@ -2062,7 +2062,7 @@ public class NPMemberInfoFragment extends Fragment {
 					m.what = UPDATE_TIME;
 					// Views are not touched on this thread; the message goes to the Handler, which
 					// calls setTime on the thread the Handler was bound to.
-					Handler.sendMessage(m);
+					mHandler.sendMessage(m);
 					time--;
 					
 					try {
@@ -2123,13 +2123,13 @@ public class NPMemberInfoFragment extends Fragment {
 	}
 	
 	//AldaTia Event
-	private void eventTrackMemberInfo(String Button, String ButtonName){
+	private void eventTrackMemberInfo(String ButtonID, String ButtonName){
 		
 		//EventToolClick
 		AldaTiaEvent event = new AldaTiaEvent(mAct);
 		Bundle Params = new Bundle();
 		Params.putString("PageID", "5");
-		Params.putString("ButtonID", Button);
+		Params.putString("ButtonID", ButtonID);
 		Params.putString("ButtonName", ButtonName);
 		Params.putString("ToollistToken", LocalData.get9StoollistToken(mAct, true));
 		event.logEvent("EventToolClick", Params, true);
@@ -2153,7 +2153,7 @@ public class NPMemberInfoFragment extends Fragment {
 	 * Created together with the fragment, so it dispatches on that thread's looper; only
 	 * UPDATE_TIME is acted on.
 	 */
-	Handler Handler = new Handler() {
+	Handler mHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
