@@ -6,6 +6,7 @@ import android.content.ClipData;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -269,13 +270,13 @@ public class NPMemberInfoFragment extends Fragment {
 			npToolListOrientation = getArguments().getInt("npToolListOrientation");	
 			bannerHeight = getArguments().getInt("bannerHeight");
 			bannerWidth = getArguments().getInt("bannerWidth");
-			// Title height is 2/11 of bannerHeight for orientation 2 and of bannerWidth for
-			// orientation 1; 1100 gives 200. Any other orientation keeps the layout height.
-			if ( npToolListOrientation == 2 ) {		
+			// Title height is 2/11 of bannerHeight in landscape and of bannerWidth
+			// in portrait; 1100 gives 200. Any other orientation keeps the layout height.
+			if ( npToolListOrientation == Configuration.ORIENTATION_LANDSCAPE ) {		
 				final View mainPageTitle = (View) view.findViewById(R.id.suggest_title_rl);
 				mainPageTitle.getLayoutParams().height = bannerHeight * 2 /11;	
 			}  
-			else if ( npToolListOrientation == 1 ){			
+			else if ( npToolListOrientation == Configuration.ORIENTATION_PORTRAIT ){			
 				final View mainPageTitle = (View) view.findViewById(R.id.suggest_title_rl);
 				mainPageTitle.getLayoutParams().height = bannerWidth * 2 /11;
 			}
@@ -380,7 +381,7 @@ public class NPMemberInfoFragment extends Fragment {
 		viplevel_rd = (ImageView) view.findViewById(R.id.viplevel_rd);
 		finish_copy_btn = (Button) view.findViewById(R.id.finish_copy_btn);
 		
-		if(npToolListOrientation == 1) {		
+		if(npToolListOrientation == Configuration.ORIENTATION_PORTRAIT) {		
 			
 			LinearLayout.LayoutParams Layparam2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			Layparam2.setMargins(5,15,5,15);	
@@ -407,7 +408,7 @@ public class NPMemberInfoFragment extends Fragment {
 			phone_bind_l1_1.setOrientation(LinearLayout.VERTICAL);
 			
 			RelativeLayout.LayoutParams ParamSize = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			ParamSize.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+			ParamSize.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 			ParamSize.addRule(RelativeLayout.RIGHT_OF, info_email_title_tv.getId());
 			ParamSize.setMargins(bannerWidth/8, 0, 0, 0);
 			info_email_et.setLayoutParams(ParamSize);
@@ -426,7 +427,7 @@ public class NPMemberInfoFragment extends Fragment {
 			member_info_send_btn.setLayoutParams(paramButton);
 			finish_l2.setOrientation(LinearLayout.VERTICAL);
 			
-		} else if(npToolListOrientation == 2) {
+		} else if(npToolListOrientation == Configuration.ORIENTATION_LANDSCAPE) {
 			
 			LinearLayout.LayoutParams paramButton = new LinearLayout.LayoutParams(bannerHeight/4, LinearLayout.LayoutParams.WRAP_CONTENT);
 			paramButton.setMargins(bannerHeight/20, 10, bannerHeight/20, 10);
@@ -530,10 +531,10 @@ public class NPMemberInfoFragment extends Fragment {
 				isIntoBindPhone = true;
 				eventTrackMemberInfo("2", "verification");
 				
-				// Language 0 or 4 with orientation 2 uses narrower phone widgets, 1/7 and 1/3 of
+				// Language 0 or 4 in landscape uses narrower phone widgets, 1/7 and 1/3 of
 				// bannerWidth: 1000 px gives 142 and 333.
 				if((Integer.parseInt(LocalData.getNPLanuage(mAct, true)) == 0 || Integer.parseInt(LocalData.getNPLanuage(mAct, true)) == 4)
-						&& npToolListOrientation == 2) {
+						&& npToolListOrientation == Configuration.ORIENTATION_LANDSCAPE) {
 					phone_bind_edit_sp.getLayoutParams().width = bannerWidth/7;
 					phone_bind_edit_et.getLayoutParams().width = bannerWidth/3;
 				}
@@ -1577,7 +1578,7 @@ public class NPMemberInfoFragment extends Fragment {
 		
 		//phone bind	
 		LinearLayout.LayoutParams Layparam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		if(npToolListOrientation == 2) {
+		if(npToolListOrientation == Configuration.ORIENTATION_LANDSCAPE) {
 			 
 			//set layout
 			LinearLayout.LayoutParams Layparambutton = new LinearLayout.LayoutParams(bannerHeight/4, LinearLayout.LayoutParams.WRAP_CONTENT);	
@@ -1598,7 +1599,7 @@ public class NPMemberInfoFragment extends Fragment {
 			
 			Layparam.setMargins(bannerWidth/8, bannerHeight/60, bannerWidth/8, 0);	
 			
-		} else if(npToolListOrientation == 1) {
+		} else if(npToolListOrientation == Configuration.ORIENTATION_PORTRAIT) {
 			
 			//phone bind title
 			LinearLayout.LayoutParams Layparam2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -1983,7 +1984,7 @@ public class NPMemberInfoFragment extends Fragment {
 	private void copyToClipboard(String LabelName, String str) {
 		// API levels below 11 use the older text clipboard. The value is read back afterwards, and
 		// an empty read shows the copy error toast instead of success.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 
 			ClipboardManager clipboard = (ClipboardManager) mAct.getSystemService(Context.CLIPBOARD_SERVICE);
 			clipboard.setText(str);
@@ -2018,7 +2019,7 @@ public class NPMemberInfoFragment extends Fragment {
 
 	@SuppressWarnings("deprecation")
 	private String copyFromClipboard() {
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			android.content.ClipboardManager clipboard = (android.content.ClipboardManager) mAct
 					.getSystemService(Context.CLIPBOARD_SERVICE);
 			StringBuffer pastedText = new StringBuffer();
