@@ -273,11 +273,11 @@ public class NPMemberInfoFragment extends Fragment {
 			// Title height is 2/11 of bannerHeight in landscape and of bannerWidth
 			// in portrait; 1100 gives 200. Any other orientation keeps the layout height.
 			if ( npToolListOrientation == Configuration.ORIENTATION_LANDSCAPE ) {		
-				final View mainPageTitle = (View) view.findViewById(R.id.suggest_title_rl);
+				final View mainPageTitle = view.findViewById(R.id.suggest_title_rl);
 				mainPageTitle.getLayoutParams().height = bannerHeight * 2 /11;	
 			}  
 			else if ( npToolListOrientation == Configuration.ORIENTATION_PORTRAIT ){			
-				final View mainPageTitle = (View) view.findViewById(R.id.suggest_title_rl);
+				final View mainPageTitle = view.findViewById(R.id.suggest_title_rl);
 				mainPageTitle.getLayoutParams().height = bannerWidth * 2 /11;
 			}
 		}	

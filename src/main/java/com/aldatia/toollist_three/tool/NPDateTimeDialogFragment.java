@@ -30,8 +30,7 @@ import com.facebook.login.LoginManager;
  */
 public class NPDateTimeDialogFragment extends DialogFragment {
     public static NPDateTimeDialogFragment newInstance(){
-        NPDateTimeDialogFragment npDateTimeFragmentDialog = new NPDateTimeDialogFragment();
-        return npDateTimeFragmentDialog;
+        return new NPDateTimeDialogFragment();
     }
     TextView FBstatus;
     private AccessToken accessToken;
