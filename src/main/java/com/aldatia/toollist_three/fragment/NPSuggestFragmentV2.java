@@ -665,9 +665,9 @@ public class NPSuggestFragmentV2 extends Fragment {
             bannerHeight = getArguments().getInt("bannerHeight");
             bannerWidth = getArguments().getInt("bannerWidth");
 
-            // Value 1 takes the width as the short side and every other value takes the height.
-            // The title-height and layout branches below only act on 1 or 2.
-            if(npToolListOrientation == 1){
+            // Portrait takes the width as the short side and every other value takes the height.
+            // The title-height and layout branches below only act on portrait or landscape.
+            if(npToolListOrientation == Configuration.ORIENTATION_PORTRAIT){
                 bannershortside = bannerWidth;
                 bannerlongside = bannerHeight;
             }else{
@@ -675,12 +675,12 @@ public class NPSuggestFragmentV2 extends Fragment {
                 bannerlongside = bannerWidth;
             }
 
-            // The title bar height is 2/11 of the banner height under orientation 2, or of the
-            // banner width under orientation 1. For example, a height of 1100 gives a 200 px
+            // The title bar height is 2/11 of the banner height in landscape, or of the
+            // banner width in portrait. For example, a height of 1100 gives a 200 px
             // title. Integer division floors the result, so 1000 gives 181.
-            if(npToolListOrientation == 2){
+            if(npToolListOrientation == Configuration.ORIENTATION_LANDSCAPE){
                 view.findViewById(R.id.suggest_title_rl).getLayoutParams().height = bannerHeight*2/11;
-            }else if(npToolListOrientation == 1){
+            }else if(npToolListOrientation == Configuration.ORIENTATION_PORTRAIT){
                 view.findViewById(R.id.suggest_title_rl).getLayoutParams().height = bannerWidth*2/11;
             }
         }
@@ -807,7 +807,7 @@ public class NPSuggestFragmentV2 extends Fragment {
         // A single LayoutParams instance is given to both sug_phone_bind_l1 and
         // sug_phone_bind_l1_1. A later change to its margins through either view changes both.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
-        if(npToolListOrientation == 2){
+        if(npToolListOrientation == Configuration.ORIENTATION_LANDSCAPE){
             report_page_select_ll.setOrientation(LinearLayout.HORIZONTAL);
             report_page_select_detail_ll.setOrientation(LinearLayout.HORIZONTAL);
             report_condition_ll.setOrientation(LinearLayout.HORIZONTAL);
@@ -815,7 +815,7 @@ public class NPSuggestFragmentV2 extends Fragment {
             // Side margins are 1/8 of the width and the top margin is 1/60 of the height. With a
             // 1920x1080 banner that is 240 px on each side and 18 px on top.
             layoutParams.setMargins(bannerWidth/8,bannerHeight/60,bannerWidth/8, 0);
-        }else if (npToolListOrientation == 1){
+        }else if (npToolListOrientation == Configuration.ORIENTATION_PORTRAIT){
             report_page_select_ll.setOrientation(LinearLayout.VERTICAL);
             report_page_select_detail_ll.setOrientation(LinearLayout.VERTICAL);
             report_condition_ll.setOrientation(LinearLayout.VERTICAL);
@@ -824,12 +824,12 @@ public class NPSuggestFragmentV2 extends Fragment {
             // TextView.setTextSize(float) takes scaled pixels (sp), so this is 15sp, not 15 px.
             report_record_tv.setTextSize(15);
             report_record_title_tv.setText(NPToolUtils.getStringFromXml(mAct,"customer_suggest_por"));
-            // Under orientation 1 every margin comes from the width. Side margins are 1/15 and the
+            // In portrait every margin comes from the width. Side margins are 1/15 and the
             // top is 1/60, so a width of 1080 gives 72 px on each side and 18 px on top.
             layoutParams.setMargins(bannerWidth/15,bannerWidth/60,bannerWidth/15, 0);
             sug_phone_bind_l1.setGravity(Gravity.LEFT);
         }
-        // When the orientation is neither 1 nor 2, these rows get MATCH_PARENT width with zero
+        // When the orientation is neither portrait nor landscape, these rows get MATCH_PARENT width with zero
         // margins.
         sug_phone_bind_l1.setLayoutParams(layoutParams);
         sug_phone_bind_l1_1.setLayoutParams(layoutParams);
@@ -871,19 +871,19 @@ public class NPSuggestFragmentV2 extends Fragment {
         view.findViewById(R.id.add_question_no_answer_image_iv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                addPicture(568);
+                addPicture(PIC_QUESTION_NO_ANSWER_IMAGE_CODE);
             }
         });
         view.findViewById(R.id.add_question_image_iv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                addPicture(567);
+                addPicture(PIC_QUESTION_IMAGE_CODE);
             }
         });
         view.findViewById(R.id.add_more_question_image_iv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                addPicture(569);
+                addPicture(PIC_QUESTION_MORE_IMAGE_CODE);
             }
         });
         view.findViewById(R.id.go_report_list_bt).setOnClickListener(new View.OnClickListener() {
@@ -1274,7 +1274,7 @@ public class NPSuggestFragmentV2 extends Fragment {
             }
         }
         // Unused picture slots up to Pic3 are sent empty
-        for(int i = iii ; i < 3; i++){
+        for(int i = iii ; i < PIC_COUNT_LIMIT; i++){
             answerHashMap.put("Pic" + (i + 1), "");
         }
 
@@ -1468,10 +1468,10 @@ public class NPSuggestFragmentV2 extends Fragment {
         report_record_detail_sv.setVisibility(View.GONE);
 
         switch (number){
-            case 1:
+            case REPORT_RECORD_PAGE:
                 // currentPage 0 is the question page and 1 is the record page. Case 1 goes to the
                 // questions, and the button then reads "report_record".
-                currentPage = 0;
+                currentPage = REPORT_PAGE;
                 eventTrackSuggest("3","back");
 
                 report_record_tv.setText(NPUtil.getStringFromXml(mAct, "report_record"));
@@ -1497,11 +1497,11 @@ public class NPSuggestFragmentV2 extends Fragment {
                 showReportQuestionPage();
 
                 break;
-            case 0:
-            case 2:
+            case REPORT_PAGE:
+            case REPORT_RECORD_DETAIL_PAGE:
                 // Entering the record page resets the answer form and reloads report types from
                 // the server. That reload rebuilds both spinners and runs a fresh list query.
-                currentPage = 1;
+                currentPage = REPORT_RECORD_PAGE;
                 eventTrackSuggest("2","record");
 
                 report_record_tv.setText(NPUtil.getStringFromXml(mAct, "back"));
@@ -1525,13 +1525,13 @@ public class NPSuggestFragmentV2 extends Fragment {
                 clearCustomerAnswer();
                 getReportTypeFromServer();
                 break;
-            case 3:
+            case REPORT_SOLVE_PAGE:
                 report_page_sv.setVisibility(View.GONE);
                 report_finish_ll.setVisibility(View.GONE);
 
                 report_record_detail_sv.setVisibility(View.GONE);
                 report_record_sv.setVisibility(View.VISIBLE);
-                currentPage = 1;
+                currentPage = REPORT_RECORD_PAGE;
                 report_record_tv.setText(NPUtil.getStringFromXml(mAct, "back"));
                 report_record_iv.setImageResource(R.drawable.btn_return);
 
@@ -1551,8 +1551,8 @@ public class NPSuggestFragmentV2 extends Fragment {
                     }
                 });
                 clearCustomerAnswer();
-                // currentPage was just set to 1, so this call always runs case 1. Case 1 never
-                // recurses, so the depth is one.
+                // currentPage was just set to REPORT_RECORD_PAGE, so this call always runs that
+                // case. That case never recurses, so the depth is one.
                 switchReportRecordPage(currentPage);
 
                 break;
@@ -2005,7 +2005,7 @@ public class NPSuggestFragmentV2 extends Fragment {
     private void getDeviceList(String roleId){
         NPGameLog.d(String.format("取得角色%s的問題裝置清單",roleId));
         // Level 1 has no parent, so -1 is passed as the parent id. roleId is only logged.
-        getComboboxFromServer(language,1, -1);
+        getComboboxFromServer(language,COMBO_BOX_DEVICE_TYPE, -1);
     }
 
     private void setDeviceSpinner(final Map<String, String> devices){
@@ -2051,7 +2051,7 @@ public class NPSuggestFragmentV2 extends Fragment {
         NPGameLog.d(String.format("取得裝置%s的問題類型清單",deviceId));
         // The id must be a decimal integer string, or parseInt throws inside the selection
         // callback.
-        getComboboxFromServer(language,2, Integer.parseInt(deviceId));
+        getComboboxFromServer(language,COMBO_BOX_QUESTION_TYPE, Integer.parseInt(deviceId));
     }
 
     private void setQuestionTypeSpinner(final Map<String, String> questionTypes){
@@ -2096,7 +2096,7 @@ public class NPSuggestFragmentV2 extends Fragment {
 
     private void getQuestionDetailList(String targetId){
         NPGameLog.d(String.format("取得類型%s的問題細項清單",targetId));
-        getComboboxFromServer(language,3, Integer.parseInt(targetId));
+        getComboboxFromServer(language,COMBO_BOX_QUESTION_DETAIL, Integer.parseInt(targetId));
     }
 
     private void setQuestionDetailSpinner(final Map<String, NPQuestionDetailData> questionDetailMap){
@@ -2299,7 +2299,7 @@ public class NPSuggestFragmentV2 extends Fragment {
         TextView tv = new TextView(mAct);
         tv.setTextColor(Color.WHITE);
         tv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));
-        tv.setTextSize(18);
+        tv.setTextSize(QUESTION_TITLE_SIZE);
         tv.setText(titleName);
         targetLayout.addView(tv);
 
@@ -2401,7 +2401,7 @@ public class NPSuggestFragmentV2 extends Fragment {
         TextView tv = new TextView(mAct);
         tv.setTextColor(Color.WHITE);
         tv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));
-        tv.setTextSize(18);
+        tv.setTextSize(QUESTION_TITLE_SIZE);
         tv.setText(titleName);
         targetLayout.addView(tv);
 
@@ -2434,7 +2434,7 @@ public class NPSuggestFragmentV2 extends Fragment {
         TextView tv = new TextView(mAct);
         tv.setText(titleData.getTitleName());
         tv.setTextColor(Color.WHITE);
-        tv.setTextSize(18);
+        tv.setTextSize(QUESTION_TITLE_SIZE);
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         int pxValue = Math.round(DpPxConvertUtil.convertDpToPixel(4,mAct));
@@ -2508,7 +2508,7 @@ public class NPSuggestFragmentV2 extends Fragment {
 
 		reply_content_et.setText("");
 
-		currentPage = 2;
+		currentPage = REPORT_RECORD_DETAIL_PAGE;
 		report_record_sv.setVisibility(View.GONE);
 		report_record_detail_sv.setVisibility(View.VISIBLE);
 
@@ -2644,7 +2644,7 @@ public class NPSuggestFragmentV2 extends Fragment {
 				
 				// Set before switching so page 3 is shown after updateUserCustomer is called with
 				// true.
-				currentPage = 3;
+				currentPage = REPORT_SOLVE_PAGE;
 				
 				updateUserCustomer(caseId, true);
 
@@ -2932,7 +2932,7 @@ public class NPSuggestFragmentV2 extends Fragment {
 		}
 
 		// 未附圖的欄位補空字串，共三張
-		while (currentPic < 3) {
+		while (currentPic < PIC_COUNT_LIMIT) {
 
 			pairs.put("Pic" + String.valueOf(++currentPic), "");
 		}
@@ -3122,7 +3122,7 @@ public class NPSuggestFragmentV2 extends Fragment {
 
         // The three-image limit is checked when the picker opens, against images already accepted.
         // Images rejected later for size do not count toward it.
-        if (imageDataList.size() < 3) {
+        if (imageDataList.size() < PIC_COUNT_LIMIT) {
             Intent it = new Intent(Intent.ACTION_PICK, null);
             it.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
             startActivityForResult(it, requestCode);
@@ -3708,11 +3708,10 @@ public class NPSuggestFragmentV2 extends Fragment {
 			}
 			break;
 
-		case 5555:
+		case REQUEST_EXTERNAL_STORAGE:
 			if (grantResults.length > 0) {
-				// 0 is PackageManager.PERMISSION_GRANTED. Only the first entry, the write
-				// permission, is checked.
-				if (grantResults[0] == 0) {
+				// Only the first entry, the write permission, is checked.
+				if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					String log = "testetse : "
 							+ String.valueOf(System.currentTimeMillis());
 					saveFile(log, "testFile", AuthHttpClient.AppID);
@@ -3729,21 +3728,21 @@ public class NPSuggestFragmentV2 extends Fragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK, so cancelled or failed picks are ignored. The request code
+		// Cancelled or failed picks are ignored. The request code
 		// picks the container for the image and is passed on with it.
-		if ((requestCode == 567 || requestCode == 569 || requestCode == 568)
-				&& resultCode == -1) {
+		if ((requestCode == PIC_QUESTION_IMAGE_CODE || requestCode == PIC_QUESTION_MORE_IMAGE_CODE || requestCode == PIC_QUESTION_NO_ANSWER_IMAGE_CODE)
+				&& resultCode == Activity.RESULT_OK) {
 			NPGameLog.d("data = " + data);
 			Uri uri = data.getData();
 			switch (requestCode) {
-			case 567:
+			case PIC_QUESTION_IMAGE_CODE:
 				addImageToView(uri, upload_question_image_rl, requestCode);
 				break;
-			case 569:
+			case PIC_QUESTION_MORE_IMAGE_CODE:
 				addImageToView(uri, upload_more_question_image_rl, requestCode);
 				break;
 
-			case 568:
+			case PIC_QUESTION_NO_ANSWER_IMAGE_CODE:
 				addImageToView(uri, upload_question_no_answer_image_rl,
 						requestCode);
 				break;
@@ -3830,7 +3829,7 @@ public class NPSuggestFragmentV2 extends Fragment {
 						if (resultObj.getInt("code") == 1) {
 							JSONArray resultList = resultObj
 									.getJSONArray("ResultObj");
-							if (type == 1) {
+							if (type == COMBO_BOX_DEVICE_TYPE) {
 								// LinkedHashMap keeps insertion order, so the prompt entry with
 								// value "-1" is shown first. Keys are display names, so a repeated
 								// name overwrites the earlier ID but keeps its original position.
@@ -3844,7 +3843,7 @@ public class NPSuggestFragmentV2 extends Fragment {
 													.getString("deviceID"));
 								}
 								setDeviceSpinner(option);
-							} else if (type == 2) {
+							} else if (type == COMBO_BOX_QUESTION_TYPE) {
 								Map<String, String> option = new LinkedHashMap<String, String>();
 								option.put(NPUtil.getStringFromXml(mAct,
 										"select_question_type"), "-1");
@@ -3855,7 +3854,7 @@ public class NPSuggestFragmentV2 extends Fragment {
 													.getString("questionTypeID"));
 								}
 								setQuestionTypeSpinner(option);
-							} else if (type == 3) {
+							} else if (type == COMBO_BOX_QUESTION_DETAIL) {
 								Map<String, NPQuestionDetailData> option = new LinkedHashMap<String, NPQuestionDetailData>();
 
 								for (int i = 0; i < resultList.length(); i++) {
@@ -3958,7 +3957,7 @@ public class NPSuggestFragmentV2 extends Fragment {
 						report_solve_answer_ll.setVisibility(View.GONE);
 						report_satisfaction_ll.setVisibility(View.GONE);
 						report_solve_again_ll.setVisibility(View.GONE);
-						currentPage = 3;
+						currentPage = REPORT_SOLVE_PAGE;
 						switchReportRecordPage(currentPage);
 					}
 
@@ -4156,7 +4155,7 @@ public class NPSuggestFragmentV2 extends Fragment {
 		final String path = "/DCIM/" + appid + "/";
 
 		// Without the write permission this only requests it and returns. The answer arrives in
-		// onRequestPermissionsResult under 5555, which calls saveFile again.
+		// onRequestPermissionsResult under REQUEST_EXTERNAL_STORAGE, which calls saveFile again.
 		if (ActivityCompat.checkSelfPermission(mAct,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			ActivityCompat
@@ -4165,7 +4164,7 @@ public class NPSuggestFragmentV2 extends Fragment {
 							new String[] {
 									Manifest.permission.WRITE_EXTERNAL_STORAGE,
 									Manifest.permission.READ_EXTERNAL_STORAGE },
-							5555);
+							REQUEST_EXTERNAL_STORAGE);
 		} else {
 			Log.d(TAG, path);
 			new Thread(new Runnable() {
