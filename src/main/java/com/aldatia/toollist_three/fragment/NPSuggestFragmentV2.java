@@ -615,8 +615,8 @@ public class NPSuggestFragmentV2 extends Fragment {
         try {
             JSONObject root = new JSONObject(json);
             JSONArray arrayResultObj = root.getJSONArray("ResultObj");
-            JSONObject jk = arrayResultObj.getJSONObject(0);
-            String isRead = jk.getString("isRead");
+            JSONObject readState = arrayResultObj.getJSONObject(0);
+            String isRead = readState.getString("isRead");
             NPToolListActivity.isRead = isRead;
             Log.i("ToolClient", "isRead num = " + NPToolListActivity.isRead);
         } catch (Exception e) {
@@ -628,15 +628,15 @@ public class NPSuggestFragmentV2 extends Fragment {
         try {
 
             JSONObject root = new JSONObject(json);
-            JSONArray arrayMapKey = root.getJSONArray("AreaCode");
+            JSONArray arrayAreaCode = root.getJSONArray("AreaCode");
             try {
-                AreaArray = new String[arrayMapKey.length()];
-                AreaCodeArray = new String[arrayMapKey.length()];
-                DescriptionArray = new String[arrayMapKey.length()];
-                for (int i = 0; i < arrayMapKey.length(); i++) {
-                    AreaArray[i] = arrayMapKey.getJSONObject(i).getString("Area");
-                    AreaCodeArray[i] = arrayMapKey.getJSONObject(i).getString("AreaCode");
-                    DescriptionArray[i] = arrayMapKey.getJSONObject(i).getString("Description");
+                AreaArray = new String[arrayAreaCode.length()];
+                AreaCodeArray = new String[arrayAreaCode.length()];
+                DescriptionArray = new String[arrayAreaCode.length()];
+                for (int i = 0; i < arrayAreaCode.length(); i++) {
+                    AreaArray[i] = arrayAreaCode.getJSONObject(i).getString("Area");
+                    AreaCodeArray[i] = arrayAreaCode.getJSONObject(i).getString("AreaCode");
+                    DescriptionArray[i] = arrayAreaCode.getJSONObject(i).getString("Description");
                 }
                 refreshPhoneBind();
             } catch (Exception e) {
@@ -981,7 +981,7 @@ public class NPSuggestFragmentV2 extends Fragment {
                         // catch below, so the screen stays as it was.
                         jsonObj = new JSONObject(result);
                         int code = jsonObj.getInt("code");
-                        String toldResult = jsonObj.getString("msg");
+                        String msg = jsonObj.getString("msg");
                         // The server code decides the screen: 1 keeps the bind prompt and offers
                         // the bind button, -2 opens the report page directly, and any other code
                         // shows the server's msg text in the label and in a dialog.
@@ -1011,8 +1011,8 @@ public class NPSuggestFragmentV2 extends Fragment {
                             report_record_ll.setVisibility(View.VISIBLE);
                             showReportQuestionPage();
                         }else {
-                            need_bind_tv.setText(toldResult);
-                            showNoBindDialog(toldResult);
+                            need_bind_tv.setText(msg);
+                            showNoBindDialog(msg);
                         }
                     }else {
                         NPGameLog.d("Get CheckBinded Result null");
@@ -1030,9 +1030,9 @@ public class NPSuggestFragmentV2 extends Fragment {
     private void refreshPhoneBind() {
         int np_drop_down_item = mAct.getResources().getIdentifier("np_drop_down_item", "layout", mAct.getPackageName());
         int np_spinner_item = mAct.getResources().getIdentifier("np_spinner_item2", "layout", mAct.getPackageName());
-        ArrayAdapter md = new ArrayAdapter<String>(mAct, np_spinner_item, AreaArray);
-        md.setDropDownViewResource(np_drop_down_item);
-        sug_phone_bind_edit_sp.setAdapter(md);
+        ArrayAdapter adapter = new ArrayAdapter<String>(mAct, np_spinner_item, AreaArray);
+        adapter.setDropDownViewResource(np_drop_down_item);
+        sug_phone_bind_edit_sp.setAdapter(adapter);
         sug_phone_bind_edit_sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -1074,16 +1074,16 @@ public class NPSuggestFragmentV2 extends Fragment {
         // margins, and the button is 133 wide with 40 side and 20 vertical margins. Other
         // orientations keep the layout values as they are.
         if (npToolListOrientation == Configuration.ORIENTATION_LANDSCAPE) {
-            LinearLayout.LayoutParams btnPrams = new LinearLayout.LayoutParams(bannerHeight / 4, LinearLayout.LayoutParams.WRAP_CONTENT);
-            btnPrams.setMargins(bannerHeight / 20, 10, bannerHeight / 20, 10);
-            sug_phone_bind_send_btn.setLayoutParams(btnPrams);
+            LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(bannerHeight / 4, LinearLayout.LayoutParams.WRAP_CONTENT);
+            btnParams.setMargins(bannerHeight / 20, 10, bannerHeight / 20, 10);
+            sug_phone_bind_send_btn.setLayoutParams(btnParams);
         } else if (npToolListOrientation == Configuration.ORIENTATION_PORTRAIT) {
             LinearLayout.LayoutParams llpA = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, bannerHeight / 4);
             llpA.setMargins(0, bannerHeight / 40, 0, bannerHeight / 40);
             sug_phone_bind_l4.setLayoutParams(llpA);
-            LinearLayout.LayoutParams btnPram = new LinearLayout.LayoutParams(bannerHeight / 6, LinearLayout.LayoutParams.WRAP_CONTENT);
-            btnPram.setMargins(bannerHeight / 20, bannerHeight / 40, bannerHeight / 20, bannerHeight / 40);
-            sug_phone_bind_send_btn.setLayoutParams(btnPram);
+            LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(bannerHeight / 6, LinearLayout.LayoutParams.WRAP_CONTENT);
+            btnParams.setMargins(bannerHeight / 20, bannerHeight / 40, bannerHeight / 20, bannerHeight / 40);
+            sug_phone_bind_send_btn.setLayoutParams(btnParams);
         }
 
 
@@ -1139,9 +1139,9 @@ public class NPSuggestFragmentV2 extends Fragment {
 
     /**
      * 檢查回復表單資料是否完整及格式
-     * @param StoreViewsAll 全部題資
+     * @param storeViewsAll 全部題資
      */
-    private void checkReplyFormData(Map<Integer, List<View>> StoreViewsAll) {
+    private void checkReplyFormData(Map<Integer, List<View>> storeViewsAll) {
         String email = no_answer_email_et.getText().toString().trim();
         String ask_content = no_answer_ask_content_et.getText().toString().trim();
 
@@ -1157,17 +1157,17 @@ public class NPSuggestFragmentV2 extends Fragment {
             }
         }
         JSONArray answerAll = new JSONArray();
-        Set<Integer> setKeys = StoreViewsAll.keySet();
+        Set<Integer> setKeys = storeViewsAll.keySet();
         Iterator<Integer> iterator = setKeys.iterator();
         // Each key is a title ID. The type of the first view in its list decides how the answer is
         // read, and lists that are null or empty are skipped. The order of ReplyData follows the
         // key order of the map passed in.
         while (iterator.hasNext()) {
             int keyIndex = iterator.next();
-            if (StoreViewsAll.get(keyIndex) != null && StoreViewsAll.get(keyIndex).size() != 0) {
-                if (StoreViewsAll.get(keyIndex).get(0) instanceof EditText) {
+            if (storeViewsAll.get(keyIndex) != null && storeViewsAll.get(keyIndex).size() != 0) {
+                if (storeViewsAll.get(keyIndex).get(0) instanceof EditText) {
                     //title index set Editetxt_Answer
-                    EditText et = (EditText) StoreViewsAll.get(keyIndex).get(0);
+                    EditText et = (EditText) storeViewsAll.get(keyIndex).get(0);
                     String answer = et.getText().toString().trim();
                     // One empty text answer stops the whole submit. Unlike the email checks above,
                     // this case logs no tracking event.
@@ -1178,8 +1178,8 @@ public class NPSuggestFragmentV2 extends Fragment {
                         addReplyContent(answerAll, String.valueOf(keyIndex), answer);
                     }
                 }
-                if (StoreViewsAll.get(keyIndex).get(0) instanceof RadioGroup) {
-                    RadioGroup radioGroup = (RadioGroup) StoreViewsAll.get(keyIndex).get(0);
+                if (storeViewsAll.get(keyIndex).get(0) instanceof RadioGroup) {
+                    RadioGroup radioGroup = (RadioGroup) storeViewsAll.get(keyIndex).get(0);
                     // A single choice left unanswered stops the submit like an empty text answer.
                     if (radioGroup.getCheckedRadioButtonId() == -1) {
                         Toast.makeText(mAct, NPUtil.getStringFromXml(mAct, "some_info_not_fill_in"), Toast.LENGTH_SHORT).show();
@@ -1196,10 +1196,10 @@ public class NPSuggestFragmentV2 extends Fragment {
                     }
                     addReplyContent(answerAll, String.valueOf(keyIndex), answer);
                 }
-                if (StoreViewsAll.get(keyIndex).get(0) instanceof CheckBox) {
+                if (storeViewsAll.get(keyIndex).get(0) instanceof CheckBox) {
                     // Every checked box adds its own entry under the same TitleID. If no box is
                     // checked, the title adds no entry.
-                    for (View views : StoreViewsAll.get(keyIndex)) {
+                    for (View views : storeViewsAll.get(keyIndex)) {
                         CheckBox checkBox = (CheckBox) views;
                         if (checkBox.isChecked()) {
                             addReplyContent(answerAll, String.valueOf(keyIndex), checkBox.getText().toString())
@@ -1254,14 +1254,14 @@ public class NPSuggestFragmentV2 extends Fragment {
         answerHashMap.put("isAnswer", isAnswer);
 
         String base64Str;
-        int iii = 0;
+        int picCount = 0;
         if (imageDataList != null && imageDataList.size() > 0) {
             for (NPImageData data : imageDataList) {
-                iii++;
+                picCount++;
                 Bitmap bitmap = BitmapFactory.decodeFile(data.getPath());
                 // An image that no longer decodes is sent as an empty slot.
                 if (bitmap == null) {
-                    answerHashMap.put("Pic" + iii, "");
+                    answerHashMap.put("Pic" + picCount, "");
                     continue;
                 }
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -1269,12 +1269,12 @@ public class NPSuggestFragmentV2 extends Fragment {
                 // original format.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                 base64Str = Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT);
-                answerHashMap.put("Pic" + iii, base64Str);
+                answerHashMap.put("Pic" + picCount, base64Str);
 
             }
         }
         // Unused picture slots up to Pic3 are sent empty
-        for(int i = iii ; i < PIC_COUNT_LIMIT; i++){
+        for(int i = picCount ; i < PIC_COUNT_LIMIT; i++){
             answerHashMap.put("Pic" + (i + 1), "");
         }
 
@@ -1298,7 +1298,7 @@ public class NPSuggestFragmentV2 extends Fragment {
                         JSONObject jsonObj;
                         jsonObj = new JSONObject(result);
                         int code = jsonObj.getInt("code");
-                        String toldResult = jsonObj.getString("msg");
+                        String msg = jsonObj.getString("msg");
                         // On success both forms and the picture list are cleared, and the report
                         // page is swapped for the finish view. Event "1" is logged for both the
                         // reply form and the unresolved-question form.
@@ -1313,8 +1313,8 @@ public class NPSuggestFragmentV2 extends Fragment {
                             report_page_sv.setVisibility(View.GONE);
                             report_finish_ll.setVisibility(View.VISIBLE);
                         } else {
-                            eventTrackSuggest("1", "error( " + toldResult + " )");
-                            Toast.makeText(mAct, toldResult, Toast.LENGTH_SHORT).show();
+                            eventTrackSuggest("1", "error( " + msg + " )");
+                            Toast.makeText(mAct, msg, Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         NPGameLog.d("Get ServerID Result null");
@@ -1393,7 +1393,7 @@ public class NPSuggestFragmentV2 extends Fragment {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         queryReportDateEdate = formatter.format(date);
         try {
-            queryReportDateSdate = dateMinusSevneDays();
+            queryReportDateSdate = dateMinusSevenDays();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1413,7 +1413,7 @@ public class NPSuggestFragmentV2 extends Fragment {
                     queryReportDateRange = reportDateTypes.get(tv.getText().toString());
                     if(queryReportDateRange.equals("week")){
                         try {
-                            queryReportDateSdate = dateMinusSevneDays();
+                            queryReportDateSdate = dateMinusSevenDays();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1705,15 +1705,15 @@ public class NPSuggestFragmentV2 extends Fragment {
                                     // Every reply must carry replyType, replyContent and all three
                                     // image fields. One missing field throws and drops the whole
                                     // result, not just that case.
-                                    JSONArray jsonReplayList = r.getJSONArray("replyList");
-                                    for(int n = 0; n < jsonReplayList.length(); n++)
+                                    JSONArray jsonReplyList = r.getJSONArray("replyList");
+                                    for(int n = 0; n < jsonReplyList.length(); n++)
                                     {
                                         NPSuggestCaseReplyData replyData = new NPSuggestCaseReplyData(
-                                                jsonReplayList.getJSONObject(n).getInt("replyType"),
-                                                jsonReplayList.getJSONObject(n).getString("replyContent"),
-                                                jsonReplayList.getJSONObject(n).getString("image1"),
-                                                jsonReplayList.getJSONObject(n).getString("image2"),
-                                                jsonReplayList.getJSONObject(n).getString("image3"));
+                                                jsonReplyList.getJSONObject(n).getInt("replyType"),
+                                                jsonReplyList.getJSONObject(n).getString("replyContent"),
+                                                jsonReplyList.getJSONObject(n).getString("image1"),
+                                                jsonReplyList.getJSONObject(n).getString("image2"),
+                                                jsonReplyList.getJSONObject(n).getString("image3"));
 
                                         nsd.addNpSuggestCaseReplyDataList(replyData);
                                     }
@@ -2136,8 +2136,8 @@ public class NPSuggestFragmentV2 extends Fragment {
         postData.put("Language", String.valueOf(language));
         postData.put("detailId", String.valueOf(targetId));
 
-        HttpGetAsyncTask mAuthTask = new HttpGetAsyncTask(postData, null);
-        mAuthTask.setOnGetFinishListener(new HttpGetAsyncTask.OnGetFinishListener() {
+        HttpGetAsyncTask task = new HttpGetAsyncTask(postData, null);
+        task.setOnGetFinishListener(new HttpGetAsyncTask.OnGetFinishListener() {
 
             @Override
             public void onFinish(String result) {
@@ -2179,7 +2179,7 @@ public class NPSuggestFragmentV2 extends Fragment {
                 }
             }
         });
-        mAuthTask.execute(new String[]{"https://api-sdk.gameservice.example/api/CustomerV2/Question_Get"});
+        task.execute(new String[]{"https://api-sdk.gameservice.example/api/CustomerV2/Question_Get"});
     }
 
     /**
@@ -2920,11 +2920,11 @@ public class NPSuggestFragmentV2 extends Fragment {
 			// Only the last encoded image reaches saveFile and writeToFile. saveFile runs only
 			// when the target file does not exist yet; writeToFile runs every time.
 			String targetDirectoryPath = "/DCIM/"+AuthHttpClient.AppID+"/";
-			String targeFileName = AuthHttpClient.AppID+"PicBase64";
+			String targetFileName = AuthHttpClient.AppID+"PicBase64";
 			NPFileUtils npFileUtils = new NPFileUtils();
-			if( !npFileUtils.isFileExist( targetDirectoryPath, targeFileName)) {
+			if( !npFileUtils.isFileExist( targetDirectoryPath, targetFileName)) {
 
-				saveFile(encodeString, targeFileName, AuthHttpClient.AppID);
+				saveFile(encodeString, targetFileName, AuthHttpClient.AppID);
 			}
 
 			writeToFile(encodeString, mAct );
@@ -3042,11 +3042,11 @@ public class NPSuggestFragmentV2 extends Fragment {
 
 		spinnerKind.setEnabled(true);
 
-		final ArrayAdapter<String> aa = new ArrayAdapter<String>(mAct, R.layout.np_spinner_item, item);
+		final ArrayAdapter<String> adapter = new ArrayAdapter<String>(mAct, R.layout.np_spinner_item, item);
 
-		aa.setDropDownViewResource(R.layout.np_drop_down_item);
+		adapter.setDropDownViewResource(R.layout.np_drop_down_item);
 
-		spinnerKind.setAdapter(aa);
+		spinnerKind.setAdapter(adapter);
 		spinnerKind.setSelection(0);
 
 	}
@@ -3319,44 +3319,44 @@ public class NPSuggestFragmentV2 extends Fragment {
                             JSONArray jsonArray = jsonObject.getJSONArray("ResultObj");
                             List<NPCustomerQuestionData> npCustomerQuestionDataList = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                                JSONObject questionJson = jsonArray.getJSONObject(i);
                                 NPCustomerQuestionData npCustomerQuestionData = new NPCustomerQuestionData();
 
-                                npCustomerQuestionData.setQuestionnaireID(jsonObject1.getString("questionnaireID"));
-                                npCustomerQuestionData.setQuestionnaireTypeID(jsonObject1.getString("questionnaireTypeID"));
+                                npCustomerQuestionData.setQuestionnaireID(questionJson.getString("questionnaireID"));
+                                npCustomerQuestionData.setQuestionnaireTypeID(questionJson.getString("questionnaireTypeID"));
                                 // This field is overwritten on every item, so the value sent with
                                 // the answers is the last item's type ID.
-                                questionnaireTypeID = jsonObject1.getString("questionnaireTypeID");
+                                questionnaireTypeID = questionJson.getString("questionnaireTypeID");
 
-                                npCustomerQuestionData.setTitleID(jsonObject1.getString("titleID"));
-                                npCustomerQuestionData.setTitleText(jsonObject1.getString("titleText"));
-                                npCustomerQuestionData.setSelectType(jsonObject1.getString("selectType"));
-                                npCustomerQuestionData.setPromptText(jsonObject1.getString("promptText"));
+                                npCustomerQuestionData.setTitleID(questionJson.getString("titleID"));
+                                npCustomerQuestionData.setTitleText(questionJson.getString("titleText"));
+                                npCustomerQuestionData.setSelectType(questionJson.getString("selectType"));
+                                npCustomerQuestionData.setPromptText(questionJson.getString("promptText"));
 
                                 // 分別在第 0 ~ 3 題顯示不同問題
                                 if (i == 0) {
-                                    report_question_first_tv.setText("1." + jsonObject1.getString("titleText"));
+                                    report_question_first_tv.setText("1." + questionJson.getString("titleText"));
                                     // The hint stores the title ID. getCustomerRadioAnswer later
                                     // reads it back as the TitleID of each answer, so the hints
                                     // must be set before answers are built.
-                                    report_question_first_tv.setHint(jsonObject1.getString("titleID"));
+                                    report_question_first_tv.setHint(questionJson.getString("titleID"));
                                 } else if (i == 1) {
-                                    report_question_second_tv.setText("2." + jsonObject1.getString("titleText"));
-                                    report_question_second_tv.setHint(jsonObject1.getString("titleID"));
+                                    report_question_second_tv.setText("2." + questionJson.getString("titleText"));
+                                    report_question_second_tv.setHint(questionJson.getString("titleID"));
                                 } else if (i == 2)  {
-                                    report_question_third_tv.setText("3." + jsonObject1.getString("titleText"));
-                                    report_question_third_tv.setHint(jsonObject1.getString("titleID"));
+                                    report_question_third_tv.setText("3." + questionJson.getString("titleText"));
+                                    report_question_third_tv.setHint(questionJson.getString("titleID"));
                                 } else if (i == 3) {
-                                    report_question_fourth_tv.setText("4." + jsonObject1.getString("titleText"));
-                                    report_question_fourth_tv.setHint(jsonObject1.getString("titleID"));
+                                    report_question_fourth_tv.setText("4." + questionJson.getString("titleText"));
+                                    report_question_fourth_tv.setHint(questionJson.getString("titleID"));
                                     // For the fourth, free-text question, the prompt text becomes
                                     // the input field's hint.
-                                    report_question_fourth_et.setHint(jsonObject1.getString("promptText"));
+                                    report_question_fourth_et.setHint(questionJson.getString("promptText"));
                                 }
 
                                 /** 選項 */
-                                if (jsonObject1.has("optionData")) {
-                                    JSONArray optionDataJsonArray = jsonObject1.getJSONArray("optionData");
+                                if (questionJson.has("optionData")) {
+                                    JSONArray optionDataJsonArray = questionJson.getJSONArray("optionData");
                                     for (int j = 0; j < optionDataJsonArray.length(); j++) {
                                         NPCustomerQuestionOptionData npCustomerQuestionOptionData = new NPCustomerQuestionOptionData(
                                                 optionDataJsonArray.getJSONObject(j).getInt("OptionID"),
@@ -3781,7 +3781,7 @@ public class NPSuggestFragmentV2 extends Fragment {
 					.setNegativeButtonListener(new NPDialogFragment.onNegativeButtonListener() {
 
 						@Override
-						public void onClick(DialogInterface dialog, int witch) {
+						public void onClick(DialogInterface dialog, int which) {
 							npDialogFragment.dismiss();
 						}
 					});
@@ -3807,13 +3807,13 @@ public class NPSuggestFragmentV2 extends Fragment {
 
 	}
 
-	private void getComboboxFromServer(String lang, final int type, int option) {
+	private void getComboboxFromServer(String lang, final int type, int comboboxId) {
 		Map<String, String> postValue = new HashMap<String, String>();
 		postValue.put("Language", lang);
 		postValue.put("comboboxType", String.valueOf(type));
 		// -1 means no parent option, and comboboxId is then left out of the request.
-		if (option != -1) {
-			postValue.put("comboboxId", String.valueOf(option));
+		if (comboboxId != -1) {
+			postValue.put("comboboxId", String.valueOf(comboboxId));
 		}
 		HttpGetAsyncTask task = new HttpGetAsyncTask(postValue, null);
 		task.setOnGetFinishListener(new HttpGetAsyncTask.OnGetFinishListener() {
@@ -3891,7 +3891,7 @@ public class NPSuggestFragmentV2 extends Fragment {
 		task.execute("https://api-sdk.example/api/CustomerV2/Combobox_Get");
 	}
 
-	private static String dateMinusSevneDays() throws Exception {
+	private static String dateMinusSevenDays() throws Exception {
 		Date date = new Date();
 
 		Calendar aCalendar = Calendar.getInstance();
@@ -3899,10 +3899,10 @@ public class NPSuggestFragmentV2 extends Fragment {
 		// add() rolls across the year boundary, so January 3 becomes December 27 of the previous
 		// year.
 		aCalendar.add(Calendar.DAY_OF_YEAR, -7);
-		Date newdDate = aCalendar.getTime();
+		Date newDate = aCalendar.getTime();
 
 		// Formatted in the default time zone and locale.
-		String dayBefore = new SimpleDateFormat("yyyy-MM-dd").format(newdDate);
+		String dayBefore = new SimpleDateFormat("yyyy-MM-dd").format(newDate);
 		return dayBefore;
 	}
 
@@ -3914,9 +3914,9 @@ public class NPSuggestFragmentV2 extends Fragment {
 		// Calendar clamps the day to the shorter month, so March 31 becomes the last day of
 		// February.
 		aCalendar.add(Calendar.MONTH, -1);
-		Date newdDate = aCalendar.getTime();
+		Date newDate = aCalendar.getTime();
 
-		String dayBefore = new SimpleDateFormat("yyyy-MM-dd").format(newdDate);
+		String dayBefore = new SimpleDateFormat("yyyy-MM-dd").format(newDate);
 		return dayBefore;
 	}
 
@@ -3926,9 +3926,9 @@ public class NPSuggestFragmentV2 extends Fragment {
 		Calendar aCalendar = Calendar.getInstance();
 		aCalendar.setTime(date);
 		aCalendar.add(Calendar.MONTH, -3);
-		Date newdDate = aCalendar.getTime();
+		Date newDate = aCalendar.getTime();
 
-		String dayBefore = new SimpleDateFormat("yyyy-MM-dd").format(newdDate);
+		String dayBefore = new SimpleDateFormat("yyyy-MM-dd").format(newDate);
 		return dayBefore;
 	}
 
@@ -3944,9 +3944,9 @@ public class NPSuggestFragmentV2 extends Fragment {
 		mToast.show();
 	}
 
-	private void showConfirmDialog(String title, String caseID, String reply) {
+	private void showConfirmDialog(String title, String confirmButtonText, String cancelButtonText) {
 		final NPConfirmDialog npConfirmDialog = new NPConfirmDialog(mAct,
-				title, caseID, reply, 300, 200);
+				title, confirmButtonText, cancelButtonText, 300, 200);
 		npConfirmDialog.setCancelable(false);
 		npConfirmDialog
 				.setClicklistener(new NPConfirmDialog.ClickListenerInterface() {
@@ -4049,10 +4049,10 @@ public class NPSuggestFragmentV2 extends Fragment {
 			extends
 			RecyclerView.Adapter<ReportDetailAdapter.ReportDetailViewHolder> {
 
-		private List<NPSuggestCaseReplyData> cases;
+		private List<NPSuggestCaseReplyData> replies;
 
 		public ReportDetailAdapter(List<NPSuggestCaseReplyData> replyDetails) {
-			cases = replyDetails;
+			replies = replyDetails;
 		}
 
 		@Override
@@ -4067,22 +4067,22 @@ public class NPSuggestFragmentV2 extends Fragment {
 
 		@Override
 		public void onBindViewHolder(ReportDetailViewHolder holder, int position) {
-			holder.report_case_no_tv.setText(cases.get(position)
+			holder.report_detail_tv.setText(replies.get(position)
 					.getReplyContent());
 		}
 
 		@Override
 		public int getItemCount() {
-			return cases.size();
+			return replies.size();
 		}
 
 		protected class ReportDetailViewHolder extends
 				RecyclerView.ViewHolder {
-			TextView report_case_no_tv;
+			TextView report_detail_tv;
 
 			public ReportDetailViewHolder(View itemView) {
 				super(itemView);
-				report_case_no_tv = (TextView) itemView
+				report_detail_tv = (TextView) itemView
 						.findViewById(R.id.report_detail_tv);
 			}
 		}
