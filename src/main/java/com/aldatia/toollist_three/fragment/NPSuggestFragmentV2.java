@@ -802,11 +802,9 @@ public class NPSuggestFragmentV2 extends Fragment {
         spinnerLevelList.add(report_question_detail_sp);
         report_finish_ll.setVisibility(View.GONE);
         report_record_sv.setVisibility(View.GONE);
-        int MATCH_PARENT = LinearLayout.LayoutParams.MATCH_PARENT;
-        int WRAP_CONTENT = LinearLayout.LayoutParams.WRAP_CONTENT;
         // A single LayoutParams instance is given to both sug_phone_bind_l1 and
         // sug_phone_bind_l1_1. A later change to its margins through either view changes both.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         if(npToolListOrientation == Configuration.ORIENTATION_LANDSCAPE){
             report_page_select_ll.setOrientation(LinearLayout.HORIZONTAL);
             report_page_select_detail_ll.setOrientation(LinearLayout.HORIZONTAL);
@@ -1284,9 +1282,8 @@ public class NPSuggestFragmentV2 extends Fragment {
         answerHashMap.put("Timestamp", timestamp);
         // The signature is the MD5 of AppID, AppKey, UID, timestamp and AppKey joined in that
         // order; changing the order or any part changes the Sign value.
-        String phase3 = AuthHttpClient.AppID + AuthHttpClient.AppKey +
-                LocalData.getNPUid(mAct, true) + timestamp + AuthHttpClient.AppKey;
-        answerHashMap.put("Sign", NPUtil.MD5(phase3));
+        answerHashMap.put("Sign", NPUtil.MD5(AuthHttpClient.AppID + AuthHttpClient.AppKey +
+                LocalData.getNPUid(mAct, true) + timestamp + AuthHttpClient.AppKey));
 
         HttpPostJSONAsyncTask hpjat = new HttpPostJSONAsyncTask(answerHashMap, null, progress_bar_fl);
         hpjat.setOnPostFinishListener(new HttpPostJSONAsyncTask.OnPostFinishListener() {
@@ -1624,11 +1621,11 @@ public class NPSuggestFragmentV2 extends Fragment {
         task.execute(apiURL);
     }
 
-    private void getReportCases(final String reportTypeValue, final String range, final String date2, final String date1) {
-       getReportCases(reportTypeValue,  range,  date2,  date1, "");
+    private void getReportCases(final String reportTypeValue, final String range, final String edate, final String sdate) {
+       getReportCases(reportTypeValue,  range,  edate,  sdate, "");
     }
 
-    private void getReportCases(final String reportTypeValue, final String range, final String date2, final String date1, String cId) {
+    private void getReportCases(final String reportTypeValue, final String range, final String edate, final String sdate, String cId) {
         // Set before the request is sent, not when it finishes, so spinner changes made while this
         // query is in flight already trigger new queries.
         isReportRecordInit = true;
@@ -1641,10 +1638,7 @@ public class NPSuggestFragmentV2 extends Fragment {
         params.put("appId", AuthHttpClient.AppID);
         params.put("uid", LocalData.getNPGameUid(mAct, true));
 
-        String type = reportTypeValue;
-        String edate = date2;
-        String sdate = date1;
-        params.put("typeValue",type);
+        params.put("typeValue",reportTypeValue);
         // "none" is a marker that leaves the date out of the query. Both dates must be non-null,
         // since equals is called on them.
         if(!edate.equals("none"))
@@ -1813,9 +1807,8 @@ public class NPSuggestFragmentV2 extends Fragment {
     //---------------------------------------------------------------------
     private void getServerIDFromServer(String appId, String uid) {
         String apiURL = "https://api-sdk.example/api/CustomerV2/ServerInfo_Get";
-        String apiAppID = AuthHttpClient.AppID;
         Map<String,String> params = new HashMap<String,String>();
-        params.put("AppID", apiAppID);
+        params.put("AppID", AuthHttpClient.AppID);
         params.put("UID", uid);
 
         HttpGetAsyncTask task = new HttpGetAsyncTask(params,null);
@@ -1916,7 +1909,7 @@ public class NPSuggestFragmentV2 extends Fragment {
                 {
                     TextView tv = (TextView) parent.getChildAt(0);
                     tv.setTextColor(Color.WHITE);
-                    serverId = servers.get(((TextView) parent.getChildAt(0)).getText().toString());
+                    serverId = servers.get(tv.getText().toString());
                     Log.d(TAG, "servers list  = " +serverId);
                     getRoleList(serverId);
                 }
@@ -1976,7 +1969,7 @@ public class NPSuggestFragmentV2 extends Fragment {
                 {
                     TextView tv = (TextView) parent.getChildAt(0);
                     tv.setTextColor(Color.WHITE);
-                    roleId = roles.get(((TextView) parent.getChildAt(0)).getText().toString());
+                    roleId = roles.get(tv.getText().toString());
                     getDeviceList(roleId);
                 }
                 else if(position <= 0)
@@ -2179,7 +2172,7 @@ public class NPSuggestFragmentV2 extends Fragment {
                 }
             }
         });
-        task.execute(new String[]{"https://api-sdk.gameservice.example/api/CustomerV2/Question_Get"});
+        task.execute("https://api-sdk.gameservice.example/api/CustomerV2/Question_Get");
     }
 
     /**
@@ -2682,16 +2675,16 @@ public class NPSuggestFragmentV2 extends Fragment {
 			}
 		});
 
-		TextView report_detail_number_tv = (TextView) view.findViewById(R.id.report_detail_number_tv);
+		TextView report_detail_number_tv = view.findViewById(R.id.report_detail_number_tv);
 
-		String numberWordFormat = String.format(NPUtil.getStringFromXml(mAct, "suggest_case_id"), String.valueOf(caseId));
+		String numberWordFormat = String.format(NPUtil.getStringFromXml(mAct, "suggest_case_id"), caseId);
 		
 		report_detail_number_tv.setText(numberWordFormat);
 		
-		TextView report_detail_status_tv = (TextView) view.findViewById(R.id.report_detail_status_tv);
+		TextView report_detail_status_tv = view.findViewById(R.id.report_detail_status_tv);
 
 		report_solve_answer_tv.setText(String.format(NPUtil.getStringFromXml(mAct, "report_solve_question"),
-				String.valueOf(caseId)));
+				caseId));
 		
 		// The label is drawn white and the status name red.
 		String statusWordFormat = "<font color=#ffffff>%1$s：</font> <font color=#ff0000>%2$s</font>";
@@ -2702,7 +2695,7 @@ public class NPSuggestFragmentV2 extends Fragment {
 		//回復訊息
 		String replyContent;
 		int padding;
-		final LinearLayout report_detail_ll = (LinearLayout) view.findViewById(R.id.report_detail_ll);
+		final LinearLayout report_detail_ll = view.findViewById(R.id.report_detail_ll);
 		
 		// Cleared first so that opening another case, or reopening this one, does not append its
 		// replies below the old ones.
@@ -2934,7 +2927,7 @@ public class NPSuggestFragmentV2 extends Fragment {
 		// 未附圖的欄位補空字串，共三張
 		while (currentPic < PIC_COUNT_LIMIT) {
 
-			pairs.put("Pic" + String.valueOf(++currentPic), "");
+			pairs.put("Pic" + (++currentPic), "");
 		}
 
 		pairs.put("CaseID", caseID);
@@ -2998,7 +2991,7 @@ public class NPSuggestFragmentV2 extends Fragment {
 			}
 		});
 
-		npHttpPostJSONAsyncTask.execute(new String[] { "https://api-sdk.example/api/CustomerV2/AnsDetailSubmit" });
+		npHttpPostJSONAsyncTask.execute("https://api-sdk.example/api/CustomerV2/AnsDetailSubmit");
 	}
 
 	/**
@@ -3902,8 +3895,7 @@ public class NPSuggestFragmentV2 extends Fragment {
 		Date newDate = aCalendar.getTime();
 
 		// Formatted in the default time zone and locale.
-		String dayBefore = new SimpleDateFormat("yyyy-MM-dd").format(newDate);
-		return dayBefore;
+		return new SimpleDateFormat("yyyy-MM-dd").format(newDate);
 	}
 
 	private static String dateMinusMonth() throws Exception {
@@ -3916,8 +3908,7 @@ public class NPSuggestFragmentV2 extends Fragment {
 		aCalendar.add(Calendar.MONTH, -1);
 		Date newDate = aCalendar.getTime();
 
-		String dayBefore = new SimpleDateFormat("yyyy-MM-dd").format(newDate);
-		return dayBefore;
+		return new SimpleDateFormat("yyyy-MM-dd").format(newDate);
 	}
 
 	private static String dateMinusThreeMonth() throws Exception {
@@ -3928,8 +3919,7 @@ public class NPSuggestFragmentV2 extends Fragment {
 		aCalendar.add(Calendar.MONTH, -3);
 		Date newDate = aCalendar.getTime();
 
-		String dayBefore = new SimpleDateFormat("yyyy-MM-dd").format(newDate);
-		return dayBefore;
+		return new SimpleDateFormat("yyyy-MM-dd").format(newDate);
 	}
 
 	private void showToast(Context mContext, String msg, int duration) {
@@ -3984,8 +3974,7 @@ public class NPSuggestFragmentV2 extends Fragment {
 				int viewType) {
 			View reportView = LayoutInflater.from(parent.getContext()).inflate(
 					R.layout.np_suggest_report_item, parent, false);
-			ReportCaseViewHolder holder = new ReportCaseViewHolder(reportView);
-			return holder;
+			return new ReportCaseViewHolder(reportView);
 		}
 
 		@Override
@@ -4031,15 +4020,15 @@ public class NPSuggestFragmentV2 extends Fragment {
 
 			public ReportCaseViewHolder(View itemView) {
 				super(itemView);
-				report_case_no_tv = (TextView) itemView
+				report_case_no_tv = itemView
 						.findViewById(R.id.report_case_no_tv);
-				report_case_preview_tv = (TextView) itemView
+				report_case_preview_tv = itemView
 						.findViewById(R.id.report_case_preview_tv);
-				report_case_status_tv = (TextView) itemView
+				report_case_status_tv = itemView
 						.findViewById(R.id.report_case_status_tv);
-				report_case_date_tv = (TextView) itemView
+				report_case_date_tv = itemView
 						.findViewById(R.id.report_case_date_tv);
-				report_case_type_tv = (TextView) itemView
+				report_case_type_tv = itemView
 						.findViewById(R.id.report_case_type_tv);
 			}
 		}
@@ -4060,9 +4049,8 @@ public class NPSuggestFragmentV2 extends Fragment {
 				int viewType) {
 			View detailView = LayoutInflater.from(parent.getContext()).inflate(
 					R.layout.np_suggest_report_detail_item, parent, false);
-			ReportDetailViewHolder holder = new ReportDetailViewHolder(
+			return new ReportDetailViewHolder(
 					detailView);
-			return holder;
 		}
 
 		@Override
@@ -4082,7 +4070,7 @@ public class NPSuggestFragmentV2 extends Fragment {
 
 			public ReportDetailViewHolder(View itemView) {
 				super(itemView);
-				report_detail_tv = (TextView) itemView
+				report_detail_tv = itemView
 						.findViewById(R.id.report_detail_tv);
 			}
 		}
@@ -4150,8 +4138,6 @@ public class NPSuggestFragmentV2 extends Fragment {
 	 */
 	private void saveFile(String content, String fileName, String appid) {
 
-		final String content_str = content;
-		final String fileName_str = fileName;
 		final String path = "/DCIM/" + appid + "/";
 
 		// Without the write permission this only requests it and returns. The answer arrives in
@@ -4172,8 +4158,8 @@ public class NPSuggestFragmentV2 extends Fragment {
 				public void run() {
 					NPFileUtils fileUtils = new NPFileUtils();
 					ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(
-							content_str.getBytes());
-					fileUtils.write2SDFromInput(path, fileName_str + ".txt",
+							content.getBytes());
+					fileUtils.write2SDFromInput(path, fileName + ".txt",
 							byteArrayInputStream);
 				}
 			}).run();
