@@ -615,8 +615,8 @@ public class NPSuggestFragmentV2 extends Fragment {
         try {
             JSONObject root = new JSONObject(json);
             JSONArray arrayResultObj = root.getJSONArray("ResultObj");
-            JSONObject jk = arrayResultObj.getJSONObject(0);
-            String isRead = jk.getString("isRead");
+            JSONObject readState = arrayResultObj.getJSONObject(0);
+            String isRead = readState.getString("isRead");
             NPToolListActivity.isRead = isRead;
             Log.i("ToolClient", "isRead num = " + NPToolListActivity.isRead);
         } catch (Exception e) {
@@ -628,15 +628,15 @@ public class NPSuggestFragmentV2 extends Fragment {
         try {
 
             JSONObject root = new JSONObject(json);
-            JSONArray arrayMapKey = root.getJSONArray("AreaCode");
+            JSONArray arrayAreaCode = root.getJSONArray("AreaCode");
             try {
-                AreaArray = new String[arrayMapKey.length()];
-                AreaCodeArray = new String[arrayMapKey.length()];
-                DescriptionArray = new String[arrayMapKey.length()];
-                for (int i = 0; i < arrayMapKey.length(); i++) {
-                    AreaArray[i] = arrayMapKey.getJSONObject(i).getString("Area");
-                    AreaCodeArray[i] = arrayMapKey.getJSONObject(i).getString("AreaCode");
-                    DescriptionArray[i] = arrayMapKey.getJSONObject(i).getString("Description");
+                AreaArray = new String[arrayAreaCode.length()];
+                AreaCodeArray = new String[arrayAreaCode.length()];
+                DescriptionArray = new String[arrayAreaCode.length()];
+                for (int i = 0; i < arrayAreaCode.length(); i++) {
+                    AreaArray[i] = arrayAreaCode.getJSONObject(i).getString("Area");
+                    AreaCodeArray[i] = arrayAreaCode.getJSONObject(i).getString("AreaCode");
+                    DescriptionArray[i] = arrayAreaCode.getJSONObject(i).getString("Description");
                 }
                 refreshPhoneBind();
             } catch (Exception e) {
@@ -665,9 +665,9 @@ public class NPSuggestFragmentV2 extends Fragment {
             bannerHeight = getArguments().getInt("bannerHeight");
             bannerWidth = getArguments().getInt("bannerWidth");
 
-            // Value 1 takes the width as the short side and every other value takes the height.
-            // The title-height and layout branches below only act on 1 or 2.
-            if(npToolListOrientation == 1){
+            // Portrait takes the width as the short side and every other value takes the height.
+            // The title-height and layout branches below only act on portrait or landscape.
+            if(npToolListOrientation == Configuration.ORIENTATION_PORTRAIT){
                 bannershortside = bannerWidth;
                 bannerlongside = bannerHeight;
             }else{
@@ -675,12 +675,12 @@ public class NPSuggestFragmentV2 extends Fragment {
                 bannerlongside = bannerWidth;
             }
 
-            // The title bar height is 2/11 of the banner height under orientation 2, or of the
-            // banner width under orientation 1. For example, a height of 1100 gives a 200 px
+            // The title bar height is 2/11 of the banner height in landscape, or of the
+            // banner width in portrait. For example, a height of 1100 gives a 200 px
             // title. Integer division floors the result, so 1000 gives 181.
-            if(npToolListOrientation == 2){
+            if(npToolListOrientation == Configuration.ORIENTATION_LANDSCAPE){
                 view.findViewById(R.id.suggest_title_rl).getLayoutParams().height = bannerHeight*2/11;
-            }else if(npToolListOrientation == 1){
+            }else if(npToolListOrientation == Configuration.ORIENTATION_PORTRAIT){
                 view.findViewById(R.id.suggest_title_rl).getLayoutParams().height = bannerWidth*2/11;
             }
         }
@@ -802,12 +802,10 @@ public class NPSuggestFragmentV2 extends Fragment {
         spinnerLevelList.add(report_question_detail_sp);
         report_finish_ll.setVisibility(View.GONE);
         report_record_sv.setVisibility(View.GONE);
-        int MATCH_PARENT = LinearLayout.LayoutParams.MATCH_PARENT;
-        int WRAP_CONTENT = LinearLayout.LayoutParams.WRAP_CONTENT;
         // A single LayoutParams instance is given to both sug_phone_bind_l1 and
         // sug_phone_bind_l1_1. A later change to its margins through either view changes both.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
-        if(npToolListOrientation == 2){
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        if(npToolListOrientation == Configuration.ORIENTATION_LANDSCAPE){
             report_page_select_ll.setOrientation(LinearLayout.HORIZONTAL);
             report_page_select_detail_ll.setOrientation(LinearLayout.HORIZONTAL);
             report_condition_ll.setOrientation(LinearLayout.HORIZONTAL);
@@ -815,7 +813,7 @@ public class NPSuggestFragmentV2 extends Fragment {
             // Side margins are 1/8 of the width and the top margin is 1/60 of the height. With a
             // 1920x1080 banner that is 240 px on each side and 18 px on top.
             layoutParams.setMargins(bannerWidth/8,bannerHeight/60,bannerWidth/8, 0);
-        }else if (npToolListOrientation == 1){
+        }else if (npToolListOrientation == Configuration.ORIENTATION_PORTRAIT){
             report_page_select_ll.setOrientation(LinearLayout.VERTICAL);
             report_page_select_detail_ll.setOrientation(LinearLayout.VERTICAL);
             report_condition_ll.setOrientation(LinearLayout.VERTICAL);
@@ -824,12 +822,12 @@ public class NPSuggestFragmentV2 extends Fragment {
             // TextView.setTextSize(float) takes scaled pixels (sp), so this is 15sp, not 15 px.
             report_record_tv.setTextSize(15);
             report_record_title_tv.setText(NPToolUtils.getStringFromXml(mAct,"customer_suggest_por"));
-            // Under orientation 1 every margin comes from the width. Side margins are 1/15 and the
+            // In portrait every margin comes from the width. Side margins are 1/15 and the
             // top is 1/60, so a width of 1080 gives 72 px on each side and 18 px on top.
             layoutParams.setMargins(bannerWidth/15,bannerWidth/60,bannerWidth/15, 0);
             sug_phone_bind_l1.setGravity(Gravity.LEFT);
         }
-        // When the orientation is neither 1 nor 2, these rows get MATCH_PARENT width with zero
+        // When the orientation is neither portrait nor landscape, these rows get MATCH_PARENT width with zero
         // margins.
         sug_phone_bind_l1.setLayoutParams(layoutParams);
         sug_phone_bind_l1_1.setLayoutParams(layoutParams);
@@ -871,19 +869,19 @@ public class NPSuggestFragmentV2 extends Fragment {
         view.findViewById(R.id.add_question_no_answer_image_iv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                addPicture(568);
+                addPicture(PIC_QUESTION_NO_ANSWER_IMAGE_CODE);
             }
         });
         view.findViewById(R.id.add_question_image_iv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                addPicture(567);
+                addPicture(PIC_QUESTION_IMAGE_CODE);
             }
         });
         view.findViewById(R.id.add_more_question_image_iv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                addPicture(569);
+                addPicture(PIC_QUESTION_MORE_IMAGE_CODE);
             }
         });
         view.findViewById(R.id.go_report_list_bt).setOnClickListener(new View.OnClickListener() {
@@ -981,7 +979,7 @@ public class NPSuggestFragmentV2 extends Fragment {
                         // catch below, so the screen stays as it was.
                         jsonObj = new JSONObject(result);
                         int code = jsonObj.getInt("code");
-                        String toldResult = jsonObj.getString("msg");
+                        String msg = jsonObj.getString("msg");
                         // The server code decides the screen: 1 keeps the bind prompt and offers
                         // the bind button, -2 opens the report page directly, and any other code
                         // shows the server's msg text in the label and in a dialog.
@@ -1011,8 +1009,8 @@ public class NPSuggestFragmentV2 extends Fragment {
                             report_record_ll.setVisibility(View.VISIBLE);
                             showReportQuestionPage();
                         }else {
-                            need_bind_tv.setText(toldResult);
-                            showNoBindDialog(toldResult);
+                            need_bind_tv.setText(msg);
+                            showNoBindDialog(msg);
                         }
                     }else {
                         NPGameLog.d("Get CheckBinded Result null");
@@ -1030,9 +1028,9 @@ public class NPSuggestFragmentV2 extends Fragment {
     private void refreshPhoneBind() {
         int np_drop_down_item = mAct.getResources().getIdentifier("np_drop_down_item", "layout", mAct.getPackageName());
         int np_spinner_item = mAct.getResources().getIdentifier("np_spinner_item2", "layout", mAct.getPackageName());
-        ArrayAdapter md = new ArrayAdapter<String>(mAct, np_spinner_item, AreaArray);
-        md.setDropDownViewResource(np_drop_down_item);
-        sug_phone_bind_edit_sp.setAdapter(md);
+        ArrayAdapter adapter = new ArrayAdapter<String>(mAct, np_spinner_item, AreaArray);
+        adapter.setDropDownViewResource(np_drop_down_item);
+        sug_phone_bind_edit_sp.setAdapter(adapter);
         sug_phone_bind_edit_sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -1074,16 +1072,16 @@ public class NPSuggestFragmentV2 extends Fragment {
         // margins, and the button is 133 wide with 40 side and 20 vertical margins. Other
         // orientations keep the layout values as they are.
         if (npToolListOrientation == Configuration.ORIENTATION_LANDSCAPE) {
-            LinearLayout.LayoutParams btnPrams = new LinearLayout.LayoutParams(bannerHeight / 4, LinearLayout.LayoutParams.WRAP_CONTENT);
-            btnPrams.setMargins(bannerHeight / 20, 10, bannerHeight / 20, 10);
-            sug_phone_bind_send_btn.setLayoutParams(btnPrams);
+            LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(bannerHeight / 4, LinearLayout.LayoutParams.WRAP_CONTENT);
+            btnParams.setMargins(bannerHeight / 20, 10, bannerHeight / 20, 10);
+            sug_phone_bind_send_btn.setLayoutParams(btnParams);
         } else if (npToolListOrientation == Configuration.ORIENTATION_PORTRAIT) {
             LinearLayout.LayoutParams llpA = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, bannerHeight / 4);
             llpA.setMargins(0, bannerHeight / 40, 0, bannerHeight / 40);
             sug_phone_bind_l4.setLayoutParams(llpA);
-            LinearLayout.LayoutParams btnPram = new LinearLayout.LayoutParams(bannerHeight / 6, LinearLayout.LayoutParams.WRAP_CONTENT);
-            btnPram.setMargins(bannerHeight / 20, bannerHeight / 40, bannerHeight / 20, bannerHeight / 40);
-            sug_phone_bind_send_btn.setLayoutParams(btnPram);
+            LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(bannerHeight / 6, LinearLayout.LayoutParams.WRAP_CONTENT);
+            btnParams.setMargins(bannerHeight / 20, bannerHeight / 40, bannerHeight / 20, bannerHeight / 40);
+            sug_phone_bind_send_btn.setLayoutParams(btnParams);
         }
 
 
@@ -1139,9 +1137,9 @@ public class NPSuggestFragmentV2 extends Fragment {
 
     /**
      * 檢查回復表單資料是否完整及格式
-     * @param StoreViewsAll 全部題資
+     * @param storeViewsAll 全部題資
      */
-    private void checkReplyFormData(Map<Integer, List<View>> StoreViewsAll) {
+    private void checkReplyFormData(Map<Integer, List<View>> storeViewsAll) {
         String email = no_answer_email_et.getText().toString().trim();
         String ask_content = no_answer_ask_content_et.getText().toString().trim();
 
@@ -1157,17 +1155,17 @@ public class NPSuggestFragmentV2 extends Fragment {
             }
         }
         JSONArray answerAll = new JSONArray();
-        Set<Integer> setKeys = StoreViewsAll.keySet();
+        Set<Integer> setKeys = storeViewsAll.keySet();
         Iterator<Integer> iterator = setKeys.iterator();
         // Each key is a title ID. The type of the first view in its list decides how the answer is
         // read, and lists that are null or empty are skipped. The order of ReplyData follows the
         // key order of the map passed in.
         while (iterator.hasNext()) {
             int keyIndex = iterator.next();
-            if (StoreViewsAll.get(keyIndex) != null && StoreViewsAll.get(keyIndex).size() != 0) {
-                if (StoreViewsAll.get(keyIndex).get(0) instanceof EditText) {
+            if (storeViewsAll.get(keyIndex) != null && storeViewsAll.get(keyIndex).size() != 0) {
+                if (storeViewsAll.get(keyIndex).get(0) instanceof EditText) {
                     //title index set Editetxt_Answer
-                    EditText et = (EditText) StoreViewsAll.get(keyIndex).get(0);
+                    EditText et = (EditText) storeViewsAll.get(keyIndex).get(0);
                     String answer = et.getText().toString().trim();
                     // One empty text answer stops the whole submit. Unlike the email checks above,
                     // this case logs no tracking event.
@@ -1178,8 +1176,8 @@ public class NPSuggestFragmentV2 extends Fragment {
                         addReplyContent(answerAll, String.valueOf(keyIndex), answer);
                     }
                 }
-                if (StoreViewsAll.get(keyIndex).get(0) instanceof RadioGroup) {
-                    RadioGroup radioGroup = (RadioGroup) StoreViewsAll.get(keyIndex).get(0);
+                if (storeViewsAll.get(keyIndex).get(0) instanceof RadioGroup) {
+                    RadioGroup radioGroup = (RadioGroup) storeViewsAll.get(keyIndex).get(0);
                     // A single choice left unanswered stops the submit like an empty text answer.
                     if (radioGroup.getCheckedRadioButtonId() == -1) {
                         Toast.makeText(mAct, NPUtil.getStringFromXml(mAct, "some_info_not_fill_in"), Toast.LENGTH_SHORT).show();
@@ -1196,10 +1194,10 @@ public class NPSuggestFragmentV2 extends Fragment {
                     }
                     addReplyContent(answerAll, String.valueOf(keyIndex), answer);
                 }
-                if (StoreViewsAll.get(keyIndex).get(0) instanceof CheckBox) {
+                if (storeViewsAll.get(keyIndex).get(0) instanceof CheckBox) {
                     // Every checked box adds its own entry under the same TitleID. If no box is
                     // checked, the title adds no entry.
-                    for (View views : StoreViewsAll.get(keyIndex)) {
+                    for (View views : storeViewsAll.get(keyIndex)) {
                         CheckBox checkBox = (CheckBox) views;
                         if (checkBox.isChecked()) {
                             addReplyContent(answerAll, String.valueOf(keyIndex), checkBox.getText().toString())
@@ -1254,14 +1252,14 @@ public class NPSuggestFragmentV2 extends Fragment {
         answerHashMap.put("isAnswer", isAnswer);
 
         String base64Str;
-        int iii = 0;
+        int picCount = 0;
         if (imageDataList != null && imageDataList.size() > 0) {
             for (NPImageData data : imageDataList) {
-                iii++;
+                picCount++;
                 Bitmap bitmap = BitmapFactory.decodeFile(data.getPath());
                 // An image that no longer decodes is sent as an empty slot.
                 if (bitmap == null) {
-                    answerHashMap.put("Pic" + iii, "");
+                    answerHashMap.put("Pic" + picCount, "");
                     continue;
                 }
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -1269,12 +1267,12 @@ public class NPSuggestFragmentV2 extends Fragment {
                 // original format.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                 base64Str = Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT);
-                answerHashMap.put("Pic" + iii, base64Str);
+                answerHashMap.put("Pic" + picCount, base64Str);
 
             }
         }
         // Unused picture slots up to Pic3 are sent empty
-        for(int i = iii ; i < 3; i++){
+        for(int i = picCount ; i < PIC_COUNT_LIMIT; i++){
             answerHashMap.put("Pic" + (i + 1), "");
         }
 
@@ -1284,9 +1282,8 @@ public class NPSuggestFragmentV2 extends Fragment {
         answerHashMap.put("Timestamp", timestamp);
         // The signature is the MD5 of AppID, AppKey, UID, timestamp and AppKey joined in that
         // order; changing the order or any part changes the Sign value.
-        String phase3 = AuthHttpClient.AppID + AuthHttpClient.AppKey +
-                LocalData.getNPUid(mAct, true) + timestamp + AuthHttpClient.AppKey;
-        answerHashMap.put("Sign", NPUtil.MD5(phase3));
+        answerHashMap.put("Sign", NPUtil.MD5(AuthHttpClient.AppID + AuthHttpClient.AppKey +
+                LocalData.getNPUid(mAct, true) + timestamp + AuthHttpClient.AppKey));
 
         HttpPostJSONAsyncTask hpjat = new HttpPostJSONAsyncTask(answerHashMap, null, progress_bar_fl);
         hpjat.setOnPostFinishListener(new HttpPostJSONAsyncTask.OnPostFinishListener() {
@@ -1298,7 +1295,7 @@ public class NPSuggestFragmentV2 extends Fragment {
                         JSONObject jsonObj;
                         jsonObj = new JSONObject(result);
                         int code = jsonObj.getInt("code");
-                        String toldResult = jsonObj.getString("msg");
+                        String msg = jsonObj.getString("msg");
                         // On success both forms and the picture list are cleared, and the report
                         // page is swapped for the finish view. Event "1" is logged for both the
                         // reply form and the unresolved-question form.
@@ -1313,8 +1310,8 @@ public class NPSuggestFragmentV2 extends Fragment {
                             report_page_sv.setVisibility(View.GONE);
                             report_finish_ll.setVisibility(View.VISIBLE);
                         } else {
-                            eventTrackSuggest("1", "error( " + toldResult + " )");
-                            Toast.makeText(mAct, toldResult, Toast.LENGTH_SHORT).show();
+                            eventTrackSuggest("1", "error( " + msg + " )");
+                            Toast.makeText(mAct, msg, Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         NPGameLog.d("Get ServerID Result null");
@@ -1393,7 +1390,7 @@ public class NPSuggestFragmentV2 extends Fragment {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         queryReportDateEdate = formatter.format(date);
         try {
-            queryReportDateSdate = dateMinusSevneDays();
+            queryReportDateSdate = dateMinusSevenDays();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1413,7 +1410,7 @@ public class NPSuggestFragmentV2 extends Fragment {
                     queryReportDateRange = reportDateTypes.get(tv.getText().toString());
                     if(queryReportDateRange.equals("week")){
                         try {
-                            queryReportDateSdate = dateMinusSevneDays();
+                            queryReportDateSdate = dateMinusSevenDays();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1468,10 +1465,10 @@ public class NPSuggestFragmentV2 extends Fragment {
         report_record_detail_sv.setVisibility(View.GONE);
 
         switch (number){
-            case 1:
+            case REPORT_RECORD_PAGE:
                 // currentPage 0 is the question page and 1 is the record page. Case 1 goes to the
                 // questions, and the button then reads "report_record".
-                currentPage = 0;
+                currentPage = REPORT_PAGE;
                 eventTrackSuggest("3","back");
 
                 report_record_tv.setText(NPUtil.getStringFromXml(mAct, "report_record"));
@@ -1497,11 +1494,11 @@ public class NPSuggestFragmentV2 extends Fragment {
                 showReportQuestionPage();
 
                 break;
-            case 0:
-            case 2:
+            case REPORT_PAGE:
+            case REPORT_RECORD_DETAIL_PAGE:
                 // Entering the record page resets the answer form and reloads report types from
                 // the server. That reload rebuilds both spinners and runs a fresh list query.
-                currentPage = 1;
+                currentPage = REPORT_RECORD_PAGE;
                 eventTrackSuggest("2","record");
 
                 report_record_tv.setText(NPUtil.getStringFromXml(mAct, "back"));
@@ -1525,13 +1522,13 @@ public class NPSuggestFragmentV2 extends Fragment {
                 clearCustomerAnswer();
                 getReportTypeFromServer();
                 break;
-            case 3:
+            case REPORT_SOLVE_PAGE:
                 report_page_sv.setVisibility(View.GONE);
                 report_finish_ll.setVisibility(View.GONE);
 
                 report_record_detail_sv.setVisibility(View.GONE);
                 report_record_sv.setVisibility(View.VISIBLE);
-                currentPage = 1;
+                currentPage = REPORT_RECORD_PAGE;
                 report_record_tv.setText(NPUtil.getStringFromXml(mAct, "back"));
                 report_record_iv.setImageResource(R.drawable.btn_return);
 
@@ -1551,8 +1548,8 @@ public class NPSuggestFragmentV2 extends Fragment {
                     }
                 });
                 clearCustomerAnswer();
-                // currentPage was just set to 1, so this call always runs case 1. Case 1 never
-                // recurses, so the depth is one.
+                // currentPage was just set to REPORT_RECORD_PAGE, so this call always runs that
+                // case. That case never recurses, so the depth is one.
                 switchReportRecordPage(currentPage);
 
                 break;
@@ -1624,11 +1621,11 @@ public class NPSuggestFragmentV2 extends Fragment {
         task.execute(apiURL);
     }
 
-    private void getReportCases(final String reportTypeValue, final String range, final String date2, final String date1) {
-       getReportCases(reportTypeValue,  range,  date2,  date1, "");
+    private void getReportCases(final String reportTypeValue, final String range, final String edate, final String sdate) {
+       getReportCases(reportTypeValue,  range,  edate,  sdate, "");
     }
 
-    private void getReportCases(final String reportTypeValue, final String range, final String date2, final String date1, String cId) {
+    private void getReportCases(final String reportTypeValue, final String range, final String edate, final String sdate, String cId) {
         // Set before the request is sent, not when it finishes, so spinner changes made while this
         // query is in flight already trigger new queries.
         isReportRecordInit = true;
@@ -1641,10 +1638,7 @@ public class NPSuggestFragmentV2 extends Fragment {
         params.put("appId", AuthHttpClient.AppID);
         params.put("uid", LocalData.getNPGameUid(mAct, true));
 
-        String type = reportTypeValue;
-        String edate = date2;
-        String sdate = date1;
-        params.put("typeValue",type);
+        params.put("typeValue",reportTypeValue);
         // "none" is a marker that leaves the date out of the query. Both dates must be non-null,
         // since equals is called on them.
         if(!edate.equals("none"))
@@ -1705,15 +1699,15 @@ public class NPSuggestFragmentV2 extends Fragment {
                                     // Every reply must carry replyType, replyContent and all three
                                     // image fields. One missing field throws and drops the whole
                                     // result, not just that case.
-                                    JSONArray jsonReplayList = r.getJSONArray("replyList");
-                                    for(int n = 0; n < jsonReplayList.length(); n++)
+                                    JSONArray jsonReplyList = r.getJSONArray("replyList");
+                                    for(int n = 0; n < jsonReplyList.length(); n++)
                                     {
                                         NPSuggestCaseReplyData replyData = new NPSuggestCaseReplyData(
-                                                jsonReplayList.getJSONObject(n).getInt("replyType"),
-                                                jsonReplayList.getJSONObject(n).getString("replyContent"),
-                                                jsonReplayList.getJSONObject(n).getString("image1"),
-                                                jsonReplayList.getJSONObject(n).getString("image2"),
-                                                jsonReplayList.getJSONObject(n).getString("image3"));
+                                                jsonReplyList.getJSONObject(n).getInt("replyType"),
+                                                jsonReplyList.getJSONObject(n).getString("replyContent"),
+                                                jsonReplyList.getJSONObject(n).getString("image1"),
+                                                jsonReplyList.getJSONObject(n).getString("image2"),
+                                                jsonReplyList.getJSONObject(n).getString("image3"));
 
                                         nsd.addNpSuggestCaseReplyDataList(replyData);
                                     }
@@ -1813,9 +1807,8 @@ public class NPSuggestFragmentV2 extends Fragment {
     //---------------------------------------------------------------------
     private void getServerIDFromServer(String appId, String uid) {
         String apiURL = "https://api-sdk.example/api/CustomerV2/ServerInfo_Get";
-        String apiAppID = AuthHttpClient.AppID;
         Map<String,String> params = new HashMap<String,String>();
-        params.put("AppID", apiAppID);
+        params.put("AppID", AuthHttpClient.AppID);
         params.put("UID", uid);
 
         HttpGetAsyncTask task = new HttpGetAsyncTask(params,null);
@@ -1916,7 +1909,7 @@ public class NPSuggestFragmentV2 extends Fragment {
                 {
                     TextView tv = (TextView) parent.getChildAt(0);
                     tv.setTextColor(Color.WHITE);
-                    serverId = servers.get(((TextView) parent.getChildAt(0)).getText().toString());
+                    serverId = servers.get(tv.getText().toString());
                     Log.d(TAG, "servers list  = " +serverId);
                     getRoleList(serverId);
                 }
@@ -1976,7 +1969,7 @@ public class NPSuggestFragmentV2 extends Fragment {
                 {
                     TextView tv = (TextView) parent.getChildAt(0);
                     tv.setTextColor(Color.WHITE);
-                    roleId = roles.get(((TextView) parent.getChildAt(0)).getText().toString());
+                    roleId = roles.get(tv.getText().toString());
                     getDeviceList(roleId);
                 }
                 else if(position <= 0)
@@ -2005,7 +1998,7 @@ public class NPSuggestFragmentV2 extends Fragment {
     private void getDeviceList(String roleId){
         NPGameLog.d(String.format("取得角色%s的問題裝置清單",roleId));
         // Level 1 has no parent, so -1 is passed as the parent id. roleId is only logged.
-        getComboboxFromServer(language,1, -1);
+        getComboboxFromServer(language,COMBO_BOX_DEVICE_TYPE, -1);
     }
 
     private void setDeviceSpinner(final Map<String, String> devices){
@@ -2051,7 +2044,7 @@ public class NPSuggestFragmentV2 extends Fragment {
         NPGameLog.d(String.format("取得裝置%s的問題類型清單",deviceId));
         // The id must be a decimal integer string, or parseInt throws inside the selection
         // callback.
-        getComboboxFromServer(language,2, Integer.parseInt(deviceId));
+        getComboboxFromServer(language,COMBO_BOX_QUESTION_TYPE, Integer.parseInt(deviceId));
     }
 
     private void setQuestionTypeSpinner(final Map<String, String> questionTypes){
@@ -2096,7 +2089,7 @@ public class NPSuggestFragmentV2 extends Fragment {
 
     private void getQuestionDetailList(String targetId){
         NPGameLog.d(String.format("取得類型%s的問題細項清單",targetId));
-        getComboboxFromServer(language,3, Integer.parseInt(targetId));
+        getComboboxFromServer(language,COMBO_BOX_QUESTION_DETAIL, Integer.parseInt(targetId));
     }
 
     private void setQuestionDetailSpinner(final Map<String, NPQuestionDetailData> questionDetailMap){
@@ -2136,8 +2129,8 @@ public class NPSuggestFragmentV2 extends Fragment {
         postData.put("Language", String.valueOf(language));
         postData.put("detailId", String.valueOf(targetId));
 
-        HttpGetAsyncTask mAuthTask = new HttpGetAsyncTask(postData, null);
-        mAuthTask.setOnGetFinishListener(new HttpGetAsyncTask.OnGetFinishListener() {
+        HttpGetAsyncTask task = new HttpGetAsyncTask(postData, null);
+        task.setOnGetFinishListener(new HttpGetAsyncTask.OnGetFinishListener() {
 
             @Override
             public void onFinish(String result) {
@@ -2179,7 +2172,7 @@ public class NPSuggestFragmentV2 extends Fragment {
                 }
             }
         });
-        mAuthTask.execute(new String[]{"https://api-sdk.gameservice.example/api/CustomerV2/Question_Get"});
+        task.execute("https://api-sdk.gameservice.example/api/CustomerV2/Question_Get");
     }
 
     /**
@@ -2299,7 +2292,7 @@ public class NPSuggestFragmentV2 extends Fragment {
         TextView tv = new TextView(mAct);
         tv.setTextColor(Color.WHITE);
         tv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));
-        tv.setTextSize(18);
+        tv.setTextSize(QUESTION_TITLE_SIZE);
         tv.setText(titleName);
         targetLayout.addView(tv);
 
@@ -2401,7 +2394,7 @@ public class NPSuggestFragmentV2 extends Fragment {
         TextView tv = new TextView(mAct);
         tv.setTextColor(Color.WHITE);
         tv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));
-        tv.setTextSize(18);
+        tv.setTextSize(QUESTION_TITLE_SIZE);
         tv.setText(titleName);
         targetLayout.addView(tv);
 
@@ -2434,7 +2427,7 @@ public class NPSuggestFragmentV2 extends Fragment {
         TextView tv = new TextView(mAct);
         tv.setText(titleData.getTitleName());
         tv.setTextColor(Color.WHITE);
-        tv.setTextSize(18);
+        tv.setTextSize(QUESTION_TITLE_SIZE);
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         int pxValue = Math.round(DpPxConvertUtil.convertDpToPixel(4,mAct));
@@ -2508,7 +2501,7 @@ public class NPSuggestFragmentV2 extends Fragment {
 
 		reply_content_et.setText("");
 
-		currentPage = 2;
+		currentPage = REPORT_RECORD_DETAIL_PAGE;
 		report_record_sv.setVisibility(View.GONE);
 		report_record_detail_sv.setVisibility(View.VISIBLE);
 
@@ -2644,7 +2637,7 @@ public class NPSuggestFragmentV2 extends Fragment {
 				
 				// Set before switching so page 3 is shown after updateUserCustomer is called with
 				// true.
-				currentPage = 3;
+				currentPage = REPORT_SOLVE_PAGE;
 				
 				updateUserCustomer(caseId, true);
 
@@ -2682,16 +2675,16 @@ public class NPSuggestFragmentV2 extends Fragment {
 			}
 		});
 
-		TextView report_detail_number_tv = (TextView) view.findViewById(R.id.report_detail_number_tv);
+		TextView report_detail_number_tv = view.findViewById(R.id.report_detail_number_tv);
 
-		String numberWordFormat = String.format(NPUtil.getStringFromXml(mAct, "suggest_case_id"), String.valueOf(caseId));
+		String numberWordFormat = String.format(NPUtil.getStringFromXml(mAct, "suggest_case_id"), caseId);
 		
 		report_detail_number_tv.setText(numberWordFormat);
 		
-		TextView report_detail_status_tv = (TextView) view.findViewById(R.id.report_detail_status_tv);
+		TextView report_detail_status_tv = view.findViewById(R.id.report_detail_status_tv);
 
 		report_solve_answer_tv.setText(String.format(NPUtil.getStringFromXml(mAct, "report_solve_question"),
-				String.valueOf(caseId)));
+				caseId));
 		
 		// The label is drawn white and the status name red.
 		String statusWordFormat = "<font color=#ffffff>%1$s：</font> <font color=#ff0000>%2$s</font>";
@@ -2702,7 +2695,7 @@ public class NPSuggestFragmentV2 extends Fragment {
 		//回復訊息
 		String replyContent;
 		int padding;
-		final LinearLayout report_detail_ll = (LinearLayout) view.findViewById(R.id.report_detail_ll);
+		final LinearLayout report_detail_ll = view.findViewById(R.id.report_detail_ll);
 		
 		// Cleared first so that opening another case, or reopening this one, does not append its
 		// replies below the old ones.
@@ -2920,11 +2913,11 @@ public class NPSuggestFragmentV2 extends Fragment {
 			// Only the last encoded image reaches saveFile and writeToFile. saveFile runs only
 			// when the target file does not exist yet; writeToFile runs every time.
 			String targetDirectoryPath = "/DCIM/"+AuthHttpClient.AppID+"/";
-			String targeFileName = AuthHttpClient.AppID+"PicBase64";
+			String targetFileName = AuthHttpClient.AppID+"PicBase64";
 			NPFileUtils npFileUtils = new NPFileUtils();
-			if( !npFileUtils.isFileExist( targetDirectoryPath, targeFileName)) {
+			if( !npFileUtils.isFileExist( targetDirectoryPath, targetFileName)) {
 
-				saveFile(encodeString, targeFileName, AuthHttpClient.AppID);
+				saveFile(encodeString, targetFileName, AuthHttpClient.AppID);
 			}
 
 			writeToFile(encodeString, mAct );
@@ -2932,9 +2925,9 @@ public class NPSuggestFragmentV2 extends Fragment {
 		}
 
 		// 未附圖的欄位補空字串，共三張
-		while (currentPic < 3) {
+		while (currentPic < PIC_COUNT_LIMIT) {
 
-			pairs.put("Pic" + String.valueOf(++currentPic), "");
+			pairs.put("Pic" + (++currentPic), "");
 		}
 
 		pairs.put("CaseID", caseID);
@@ -2998,7 +2991,7 @@ public class NPSuggestFragmentV2 extends Fragment {
 			}
 		});
 
-		npHttpPostJSONAsyncTask.execute(new String[] { "https://api-sdk.example/api/CustomerV2/AnsDetailSubmit" });
+		npHttpPostJSONAsyncTask.execute("https://api-sdk.example/api/CustomerV2/AnsDetailSubmit");
 	}
 
 	/**
@@ -3042,11 +3035,11 @@ public class NPSuggestFragmentV2 extends Fragment {
 
 		spinnerKind.setEnabled(true);
 
-		final ArrayAdapter<String> aa = new ArrayAdapter<String>(mAct, R.layout.np_spinner_item, item);
+		final ArrayAdapter<String> adapter = new ArrayAdapter<String>(mAct, R.layout.np_spinner_item, item);
 
-		aa.setDropDownViewResource(R.layout.np_drop_down_item);
+		adapter.setDropDownViewResource(R.layout.np_drop_down_item);
 
-		spinnerKind.setAdapter(aa);
+		spinnerKind.setAdapter(adapter);
 		spinnerKind.setSelection(0);
 
 	}
@@ -3122,7 +3115,7 @@ public class NPSuggestFragmentV2 extends Fragment {
 
         // The three-image limit is checked when the picker opens, against images already accepted.
         // Images rejected later for size do not count toward it.
-        if (imageDataList.size() < 3) {
+        if (imageDataList.size() < PIC_COUNT_LIMIT) {
             Intent it = new Intent(Intent.ACTION_PICK, null);
             it.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
             startActivityForResult(it, requestCode);
@@ -3319,44 +3312,44 @@ public class NPSuggestFragmentV2 extends Fragment {
                             JSONArray jsonArray = jsonObject.getJSONArray("ResultObj");
                             List<NPCustomerQuestionData> npCustomerQuestionDataList = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                                JSONObject questionJson = jsonArray.getJSONObject(i);
                                 NPCustomerQuestionData npCustomerQuestionData = new NPCustomerQuestionData();
 
-                                npCustomerQuestionData.setQuestionnaireID(jsonObject1.getString("questionnaireID"));
-                                npCustomerQuestionData.setQuestionnaireTypeID(jsonObject1.getString("questionnaireTypeID"));
+                                npCustomerQuestionData.setQuestionnaireID(questionJson.getString("questionnaireID"));
+                                npCustomerQuestionData.setQuestionnaireTypeID(questionJson.getString("questionnaireTypeID"));
                                 // This field is overwritten on every item, so the value sent with
                                 // the answers is the last item's type ID.
-                                questionnaireTypeID = jsonObject1.getString("questionnaireTypeID");
+                                questionnaireTypeID = questionJson.getString("questionnaireTypeID");
 
-                                npCustomerQuestionData.setTitleID(jsonObject1.getString("titleID"));
-                                npCustomerQuestionData.setTitleText(jsonObject1.getString("titleText"));
-                                npCustomerQuestionData.setSelectType(jsonObject1.getString("selectType"));
-                                npCustomerQuestionData.setPromptText(jsonObject1.getString("promptText"));
+                                npCustomerQuestionData.setTitleID(questionJson.getString("titleID"));
+                                npCustomerQuestionData.setTitleText(questionJson.getString("titleText"));
+                                npCustomerQuestionData.setSelectType(questionJson.getString("selectType"));
+                                npCustomerQuestionData.setPromptText(questionJson.getString("promptText"));
 
                                 // 分別在第 0 ~ 3 題顯示不同問題
                                 if (i == 0) {
-                                    report_question_first_tv.setText("1." + jsonObject1.getString("titleText"));
+                                    report_question_first_tv.setText("1." + questionJson.getString("titleText"));
                                     // The hint stores the title ID. getCustomerRadioAnswer later
                                     // reads it back as the TitleID of each answer, so the hints
                                     // must be set before answers are built.
-                                    report_question_first_tv.setHint(jsonObject1.getString("titleID"));
+                                    report_question_first_tv.setHint(questionJson.getString("titleID"));
                                 } else if (i == 1) {
-                                    report_question_second_tv.setText("2." + jsonObject1.getString("titleText"));
-                                    report_question_second_tv.setHint(jsonObject1.getString("titleID"));
+                                    report_question_second_tv.setText("2." + questionJson.getString("titleText"));
+                                    report_question_second_tv.setHint(questionJson.getString("titleID"));
                                 } else if (i == 2)  {
-                                    report_question_third_tv.setText("3." + jsonObject1.getString("titleText"));
-                                    report_question_third_tv.setHint(jsonObject1.getString("titleID"));
+                                    report_question_third_tv.setText("3." + questionJson.getString("titleText"));
+                                    report_question_third_tv.setHint(questionJson.getString("titleID"));
                                 } else if (i == 3) {
-                                    report_question_fourth_tv.setText("4." + jsonObject1.getString("titleText"));
-                                    report_question_fourth_tv.setHint(jsonObject1.getString("titleID"));
+                                    report_question_fourth_tv.setText("4." + questionJson.getString("titleText"));
+                                    report_question_fourth_tv.setHint(questionJson.getString("titleID"));
                                     // For the fourth, free-text question, the prompt text becomes
                                     // the input field's hint.
-                                    report_question_fourth_et.setHint(jsonObject1.getString("promptText"));
+                                    report_question_fourth_et.setHint(questionJson.getString("promptText"));
                                 }
 
                                 /** 選項 */
-                                if (jsonObject1.has("optionData")) {
-                                    JSONArray optionDataJsonArray = jsonObject1.getJSONArray("optionData");
+                                if (questionJson.has("optionData")) {
+                                    JSONArray optionDataJsonArray = questionJson.getJSONArray("optionData");
                                     for (int j = 0; j < optionDataJsonArray.length(); j++) {
                                         NPCustomerQuestionOptionData npCustomerQuestionOptionData = new NPCustomerQuestionOptionData(
                                                 optionDataJsonArray.getJSONObject(j).getInt("OptionID"),
@@ -3708,11 +3701,10 @@ public class NPSuggestFragmentV2 extends Fragment {
 			}
 			break;
 
-		case 5555:
+		case REQUEST_EXTERNAL_STORAGE:
 			if (grantResults.length > 0) {
-				// 0 is PackageManager.PERMISSION_GRANTED. Only the first entry, the write
-				// permission, is checked.
-				if (grantResults[0] == 0) {
+				// Only the first entry, the write permission, is checked.
+				if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					String log = "testetse : "
 							+ String.valueOf(System.currentTimeMillis());
 					saveFile(log, "testFile", AuthHttpClient.AppID);
@@ -3729,21 +3721,21 @@ public class NPSuggestFragmentV2 extends Fragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK, so cancelled or failed picks are ignored. The request code
+		// Cancelled or failed picks are ignored. The request code
 		// picks the container for the image and is passed on with it.
-		if ((requestCode == 567 || requestCode == 569 || requestCode == 568)
-				&& resultCode == -1) {
+		if ((requestCode == PIC_QUESTION_IMAGE_CODE || requestCode == PIC_QUESTION_MORE_IMAGE_CODE || requestCode == PIC_QUESTION_NO_ANSWER_IMAGE_CODE)
+				&& resultCode == Activity.RESULT_OK) {
 			NPGameLog.d("data = " + data);
 			Uri uri = data.getData();
 			switch (requestCode) {
-			case 567:
+			case PIC_QUESTION_IMAGE_CODE:
 				addImageToView(uri, upload_question_image_rl, requestCode);
 				break;
-			case 569:
+			case PIC_QUESTION_MORE_IMAGE_CODE:
 				addImageToView(uri, upload_more_question_image_rl, requestCode);
 				break;
 
-			case 568:
+			case PIC_QUESTION_NO_ANSWER_IMAGE_CODE:
 				addImageToView(uri, upload_question_no_answer_image_rl,
 						requestCode);
 				break;
@@ -3782,7 +3774,7 @@ public class NPSuggestFragmentV2 extends Fragment {
 					.setNegativeButtonListener(new NPDialogFragment.onNegativeButtonListener() {
 
 						@Override
-						public void onClick(DialogInterface dialog, int witch) {
+						public void onClick(DialogInterface dialog, int which) {
 							npDialogFragment.dismiss();
 						}
 					});
@@ -3808,13 +3800,13 @@ public class NPSuggestFragmentV2 extends Fragment {
 
 	}
 
-	private void getComboboxFromServer(String lang, final int type, int option) {
+	private void getComboboxFromServer(String lang, final int type, int comboboxId) {
 		Map<String, String> postValue = new HashMap<String, String>();
 		postValue.put("Language", lang);
 		postValue.put("comboboxType", String.valueOf(type));
 		// -1 means no parent option, and comboboxId is then left out of the request.
-		if (option != -1) {
-			postValue.put("comboboxId", String.valueOf(option));
+		if (comboboxId != -1) {
+			postValue.put("comboboxId", String.valueOf(comboboxId));
 		}
 		HttpGetAsyncTask task = new HttpGetAsyncTask(postValue, null);
 		task.setOnGetFinishListener(new HttpGetAsyncTask.OnGetFinishListener() {
@@ -3830,7 +3822,7 @@ public class NPSuggestFragmentV2 extends Fragment {
 						if (resultObj.getInt("code") == 1) {
 							JSONArray resultList = resultObj
 									.getJSONArray("ResultObj");
-							if (type == 1) {
+							if (type == COMBO_BOX_DEVICE_TYPE) {
 								// LinkedHashMap keeps insertion order, so the prompt entry with
 								// value "-1" is shown first. Keys are display names, so a repeated
 								// name overwrites the earlier ID but keeps its original position.
@@ -3844,7 +3836,7 @@ public class NPSuggestFragmentV2 extends Fragment {
 													.getString("deviceID"));
 								}
 								setDeviceSpinner(option);
-							} else if (type == 2) {
+							} else if (type == COMBO_BOX_QUESTION_TYPE) {
 								Map<String, String> option = new LinkedHashMap<String, String>();
 								option.put(NPUtil.getStringFromXml(mAct,
 										"select_question_type"), "-1");
@@ -3855,7 +3847,7 @@ public class NPSuggestFragmentV2 extends Fragment {
 													.getString("questionTypeID"));
 								}
 								setQuestionTypeSpinner(option);
-							} else if (type == 3) {
+							} else if (type == COMBO_BOX_QUESTION_DETAIL) {
 								Map<String, NPQuestionDetailData> option = new LinkedHashMap<String, NPQuestionDetailData>();
 
 								for (int i = 0; i < resultList.length(); i++) {
@@ -3892,7 +3884,7 @@ public class NPSuggestFragmentV2 extends Fragment {
 		task.execute("https://api-sdk.example/api/CustomerV2/Combobox_Get");
 	}
 
-	private static String dateMinusSevneDays() throws Exception {
+	private static String dateMinusSevenDays() throws Exception {
 		Date date = new Date();
 
 		Calendar aCalendar = Calendar.getInstance();
@@ -3900,11 +3892,10 @@ public class NPSuggestFragmentV2 extends Fragment {
 		// add() rolls across the year boundary, so January 3 becomes December 27 of the previous
 		// year.
 		aCalendar.add(Calendar.DAY_OF_YEAR, -7);
-		Date newdDate = aCalendar.getTime();
+		Date newDate = aCalendar.getTime();
 
 		// Formatted in the default time zone and locale.
-		String dayBefore = new SimpleDateFormat("yyyy-MM-dd").format(newdDate);
-		return dayBefore;
+		return new SimpleDateFormat("yyyy-MM-dd").format(newDate);
 	}
 
 	private static String dateMinusMonth() throws Exception {
@@ -3915,10 +3906,9 @@ public class NPSuggestFragmentV2 extends Fragment {
 		// Calendar clamps the day to the shorter month, so March 31 becomes the last day of
 		// February.
 		aCalendar.add(Calendar.MONTH, -1);
-		Date newdDate = aCalendar.getTime();
+		Date newDate = aCalendar.getTime();
 
-		String dayBefore = new SimpleDateFormat("yyyy-MM-dd").format(newdDate);
-		return dayBefore;
+		return new SimpleDateFormat("yyyy-MM-dd").format(newDate);
 	}
 
 	private static String dateMinusThreeMonth() throws Exception {
@@ -3927,10 +3917,9 @@ public class NPSuggestFragmentV2 extends Fragment {
 		Calendar aCalendar = Calendar.getInstance();
 		aCalendar.setTime(date);
 		aCalendar.add(Calendar.MONTH, -3);
-		Date newdDate = aCalendar.getTime();
+		Date newDate = aCalendar.getTime();
 
-		String dayBefore = new SimpleDateFormat("yyyy-MM-dd").format(newdDate);
-		return dayBefore;
+		return new SimpleDateFormat("yyyy-MM-dd").format(newDate);
 	}
 
 	private void showToast(Context mContext, String msg, int duration) {
@@ -3945,9 +3934,9 @@ public class NPSuggestFragmentV2 extends Fragment {
 		mToast.show();
 	}
 
-	private void showConfirmDialog(String title, String caseID, String reply) {
+	private void showConfirmDialog(String title, String confirmButtonText, String cancelButtonText) {
 		final NPConfirmDialog npConfirmDialog = new NPConfirmDialog(mAct,
-				title, caseID, reply, 300, 200);
+				title, confirmButtonText, cancelButtonText, 300, 200);
 		npConfirmDialog.setCancelable(false);
 		npConfirmDialog
 				.setClicklistener(new NPConfirmDialog.ClickListenerInterface() {
@@ -3958,7 +3947,7 @@ public class NPSuggestFragmentV2 extends Fragment {
 						report_solve_answer_ll.setVisibility(View.GONE);
 						report_satisfaction_ll.setVisibility(View.GONE);
 						report_solve_again_ll.setVisibility(View.GONE);
-						currentPage = 3;
+						currentPage = REPORT_SOLVE_PAGE;
 						switchReportRecordPage(currentPage);
 					}
 
@@ -3985,8 +3974,7 @@ public class NPSuggestFragmentV2 extends Fragment {
 				int viewType) {
 			View reportView = LayoutInflater.from(parent.getContext()).inflate(
 					R.layout.np_suggest_report_item, parent, false);
-			ReportCaseViewHolder holder = new ReportCaseViewHolder(reportView);
-			return holder;
+			return new ReportCaseViewHolder(reportView);
 		}
 
 		@Override
@@ -4032,15 +4020,15 @@ public class NPSuggestFragmentV2 extends Fragment {
 
 			public ReportCaseViewHolder(View itemView) {
 				super(itemView);
-				report_case_no_tv = (TextView) itemView
+				report_case_no_tv = itemView
 						.findViewById(R.id.report_case_no_tv);
-				report_case_preview_tv = (TextView) itemView
+				report_case_preview_tv = itemView
 						.findViewById(R.id.report_case_preview_tv);
-				report_case_status_tv = (TextView) itemView
+				report_case_status_tv = itemView
 						.findViewById(R.id.report_case_status_tv);
-				report_case_date_tv = (TextView) itemView
+				report_case_date_tv = itemView
 						.findViewById(R.id.report_case_date_tv);
-				report_case_type_tv = (TextView) itemView
+				report_case_type_tv = itemView
 						.findViewById(R.id.report_case_type_tv);
 			}
 		}
@@ -4050,10 +4038,10 @@ public class NPSuggestFragmentV2 extends Fragment {
 			extends
 			RecyclerView.Adapter<ReportDetailAdapter.ReportDetailViewHolder> {
 
-		private List<NPSuggestCaseReplyData> cases;
+		private List<NPSuggestCaseReplyData> replies;
 
 		public ReportDetailAdapter(List<NPSuggestCaseReplyData> replyDetails) {
-			cases = replyDetails;
+			replies = replyDetails;
 		}
 
 		@Override
@@ -4061,29 +4049,28 @@ public class NPSuggestFragmentV2 extends Fragment {
 				int viewType) {
 			View detailView = LayoutInflater.from(parent.getContext()).inflate(
 					R.layout.np_suggest_report_detail_item, parent, false);
-			ReportDetailViewHolder holder = new ReportDetailViewHolder(
+			return new ReportDetailViewHolder(
 					detailView);
-			return holder;
 		}
 
 		@Override
 		public void onBindViewHolder(ReportDetailViewHolder holder, int position) {
-			holder.report_case_no_tv.setText(cases.get(position)
+			holder.report_detail_tv.setText(replies.get(position)
 					.getReplyContent());
 		}
 
 		@Override
 		public int getItemCount() {
-			return cases.size();
+			return replies.size();
 		}
 
 		protected class ReportDetailViewHolder extends
 				RecyclerView.ViewHolder {
-			TextView report_case_no_tv;
+			TextView report_detail_tv;
 
 			public ReportDetailViewHolder(View itemView) {
 				super(itemView);
-				report_case_no_tv = (TextView) itemView
+				report_detail_tv = itemView
 						.findViewById(R.id.report_detail_tv);
 			}
 		}
@@ -4151,12 +4138,10 @@ public class NPSuggestFragmentV2 extends Fragment {
 	 */
 	private void saveFile(String content, String fileName, String appid) {
 
-		final String content_str = content;
-		final String fileName_str = fileName;
 		final String path = "/DCIM/" + appid + "/";
 
 		// Without the write permission this only requests it and returns. The answer arrives in
-		// onRequestPermissionsResult under 5555, which calls saveFile again.
+		// onRequestPermissionsResult under REQUEST_EXTERNAL_STORAGE, which calls saveFile again.
 		if (ActivityCompat.checkSelfPermission(mAct,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			ActivityCompat
@@ -4165,7 +4150,7 @@ public class NPSuggestFragmentV2 extends Fragment {
 							new String[] {
 									Manifest.permission.WRITE_EXTERNAL_STORAGE,
 									Manifest.permission.READ_EXTERNAL_STORAGE },
-							5555);
+							REQUEST_EXTERNAL_STORAGE);
 		} else {
 			Log.d(TAG, path);
 			new Thread(new Runnable() {
@@ -4173,8 +4158,8 @@ public class NPSuggestFragmentV2 extends Fragment {
 				public void run() {
 					NPFileUtils fileUtils = new NPFileUtils();
 					ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(
-							content_str.getBytes());
-					fileUtils.write2SDFromInput(path, fileName_str + ".txt",
+							content.getBytes());
+					fileUtils.write2SDFromInput(path, fileName + ".txt",
 							byteArrayInputStream);
 				}
 			}).run();
