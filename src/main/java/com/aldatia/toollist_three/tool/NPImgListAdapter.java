@@ -25,7 +25,7 @@ public class NPImgListAdapter extends BaseAdapter {
     private OnPreEventListListener onPreEventListListener;
 
     public interface OnPreEventListListener {
-        void onProcessListDoneEvent(int status, String action, int imglisttype, String preAPPID, String imgListUrl, long msec);
+        void onProcessListDoneEvent(int status, String action, int linktype, String preAppID, String linkUrl, long msec);
     }
 
     public NPImgListAdapter(Activity act, List<NPBannerData> npBannerDataList) {
