@@ -126,7 +126,7 @@ public class NPDateTimeDialogFragment extends DialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Log.d("DateTime", "DateTimeOnViewCreated");
         setupDatePicker(view);
-        setupcloseButton(view);
+        setupCloseButton(view);
         setupNextButton(view);
     }
 
@@ -203,7 +203,7 @@ public class NPDateTimeDialogFragment extends DialogFragment {
     }
 
     // Datepicker close button
-    private void setupcloseButton(View view){
+    private void setupCloseButton(View view){
         close_btn_id = getActivity().getResources().getIdentifier("text_close", "id", getActivity().getPackageName());
         closeBtn=(ImageButton)view.findViewById(close_btn_id);
         closeBtn.setBackground(getActivity().getResources().getDrawable(NPToolUtils.getIDFromDrawable(getActivity(), "np_close_btn")));
